@@ -1,0 +1,23 @@
+package com.elnonor.service;
+
+import java.util.function.Supplier;
+
+/**
+ * Stateless singleton; every get() calls ElnonorService.initialValue afresh, nothing is cached
+ * here.
+ */
+final class InitialValueSupplier implements Supplier<Object> {
+
+    private static final InitialValueSupplier INSTANCE = new InitialValueSupplier();
+
+    private InitialValueSupplier() {}
+
+    public static Supplier lambdaFactory$() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object get() {
+        return ElnonorService.initialValue();
+    }
+}

@@ -1,0 +1,25 @@
+package com.gluonhq.charm.glisten.layout.layer;
+
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
+
+/**
+ * InvalidationListener that forwards each invalidated observable to the captured view's
+ * updateOnInvalidation method.
+ */
+final class PopupView$$Lambda$4 implements InvalidationListener {
+    private final PopupView view;
+
+    private PopupView$$Lambda$4(PopupView popupView) {
+        this.view = popupView;
+    }
+
+    public static InvalidationListener lambdaFactory$(PopupView popupView) {
+        return new PopupView$$Lambda$4(popupView);
+    }
+
+    @Override
+    public void invalidated(Observable observable) {
+        this.view.updateOnInvalidation(observable);
+    }
+}

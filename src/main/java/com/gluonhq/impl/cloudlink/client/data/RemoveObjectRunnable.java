@@ -1,0 +1,26 @@
+package com.gluonhq.impl.cloudlink.client.data;
+
+import java.util.concurrent.FutureTask;
+
+/**
+ * Binds a writer to a FutureTask. Every run passes that same pair to _lambda$removeObject$8.
+ */
+final class RemoveObjectRunnable implements Runnable {
+
+    private final GluonCloudObjectDataWriterImpl writer;
+    private final FutureTask task;
+
+    private RemoveObjectRunnable(GluonCloudObjectDataWriterImpl writer, FutureTask task) {
+        this.writer = writer;
+        this.task = task;
+    }
+
+    public static Runnable create(GluonCloudObjectDataWriterImpl writer, FutureTask task) {
+        return new RemoveObjectRunnable(writer, task);
+    }
+
+    @Override
+    public void run() {
+        GluonCloudObjectDataWriterImpl._lambda$removeObject$8(writer, task);
+    }
+}
