@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the com.gluonhq.charm.down library, which can't be had here: the registry of the
+ * platform services, with their desktop implementations.
+ */
+package com.gluonhq.charm.down;
+
+import com.gluonhq.charm.down.plugins.ConnectivityService;
+import com.gluonhq.charm.down.plugins.DeviceService;
+import com.gluonhq.charm.down.plugins.DisplayService;
+import com.gluonhq.charm.down.plugins.RuntimeArgsService;
+import com.gluonhq.charm.down.plugins.SettingsService;
+import com.gluonhq.charm.down.plugins.StorageService;
+import com.gluonhq.charm.down.plugins.desktop.DesktopConnectivityService;
+import com.gluonhq.charm.down.plugins.desktop.DesktopDeviceService;
+import com.gluonhq.charm.down.plugins.desktop.DesktopDisplayService;
+import com.gluonhq.charm.down.plugins.desktop.DesktopRuntimeArgsService;
+import com.gluonhq.charm.down.plugins.desktop.DesktopSettingsService;
+import com.gluonhq.charm.down.plugins.desktop.DesktopStorageService;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+/**
+ * Gives access to the services of the platform. Each service is created once, on its first
+ * request, and the same instance is returned afterwards.
+ */
+public final class Services {
+
+    private static final Map<Class<?>, Supplier<?>> FACTORIES = new HashMap<>();
+    private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
+
+    static {
+        FACTORIES.put(StorageService.class, DesktopStorageService::new);
+        FACTORIES.put(SettingsService.class, DesktopSettingsService::new);
+        FACTORIES.put(DeviceService.class, DesktopDeviceService::new);
+        FACTORIES.put(DisplayService.class, DesktopDisplayService::new);
+        FACTORIES.put(ConnectivityService.class, DesktopConnectivityService::new);
+        FACTORIES.put(RuntimeArgsService.class, DesktopRuntimeArgsService::new);
+    }
+
+    private Services() {
+    }
+
+    /**
+     * Returns the service of the given type.
+     *
+     * @param service the interface of the service
+     * @param <T> the type of the service
+     * @return the service, or an empty Optional when the platform does not offer it
+     */
+    public static <T> Optional<T> get(Class<T> service) {
+        Supplier<?> factory = FACTORIES.get(service);
+        if (factory == null) {
+            return Optional.empty();
+        }
+        return Optional.of(service.cast(SERVICES.computeIfAbsent(service, s -> factory.get())));
+    }
+}
