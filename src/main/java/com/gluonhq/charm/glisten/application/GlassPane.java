@@ -122,7 +122,6 @@ public class GlassPane extends BorderPane {
         requestLayout();
     }
 
-    @Override
     public BaseBounds impl_computeGeomBounds(BaseBounds bounds, BaseTransform tx) {
         // Bounds are always the pane's own width and height, whatever area its children cover.
         return new RectBounds(0, 0, (float) getWidth(), (float) getHeight());

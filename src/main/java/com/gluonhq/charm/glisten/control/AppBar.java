@@ -3,7 +3,7 @@ package com.gluonhq.charm.glisten.control;
 import com.gluonhq.impl.charm.glisten.control.skin.AppBarSkin;
 import com.gluonhq.impl.charm.glisten.util.CacheUtil;
 import com.gluonhq.impl.charm.glisten.util.ControlUtil;
-import com.sun.javafx.css.converters.SizeConverter;
+import javafx.css.converter.SizeConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -135,7 +135,7 @@ public class Avatar extends Control {
      *                                                                         *
      **************************************************************************/
 
-    static final CssMetaData radiusCssMetaData = 
+    static final CssMetaData<Avatar, Number> radiusCssMetaData = 
         new CssMetaData<Avatar, Number>("-charm-radius",
                 StyleConverter.getSizeConverter(), 0.0) {
 

@@ -142,7 +142,7 @@ public class Layer extends Pane {
 			// SHOWING fires before the layer joins the layer list and before it becomes visible.
 			Event.fireEvent(this, new LifecycleEvent(this, LifecycleEvent.SHOWING));
 			showPending = true;
-			final ObservableList<Layer> layers = ViewRegistry.getLayers2();
+			final ObservableList<Layer> layers = ViewRegistry.getLayers();
 			// The contains check keeps the layer from being added to the list twice.
 			if (!layers.contains(this)) {
 				layers.add(this);

@@ -88,7 +88,7 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
                 @Override
                 protected void interpolate(double v) {
                     animationProgress = v;
-                    requestLayout();
+                    getSkinnable().requestLayout();
                 }
             };
             expandTransition.setOnFinished(e -> onExpandFinished(panel, e));

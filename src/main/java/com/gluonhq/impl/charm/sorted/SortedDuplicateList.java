@@ -90,6 +90,19 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
         return slots[index].index;
     }
 
+    /**
+     * The first position whose slot holds the given source index, or -1.
+     */
+    @Override
+    public final int getViewIndex(int index) {
+        for (int i = 0; i < count; i++) {
+            if (slots[i].index == index) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public final E get(int index) {
         if (index >= count) {
