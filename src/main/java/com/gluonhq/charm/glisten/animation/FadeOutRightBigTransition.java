@@ -1,0 +1,14 @@
+package com.gluonhq.charm.glisten.animation;
+
+import javafx.scene.Node;
+import javafx.util.Duration;
+
+/**
+ * Slides the node out to the right, by its width; with fade its opacity goes from 1 to 0.
+ */
+public class FadeOutRightBigTransition extends SlideTransition {
+
+    public FadeOutRightBigTransition(Node node, boolean fade, Duration duration) {
+        super(node, false, fade, duration, 1, 0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.gluonhq.impl.charm.glisten.util;
+
+import java.net.URL;
+
+/**
+ * Finds the stylesheets that come with the toolkit, kept beside this class.
+ */
+public final class StylesheetUtil {
+
+    private StylesheetUtil() {
+    }
+
+    /**
+     * @param name the file name of the stylesheet, such as {@code mobile.gls}
+     * @return the URL of the stylesheet as a string, or null when there is none of that name
+     */
+    public static String load(String name) {
+        URL url = StylesheetUtil.class.getResource(name);
+        return url == null ? null : url.toExternalForm();
+    }
+}
