@@ -1,0 +1,77 @@
+package com.elnonor;
+
+import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.run;
+import static com.elnonor.TestApp.waitForView;
+import static com.elnonor.TestApp.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.control.LifecycleEvent;
+import com.gluonhq.charm.glisten.control.NavigationDrawer;
+import com.gluonhq.charm.glisten.mvc.View;
+import com.gluonhq.impl.charm.layer.ViewRegistry;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.junit.jupiter.api.Test;
+
+class ElnonorApplicationTest {
+
+    @Test
+    void opensOnSplashThenHomeAndTheDrawerSwitchesViews() throws Exception {
+        MobileApplication app = TestApp.start();
+        assertEquals("splash", call(() -> ViewRegistry.getViewName(app.getView())));
+        assertFalse(call(() -> app.getAppBar().isVisible()));
+
+        waitForView("home");
+        assertTrue(call(() -> app.getAppBar().isVisible() && "Elnonor".equals(app.getAppBar().getTitleText())));
+        assertFalse(call(() -> app.isViewPresent("splash")));
+        NavigationDrawer drawer = call(app::getDrawer);
+        assertNotNull(call(drawer::getHeader));
+        NavigationDrawer.ViewItem home = call(() -> (NavigationDrawer.ViewItem) drawer.getItems().get(0));
+        assertEquals("home", home.getViewName());
+
+        NavigationDrawer.ViewItem other = new NavigationDrawer.ViewItem("Other", "other");
+        run(() -> {
+            app.addViewFactory("other", () -> new View(new Label("Other")));
+            drawer.getItems().add(other);
+        });
+        openDrawer(app, () -> ((Button) app.getAppBar().getNavIcon()).fire());
+        run(() -> click(other));
+        waitForView("other");
+        waitUntil(() -> !drawer.isOpen());
+
+        // the test's own view has no menu button
+        openDrawer(app, drawer::open);
+        run(() -> click(home));
+        waitForView("home");
+    }
+
+    /**
+     * Opens the drawer and waits until it has slid in.
+     */
+    private static void openDrawer(MobileApplication app, Runnable opener) throws Exception {
+        AtomicBoolean shown = new AtomicBoolean();
+        run(() -> {
+            opener.run();
+            app.getDrawer().getParent().addEventHandler(LifecycleEvent.SHOWN, e -> shown.set(true));
+        });
+        waitUntil(() -> shown.get() && app.getDrawer().isOpen());
+    }
+
+    private static void click(Node node) {
+        Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, false, false, false, false, false, true, null));
+    }
+}

@@ -1,0 +1,106 @@
+package com.elnonor;
+
+import com.gluonhq.charm.down.plugins.desktop.DesktopStorageService;
+import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.mvc.View;
+import com.gluonhq.impl.charm.layer.ViewRegistry;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Application;
+import javafx.application.Platform;
+
+/**
+ * Starts the app once per JVM, with its own temporary private storage, and runs code on the FX
+ * thread for the tests.
+ */
+public final class TestApp {
+
+    private static final long TIMEOUT_MILLIS = 15000;
+    private static MobileApplication app;
+
+    private TestApp() {
+    }
+
+    /**
+     * Launches {@link ElnonorApplication} on the first call and waits until its window shows.
+     *
+     * @return the running app
+     */
+    public static synchronized MobileApplication start() throws Exception {
+        if (app == null) {
+            System.setProperty(DesktopStorageService.STORAGE_PROPERTY,
+                    Files.createTempDirectory("elnonor-test").toString());
+            Thread launcher = new Thread(() -> Application.launch(ElnonorApplication.class));
+            launcher.setDaemon(true);
+            launcher.start();
+            waitUntil(() -> MobileApplication.getInstance() != null
+                    && MobileApplication.getInstance().getGlassPane() != null
+                    && MobileApplication.getInstance().getGlassPane().getScene().getWindow().isShowing());
+            app = call(MobileApplication::getInstance);
+        }
+        return app;
+    }
+
+    /**
+     * Runs the code on the FX thread and waits for its result.
+     */
+    public static <T> T call(Callable<T> code) throws Exception {
+        FutureTask<T> task = new FutureTask<>(code);
+        Platform.runLater(task);
+        try {
+            return task.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    /**
+     * Runs the code on the FX thread and waits until it has run.
+     */
+    public static void run(Runnable code) throws Exception {
+        call(() -> {
+            code.run();
+            return null;
+        });
+    }
+
+    /**
+     * Checks the condition on the FX thread until it holds; fails after 15 seconds.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (true) {
+            try {
+                if (call(condition)) {
+                    return;
+                }
+            } catch (IllegalStateException e) {
+                // the FX toolkit is not started yet
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for a condition");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Waits until the view of the name is the current one and its show transition has ended.
+     */
+    public static void waitForView(String name) throws Exception {
+        waitUntil(() -> {
+            View view = app.getView();
+            return name.equals(ViewRegistry.getViewName(view))
+                    && app.getGlassPane().getChildren().stream().filter(View.class::isInstance).count() == 1
+                    && view.getOpacity() == 1;
+        });
+    }
+}
