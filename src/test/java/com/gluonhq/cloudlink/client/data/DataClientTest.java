@@ -133,6 +133,24 @@ class DataClientTest {
     }
 
     @Test
+    void fieldChangeOfWriteThroughObjectIsMergedAndReachesReadThroughObject() throws Exception {
+        store(OperationMode.CLOUD_ONLY, "watched", new Note("watched", 1, "before", "kept"));
+        final GluonObservableObject<Note> written = await(() -> DataProvider.retrieveObject(client(OperationMode.CLOUD_ONLY)
+                .createObjectDataReader("watched", Note.class, SyncFlag.OBJECT_WRITE_THROUGH)), SUCCEEDED);
+        final GluonObservableObject<Note> read = await(() -> DataProvider.retrieveObject(client(OperationMode.CLOUD_ONLY)
+                .createObjectDataReader("watched", Note.class, SyncFlag.OBJECT_READ_THROUGH)), SUCCEEDED);
+
+        onFx(() -> {
+            written.get().text.set("after");
+            return null;
+        });
+        waitFor(() -> "after".equals(read.get().text.get()));
+        final Note stored = retrieve(OperationMode.CLOUD_ONLY, "watched");
+        assertEquals("after", stored.text.get());
+        assertEquals(List.of("kept"), stored.tags);
+    }
+
+    @Test
     void addThatComesBackOverTheEventStreamIsNotAddedTwice() throws Exception {
         final GluonObservableList<Note> notes = list("echoed", SyncFlag.LIST_READ_THROUGH, SyncFlag.LIST_WRITE_THROUGH);
         final AtomicInteger added = new AtomicInteger();
