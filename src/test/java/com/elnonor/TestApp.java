@@ -1,11 +1,9 @@
 package com.elnonor;
 
-import com.gluonhq.charm.down.plugins.desktop.DesktopStorageService;
 import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.impl.charm.layer.ViewRegistry;
 
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -27,14 +25,15 @@ public final class TestApp {
     }
 
     /**
-     * Launches {@link ElnonorApplication} on the first call and waits until its window shows.
+     * Launches {@link ElnonorApplication} on the first call, with the private storage folder of
+     * {@link TestSupport}, and waits until its window shows. It comes before any other use of
+     * the JavaFX thread, since the launch starts the toolkit.
      *
      * @return the running app
      */
     public static synchronized MobileApplication start() throws Exception {
         if (app == null) {
-            System.setProperty(DesktopStorageService.STORAGE_PROPERTY,
-                    Files.createTempDirectory("elnonor-test").toString());
+            TestSupport.storage();
             Thread launcher = new Thread(() -> Application.launch(ElnonorApplication.class));
             launcher.setDaemon(true);
             launcher.start();
