@@ -7,6 +7,8 @@ package com.gluonhq.charm.down;
 import com.gluonhq.charm.down.plugins.ConnectivityService;
 import com.gluonhq.charm.down.plugins.DeviceService;
 import com.gluonhq.charm.down.plugins.DisplayService;
+import com.gluonhq.charm.down.plugins.InAppBillingService;
+import com.gluonhq.charm.down.plugins.PushNotificationsService;
 import com.gluonhq.charm.down.plugins.RuntimeArgsService;
 import com.gluonhq.charm.down.plugins.SettingsService;
 import com.gluonhq.charm.down.plugins.StorageService;
@@ -16,6 +18,8 @@ import com.gluonhq.charm.down.plugins.desktop.DesktopDisplayService;
 import com.gluonhq.charm.down.plugins.desktop.DesktopRuntimeArgsService;
 import com.gluonhq.charm.down.plugins.desktop.DesktopSettingsService;
 import com.gluonhq.charm.down.plugins.desktop.DesktopStorageService;
+import com.gluonhq.charm.down.plugins.mobile.MobileInAppBillingService;
+import com.gluonhq.charm.down.plugins.mobile.MobilePushNotificationsService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +29,13 @@ import java.util.function.Supplier;
 
 /**
  * Gives access to the services of the platform. Each service is created once, on its first
- * request, and the same instance is returned afterwards.
+ * request, and the same instance is returned afterwards. The desktop services serve every
+ * platform; push notifications and in-app billing exist only when the platform is a phone.
  */
 public final class Services {
 
     private static final Map<Class<?>, Supplier<?>> FACTORIES = new HashMap<>();
+    private static final Map<Class<?>, Supplier<?>> MOBILE_FACTORIES = new HashMap<>();
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
 
     static {
@@ -39,6 +45,8 @@ public final class Services {
         FACTORIES.put(DisplayService.class, DesktopDisplayService::new);
         FACTORIES.put(ConnectivityService.class, DesktopConnectivityService::new);
         FACTORIES.put(RuntimeArgsService.class, DesktopRuntimeArgsService::new);
+        MOBILE_FACTORIES.put(PushNotificationsService.class, MobilePushNotificationsService::new);
+        MOBILE_FACTORIES.put(InAppBillingService.class, MobileInAppBillingService::new);
     }
 
     private Services() {
@@ -52,7 +60,8 @@ public final class Services {
      * @return the service, or an empty Optional when the platform does not offer it
      */
     public static <T> Optional<T> get(Class<T> service) {
-        Supplier<?> factory = FACTORIES.get(service);
+        final Supplier<?> factory = Platform.getCurrent() == Platform.DESKTOP ? FACTORIES.get(service)
+                : FACTORIES.getOrDefault(service, MOBILE_FACTORIES.get(service));
         if (factory == null) {
             return Optional.empty();
         }
