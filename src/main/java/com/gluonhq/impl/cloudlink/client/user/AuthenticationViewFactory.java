@@ -1,16 +1,24 @@
 package com.gluonhq.impl.cloudlink.client.user;
 
+import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.cloudlink.client.user.AuthenticationView;
+import com.gluonhq.impl.charm.glisten.connect.view.GlistenAuthenticationView;
 
 /**
- * Provides the view that lets the user sign in.
+ * Provides the view that lets the user sign in: the sign-in view of the running application. The
+ * view registers itself in the application once, so every UserClient gets the same one.
  */
 public class AuthenticationViewFactory {
 
+    private static AuthenticationView authenticationView;
+
     /**
-     * @return the view, or null when there is none
+     * @return the view, or null when no application runs to show it
      */
-    public static AuthenticationView getAuthenticationView() {
-        return null;
+    public static synchronized AuthenticationView getAuthenticationView() {
+        if (authenticationView == null && MobileApplication.getInstance() != null) {
+            authenticationView = new GlistenAuthenticationView();
+        }
+        return authenticationView;
     }
 }

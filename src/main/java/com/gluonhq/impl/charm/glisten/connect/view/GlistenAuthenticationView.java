@@ -169,7 +169,7 @@ public class GlistenAuthenticationView extends View implements AuthenticationVie
             final String name = "charm/glisten.connect_" + loginMethod.getType().name();
             // This check stops a second button from being added when the methods are fetched
             // again, for example after a retry.
-            if (!MobileApplication.getInstance().retrieveView(name).isPresent()) {
+            if (!MobileApplication.getInstance().isViewPresent(name)) {
 
                 if (loginMethod.getType().equals(LoginMethod.Type.PASSWORD) || loginMethod.getType().equals(LoginMethod.Type.CUSTOM)) {
                     MobileApplication.getInstance().addViewFactory(name, () -> new PasswordView(this, loginMethod));
