@@ -52,7 +52,11 @@ import javax.json.JsonValue;
  * <p>
  * The data file holds "collections", each a JSON array of entries, and "functions": each remote
  * function names its "collection", and answers one entry when "object" is true, else all of them.
- * The parameters of a call select the entries whose field of the same name has that value.
+ * The parameters of a call select the entries whose field of the same name has that value. Its
+ * "inappbilling" object is the billing configuration of the application.
+ * <p>
+ * The user service offers two login methods: a password, with the accounts that sign-ups make,
+ * kept in memory, and a network whose connect page signs in its one stand-in user at once.
  */
 public class StandInServer {
 
@@ -65,6 +69,7 @@ public class StandInServer {
 
     private static final String LIST = "list ";
     private static final String ITEMS = "items ";
+    private static final String NETWORK = "/user/network/";
 
     /**
      * Answers the requests to one path. Routes are called one at a time.
@@ -114,6 +119,11 @@ public class StandInServer {
     private final Map<String, OutputStream> streams = new HashMap<>();
     private final Map<String, Set<String>> followers = new HashMap<>();
 
+    private final Map<String, JsonObject> accounts = new HashMap<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
+    private final Map<String, Set<String>> topics = new HashMap<>();
+    private final Map<String, Map<String, String>> usage = new HashMap<>();
+
     public StandInServer(int port, String key, String secret, Path dataFile) throws IOException {
         this.key = key;
         this.secret = secret;
@@ -131,6 +141,16 @@ public class StandInServer {
         route("/data/client/updateField", this::updateField);
         route("/data/client/removeObject", this::removeObject);
         route("/data/client/call", this::call);
+        route("/user/client/loginmethods/list", this::loginMethods);
+        route("/user/client/signup", this::signUp);
+        route("/user/client/login", this::login);
+        route("/push/client/register", this::registerPush);
+        route("/push/client/subscribe", this::subscribe);
+        route("/push/client/unsubscribe", this::unsubscribe);
+        route("/usage/client/register", this::registerUsage);
+        route("/inappbilling/client/info", this::billingInfo);
+        // the pages of the network sign-in are loaded by a browser, which has no consumer key
+        httpServer.createContext(NETWORK, this::networkPage);
     }
 
     /**
@@ -380,6 +400,94 @@ public class StandInServer {
         try (JsonReader reader = Json.createReader(new StringReader(json))) {
             return reader.readObject();
         }
+    }
+
+    /* *********************************************************************************************
+     *                                 USER, PUSH, USAGE AND BILLING                                 *
+     * ********************************************************************************************* */
+
+    private Answer loginMethods(Map<String, String> params, HttpExchange exchange) {
+        final String network = "http://" + exchange.getRequestHeaders().getFirst("Host") + NETWORK;
+        return Answer.ok(Json.createArrayBuilder()
+                .add(Json.createObjectBuilder().add("type", "PASSWORD"))
+                .add(Json.createObjectBuilder().add("type", "GITHUB")
+                        .add("connectUrl", network + "connect").add("callbackUrl", network + "callback"))
+                .build());
+    }
+
+    private Answer signUp(Map<String, String> params, HttpExchange exchange) {
+        final String email = params.getOrDefault("email", "");
+        if (email.isEmpty() || params.getOrDefault("password", "").isEmpty()) {
+            return Answer.error(400, "An e-mail address and a password are required.");
+        }
+        if (accounts.containsKey(email)) {
+            return Answer.error(400, "An account with this e-mail address exists already.");
+        }
+        accounts.put(email, Json.createObjectBuilder().add("key", UUID.randomUUID().toString())
+                .add("name", params.getOrDefault("name", "")).add("email", email).add("loginMethod", "PASSWORD")
+                .add("password", params.get("password")).build());
+        return login(params, exchange);
+    }
+
+    private Answer login(Map<String, String> params, HttpExchange exchange) {
+        final JsonObject account = accounts.get(params.get("email"));
+        if (account == null || !account.getString("password").equals(params.get("password"))) {
+            return Answer.error(400, "Wrong e-mail address or password.");
+        }
+        final JsonObjectBuilder user = Json.createObjectBuilder(account);
+        user.remove("password");
+        return Answer.ok(Json.createObjectBuilder().add("action", "CONNECT").add("user", user).build());
+    }
+
+    /**
+     * The connect page leads straight to the callback page, whose body signs in the network user.
+     */
+    private void networkPage(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        if (exchange.getRequestURI().getPath().equals(NETWORK + "connect")) {
+            exchange.getResponseHeaders().set("Location", NETWORK + "callback");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
+        final JsonObject user = Json.createObjectBuilder().add("key", "github-standin").add("name", "Stand-in User")
+                .add("nick", "standin").add("loginMethod", "GITHUB").add("networkId", "standin").build();
+        final byte[] page = ("<html><body>" + Json.createObjectBuilder().add("action", "CONNECT").add("user", user).build()
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
+        }
+    }
+
+    private Answer registerPush(Map<String, String> params, HttpExchange exchange) {
+        pushTokens.put(params.get("deviceIdentifier"), params.get("deviceToken"));
+        return Answer.ok(JsonValue.EMPTY_JSON_OBJECT);
+    }
+
+    private Answer subscribe(Map<String, String> params, HttpExchange exchange) {
+        final String deviceIdentifier = params.get("deviceIdentifier");
+        topics.computeIfAbsent(deviceIdentifier, d -> new HashSet<>()).add(params.get("topic"));
+        return Answer.ok(Json.createObjectBuilder().add("deviceIdentifier", deviceIdentifier).add("topic", params.get("topic")).build());
+    }
+
+    private Answer unsubscribe(Map<String, String> params, HttpExchange exchange) {
+        final Set<String> subscribed = topics.get(params.get("deviceIdentifier"));
+        if (subscribed == null || !subscribed.remove(params.get("topic"))) {
+            return Answer.error(404, "The device has no subscription to " + params.get("topic"));
+        }
+        return Answer.ok(JsonValue.EMPTY_JSON_OBJECT);
+    }
+
+    private Answer registerUsage(Map<String, String> params, HttpExchange exchange) {
+        usage.put(params.get("deviceIdentifier"), params);
+        LOG.info("Registered the usage of device " + params.get("deviceIdentifier") + " on " + params.get("platform"));
+        return Answer.ok(JsonValue.EMPTY_JSON_OBJECT);
+    }
+
+    private Answer billingInfo(Map<String, String> params, HttpExchange exchange) {
+        return Answer.ok(data.getJsonObject("inappbilling"));
     }
 
     /* *********************************************************************************************
