@@ -27,11 +27,14 @@ public class Alert extends Dialog<ButtonType> {
      * @param alertType an enum representing the AlertType 
      */
     public Alert(@NamedArg("alertType") javafx.scene.control.Alert.AlertType alertType) {
-        // The OK button sets the result to OK and hides the dialog. The cancel button is wired
-        // here but only shows if something else adds it, since only OK is added to the buttons.
+        // The OK button sets the result to OK and hides the dialog. The cancel button does the
+        // same with CANCEL, and shows only in a confirmation.
         okButton.setOnAction(this::onOkAction);
         cancelButton.setOnAction(this::onCancelAction);
         getButtons().add(okButton);
+        if (alertType == javafx.scene.control.Alert.AlertType.CONFIRMATION) {
+            getButtons().add(cancelButton);
+        }
         setAlertType(alertType);
 
         graphicRegion.getStyleClass().add("graphic");
