@@ -63,7 +63,7 @@ public abstract class FloatTextSkinBase extends SkinBase<TextInput> {
 
     TextInputControl inputControl;
 
-    FloatTextSkinBase(final TextInput control, TextInputControl inputControl, double inputOffset) {
+    protected FloatTextSkinBase(final TextInput control, TextInputControl inputControl, double inputOffset) {
         super(control);
 
         this.textInput = control;
