@@ -1,0 +1,318 @@
+package com.gluonhq.charm.glisten.control;
+
+import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.run;
+import static com.elnonor.TestApp.waitForView;
+import static com.elnonor.TestApp.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnonor.TestApp;
+import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.layout.layer.MenuPopupView;
+import com.gluonhq.charm.glisten.mvc.View;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.ToggleButton;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
+import javafx.util.Duration;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ControlsTest {
+
+    private static MobileApplication app;
+    private static int views;
+
+    @BeforeAll
+    static void startApp() throws Exception {
+        app = TestApp.start();
+        waitForView("home");
+    }
+
+    /**
+     * Shows the node as the content of a new view, and waits until the view has shown.
+     */
+    static View show(Node content) throws Exception {
+        String name = "test" + views++;
+        View view = call(() -> new View(content));
+        run(() -> {
+            app.addViewFactory(name, () -> view);
+            app.switchView(name);
+        });
+        waitForView(name);
+        return view;
+    }
+
+    static void mouse(Node node, EventType<MouseEvent> type) {
+        Event.fireEvent(node, new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, false, false, false, false, false, true, null));
+    }
+
+    /**
+     * @return the labeled node in the window with the text, fully shown: it and its parents
+     * visible and done fading in
+     */
+    static Labeled shown(String text) {
+        return find(MobileApplication.getInstance().getGlassPane(), text, Labeled.class);
+    }
+
+    /**
+     * Fires the shown button with the text.
+     */
+    static void press(String text) {
+        find(MobileApplication.getInstance().getGlassPane(), text, Button.class).fire();
+    }
+
+    private static <T extends Labeled> T find(Node node, String text, Class<T> type) {
+        if (!node.isVisible() || node.getOpacity() < 1) {
+            return null;
+        }
+        if (type.isInstance(node) && text.equals(((Labeled) node).getText())) {
+            return type.cast(node);
+        }
+        if (node instanceof Parent) {
+            for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+                T found = find(child, text, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void floatingActionButtonShowsOnItsView() throws Exception {
+        FloatingActionButton fab = call(FloatingActionButton::new);
+        View view = call(() -> new View(new Label("with button")));
+        run(() -> fab.showOn(view));
+        run(() -> app.addViewFactory("fab", () -> view));
+        run(() -> app.switchView("fab"));
+        waitUntil(() -> fab.isShowing() && app.getGlassPane().lookup(".fab") != null);
+        run(() -> app.switchView("home"));
+        waitUntil(() -> !fab.isShowing());
+    }
+
+    @Test
+    void textInputsShowFloatTextErrorsAndCounter() throws Exception {
+        TextField field = call(TextField::new);
+        TextArea area = call(TextArea::new);
+        run(() -> {
+            field.floatTextProperty().set("Name");
+            field.setMaxLength(5);
+            field.errorValidatorProperty().set(t -> t.length() < 2 ? "Too short" : null);
+            area.floatTextProperty().set("Notes");
+            area.errorValidatorProperty().set(t -> t.isEmpty() ? "Required" : null);
+        });
+        show(new VBox(field, area));
+        run(() -> {
+            field.setText("a");
+            area.setText("x");
+            area.setText("");
+        });
+        assertEquals("Name", call(() -> ((Label) field.lookup(".float")).getText()));
+        assertEquals("Too short", call(() -> ((Label) field.lookup(".error")).getText()));
+        assertEquals("Notes", call(() -> ((Label) area.lookup(".float")).getText()));
+        assertEquals("Required", call(() -> ((Label) area.lookup(".error")).getText()));
+
+        run(() -> field.setText("abcdefg"));
+        assertEquals("7/5", call(() -> ((Label) field.lookup(".counter")).getText()));
+    }
+
+    @Test
+    void toggleButtonGroupSelectsOne() throws Exception {
+        ToggleButton a = call(() -> new ToggleButton("A"));
+        ToggleButton b = call(() -> new ToggleButton("B"));
+        show(call(() -> new ToggleButtonGroup(a, b)));
+        run(a::fire);
+        run(b::fire);
+        assertTrue(b.isSelected());
+        assertFalse(a.isSelected());
+    }
+
+    @Test
+    void bottomNavigationSwitches() throws Exception {
+        List<String> actions = new ArrayList<>();
+        BottomNavigation navigation = call(BottomNavigation::new);
+        BottomNavigationButton all = call(() -> new BottomNavigationButton("All", null, e -> actions.add("all")));
+        BottomNavigationButton favorites = call(() -> new BottomNavigationButton("Favorites", null, e -> actions.add("favorites")));
+        run(() -> navigation.getActionItems().addAll(all, favorites));
+        show(navigation);
+        assertTrue(all.isSelected());
+
+        run(favorites::fire);
+        assertEquals(List.of("favorites"), actions);
+        assertTrue(favorites.isSelected());
+        assertFalse(all.isSelected());
+    }
+
+    @Test
+    void dropdownButtonSelectsAnItemFromItsPopup() throws Exception {
+        DropdownButton dropdown = call(DropdownButton::new);
+        MenuItem day1 = call(() -> new MenuItem("Day 1"));
+        MenuItem day2 = call(() -> new MenuItem("Day 2"));
+        run(() -> dropdown.getItems().addAll(day1, day2));
+        show(dropdown);
+        assertEquals(day1, dropdown.getSelectedItem());
+
+        run(() -> mouse(dropdown.lookup(".container"), MouseEvent.MOUSE_PRESSED));
+        waitUntil(() -> shown("Day 2") != null);
+        run(() -> mouse(shown("Day 2"), MouseEvent.MOUSE_CLICKED));
+        assertEquals(day2, dropdown.getSelectedItem());
+        waitUntil(() -> shown("Day 1") == null);
+        assertEquals("Day 2", call(() -> ((Label) dropdown.lookup(".label")).getText()));
+    }
+
+    @Test
+    void expansionPanelExpandsAndCollapses() throws Exception {
+        ExpansionPanel panel = call(ExpansionPanel::new);
+        run(() -> {
+            panel.setCollapsedContent(new Label("Summary"));
+            panel.setExpandedContent(new Label("All the details"));
+        });
+        show(panel);
+        Button arrow = call(() -> (Button) panel.lookup(".expand-button"));
+        run(arrow::fire);
+        assertTrue(panel.isExpanded());
+        waitUntil(() -> shown("All the details") != null && shown("Summary") == null && !arrow.isDisabled());
+        run(arrow::fire);
+        waitUntil(() -> shown("Summary") != null && shown("All the details") == null);
+    }
+
+    @Test
+    void autoCompleteWaitsForTheTextToRestThenOffersResultsAndTakesOne() throws Exception {
+        List<String> searches = new CopyOnWriteArrayList<>();
+        AutoCompleteTextField<String> field = call(AutoCompleteTextField::new);
+        run(() -> {
+            field.setCompleterWaitDuration(Duration.millis(300));
+            field.setCompleter(text -> {
+                searches.add(text);
+                return Stream.of("Java", "JavaFX", "Kotlin").filter(s -> s.startsWith(text)).collect(Collectors.toList());
+            });
+        });
+        show(field);
+        run(() -> {
+            field.lookup(".text-field").requestFocus();
+            field.setText("J");
+            field.setText("Ja");
+        });
+        waitUntil(() -> shown("JavaFX") != null);
+        assertEquals(List.of("Ja"), searches);
+        assertTrue(call(() -> shown("Kotlin") == null));
+
+        run(() -> mouse(shown("JavaFX"), MouseEvent.MOUSE_PRESSED));
+        assertEquals("JavaFX", field.getText());
+        assertEquals("JavaFX", field.getValue());
+    }
+
+    @Test
+    void listWithHeadersGroupsAndSortsAndKeepsOneHeaderPerKey() throws Exception {
+        ObservableList<String> talks = call(() -> FXCollections.observableArrayList("banana", "cherry", "apple", "avocado"));
+        CharmListView<String, Character> list = call(CharmListView::new);
+        run(() -> {
+            list.setItems(talks);
+            list.setHeadersFunction(s -> s.charAt(0));
+            list.setComparator(Comparator.naturalOrder());
+            list.setHeaderCellFactory(v -> new ListCell<String>() {
+                @Override
+                protected void updateItem(String item, boolean empty) {
+                    super.updateItem(item, empty);
+                    setText(empty ? null : "[" + v.getHeadersFunction().apply(item) + "]");
+                }
+            });
+        });
+        show(list);
+        assertRows(list, "[a]", "apple", "avocado", "[b]", "banana", "[c]", "cherry");
+
+        run(() -> {
+            talks.remove("cherry");
+            talks.add("apricot");
+        });
+        assertRows(list, "[a]", "apple", "apricot", "avocado", "[b]", "banana");
+
+        run(() -> list.setComparator(Comparator.reverseOrder()));
+        assertRows(list, "[a]", "avocado", "apricot", "apple", "[b]", "banana");
+    }
+
+    private static void assertRows(CharmListView<?, ?> list, String... expected) throws Exception {
+        try {
+            waitUntil(() -> rows(list).equals(List.of(expected)));
+        } catch (AssertionError e) {
+            assertEquals(List.of(expected), call(() -> rows(list)));
+        }
+    }
+
+    /**
+     * @return the texts of the rows that show, in their order
+     */
+    private static List<String> rows(CharmListView<?, ?> list) {
+        return list.lookupAll(".charm-list-row").stream()
+                .map(n -> (ListCell<?>) n)
+                .filter(c -> c.isVisible() && !c.isEmpty())
+                .sorted(Comparator.comparingInt(ListCell::getIndex))
+                .map(c -> ((ListCell<?>) c.getGraphic()).getText())
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    void menuPopupShowsItsItemsAndHidesOnAChoiceOrWhenItsOwnerLeaves() throws Exception {
+        List<String> actions = new ArrayList<>();
+        Button owner = call(() -> new Button("Sort"));
+        Menu menu = call(Menu::new);
+        run(() -> {
+            MenuItem byTime = new MenuItem("By time");
+            byTime.setOnAction(e -> actions.add("time"));
+            menu.getItems().addAll(byTime, new MenuItem("By title"));
+        });
+        show(owner);
+        MenuPopupView popup = call(() -> new MenuPopupView(owner, menu));
+        run(popup::show);
+        waitUntil(() -> shown("By title") != null);
+        run(() -> mouse(shown("By time"), MouseEvent.MOUSE_CLICKED));
+        assertEquals(List.of("time"), actions);
+        waitUntil(() -> !popup.isShowing());
+
+        run(popup::show);
+        waitUntil(() -> shown("By title") != null);
+        show(new Label("elsewhere"));
+        waitUntil(() -> !popup.isShowing());
+    }
+
+    @Test
+    void avatarPaneSwitchesBetweenItems() throws Exception {
+        AvatarPane<String> pane = call(() -> new AvatarPane<>(FXCollections.observableArrayList("Ann", "Bob")));
+        run(() -> {
+            pane.setAvatarFactory(name -> new Avatar());
+            pane.setContentFactory(name -> new Label("About " + name));
+        });
+        show(pane);
+        assertTrue(call(() -> shown("About Ann") != null));
+
+        run(() -> mouse(new ArrayList<>(pane.lookupAll(".avatar")).get(1), MouseEvent.MOUSE_CLICKED));
+        assertEquals("Bob", pane.getValue());
+        assertTrue(call(() -> shown("About Bob") != null && shown("About Ann") == null));
+    }
+}
