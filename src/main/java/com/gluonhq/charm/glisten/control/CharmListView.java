@@ -115,8 +115,16 @@ public class CharmListView<T, K extends Comparable> extends Control {
         return comparator.get();
     }
 
+    /**
+     * Sets the order within a group and sorts the rows by it, anew even when it is the same
+     * comparator, so that items whose fields changed move to their place.
+     */
     public final void setComparator(Comparator<T> comparator) {
-        this.comparator.set(comparator);
+        if (comparator == getComparator()) {
+            rebuild(null);
+        } else {
+            this.comparator.set(comparator);
+        }
     }
 
     /**

@@ -253,8 +253,14 @@ class ControlsTest {
         });
         assertRows(list, "[a]", "apple", "apricot", "avocado", "[b]", "banana");
 
-        run(() -> list.setComparator(Comparator.reverseOrder()));
-        assertRows(list, "[a]", "avocado", "apricot", "apple", "[b]", "banana");
+        // The app sorts again with the same comparator when what it compares has changed.
+        List<String> last = new ArrayList<>(List.of("apricot"));
+        Comparator<String> lastFirst = Comparator.comparing((String s) -> !last.contains(s)).thenComparing(Comparator.naturalOrder());
+        run(() -> list.setComparator(lastFirst));
+        assertRows(list, "[a]", "apricot", "apple", "avocado", "[b]", "banana");
+        last.set(0, "avocado");
+        run(() -> list.setComparator(lastFirst));
+        assertRows(list, "[a]", "avocado", "apple", "apricot", "[b]", "banana");
     }
 
     private static void assertRows(CharmListView<?, ?> list, String... expected) throws Exception {
