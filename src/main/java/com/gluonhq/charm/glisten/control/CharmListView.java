@@ -12,6 +12,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.SortedList;
 import javafx.css.PseudoClass;
+import javafx.scene.Node;
 import javafx.scene.control.Control;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
@@ -156,6 +157,13 @@ public class CharmListView<T, K extends Comparable> extends Control {
 
     public final void setHeaderCellFactory(Callback<CharmListView<T, K>, ListCell<T>> factory) {
         headerCellFactory.set(factory);
+    }
+
+    /**
+     * @param placeholder what the list shows when it has no rows
+     */
+    public final void setPlaceholder(Node placeholder) {
+        listView.setPlaceholder(placeholder);
     }
 
     @Override

@@ -10,6 +10,7 @@ import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.layout.Region;
 import javafx.scene.text.Font;
 
 /**
@@ -21,11 +22,20 @@ public enum MaterialDesignIcon {
     ADD("\ue145"),
     ARROW_BACK("\ue5c4"),
     CLEAR("\ue14c"),
+    EVENT("\ue878"),
+    FAVORITE("\ue87d"),
+    FILTER_LIST("\ue152"),
+    HISTORY("\ue889"),
     HOME("\ue88a"),
+    INFO("\ue88e"),
     KEYBOARD_ARROW_DOWN("\ue313"),
     KEYBOARD_ARROW_UP("\ue316"),
     MENU("\ue5d2"),
     MORE_VERT("\ue5d4"),
+    PEOPLE("\ue7fb"),
+    STAR("\ue838"),
+    THUMB_DOWN("\ue8db"),
+    THUMB_UP("\ue8dc"),
     WARNING("\ue002");
 
     private static final String FONT = "/META-INF/resources/webjars/material-design-icons/4.0.0/MaterialIcons-Regular.ttf";
@@ -60,6 +70,8 @@ public enum MaterialDesignIcon {
     public Button button() {
         Button button = new Button(null, graphic());
         button.getStyleClass().add("flat");
+        // a long title beside it in the app bar shrinks, not the icon
+        button.setMinWidth(Region.USE_PREF_SIZE);
         return button;
     }
 
