@@ -1,0 +1,463 @@
+package com.elnonor.service;
+
+import com.elnonor.model.Conference;
+import com.elnonor.model.Session;
+import com.elnonor.model.Speaker;
+import com.gluonhq.charm.down.Services;
+import com.gluonhq.charm.down.plugins.ConnectivityService;
+import com.gluonhq.charm.down.plugins.SettingsService;
+import com.gluonhq.cloudlink.client.data.RemoteFunctionBuilder;
+import com.gluonhq.connect.ConnectStateEvent;
+import com.gluonhq.connect.GluonObservableList;
+import com.gluonhq.connect.GluonObservableObject;
+
+import java.util.Objects;
+import java.util.Optional;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.ReadOnlyObjectProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.property.StringProperty;
+import javafx.beans.value.ObservableValue;
+import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
+
+/**
+ * The data of the app, made once at its start: the conference the user chose, which the settings
+ * keep across runs, and its sessions and speakers. They come from the cloud through its remote
+ * functions; what the cloud answers reaches the views on the JavaFX thread.
+ */
+public class ElnonorService {
+
+    private static final Logger LOG = Logger.getLogger(ElnonorService.class.getName());
+
+    /** The remote functions of the cloud and their parameters. */
+    static final String REMOTE_CONFERENCES = "conferences";
+    static final String REMOTE_CONFERENCE = "conference";
+    static final String REMOTE_SESSIONS = "sessions";
+    static final String REMOTE_SPEAKERS = "speakers";
+    static final String REMOTE_SPEAKER = "speaker";
+    private static final String PARAM_ID = "id";
+    private static final String PARAM_CONFERENCE_ID = "conferenceId";
+    private static final String PARAM_PAST = "past";
+
+    /** The settings: the id of the chosen conference, and the details kept of it once loaded. */
+    static final String SAVED_CONFERENCE_ID = "conference.id";
+    static final String SAVED_CONFERENCE_NAME = "conference.name";
+    static final String SAVED_CONFERENCE_LOCATION = "conference.location";
+    static final String SAVED_CONFERENCE_FROM = "conference.from";
+    static final String SAVED_CONFERENCE_TO = "conference.to";
+    static final String SAVED_CONFERENCE_PAST = "conference.past";
+
+    private final StringProperty conferenceId = new SimpleStringProperty(this, "conferenceId");
+    private final ObjectProperty<Conference> conference = new SimpleObjectProperty<>(this, "conference");
+    private final ObservableList<Session> sessions = FXCollections.observableArrayList();
+    private final ObservableList<Speaker> speakers = FXCollections.observableArrayList();
+    /** The latest retrievals; what an earlier one brings is left out. */
+    private GluonObservableList<Session> sessionsRetrieval;
+    private GluonObservableList<Speaker> speakersRetrieval;
+
+    /**
+     * Follows the chosen conference and the connectivity, and chooses the conference that the
+     * settings keep, if any.
+     */
+    public ElnonorService() {
+        conference.addListener(ConferenceChangeListener.lambdaFactory$(this));
+        Optional<ConnectivityService> connectivity = Services.get(ConnectivityService.class);
+        if (connectivity.isPresent()) {
+            connectivity.get().connectedProperty().addListener(ServiceBooleanChangeListener.create(this));
+        }
+        conferenceId.addListener(ServiceStringChangeListener.create(this));
+        conferenceId.addListener(ServiceOtherStringChangeListener.create(this));
+        Services.get(SettingsService.class).ifPresent(ConferenceInitConsumer.lambdaFactory$(this));
+    }
+
+    /**
+     * The connection came back: the chosen conference is loaded again, with its sessions and
+     * speakers, so that what failed offline shows now.
+     */
+    static void _lambda$new$4(ElnonorService service, ObservableValue<? extends Boolean> obs, Boolean wasConnected, Boolean connected) {
+        if (connected && service.getConferenceId() != null) {
+            service.retrieveConference(service.getConferenceId());
+        }
+    }
+
+    /**
+     * Another conference was chosen: the settings keep its id, and drop the details they kept of
+     * the one before, which must not stand in for it.
+     */
+    static void _lambda$new$5(ElnonorService service, ObservableValue<? extends String> obs, String oldId, String id) {
+        Optional<SettingsService> settings = Services.get(SettingsService.class);
+        if (settings.isPresent() && !Objects.equals(id, settings.get().retrieve(SAVED_CONFERENCE_ID))) {
+            settings.ifPresent(ClearConferenceDetailsConsumer.lambdaFactory$());
+            if (id == null) {
+                settings.get().remove(SAVED_CONFERENCE_ID);
+            } else {
+                settings.get().store(SAVED_CONFERENCE_ID, id);
+            }
+        }
+    }
+
+    /**
+     * Another conference was chosen: it is loaded; with none chosen, there is no conference.
+     */
+    static void _lambda$new$6(ElnonorService service, ObservableValue<? extends String> obs, String oldId, String id) {
+        if (id == null) {
+            service.conference.set(null);
+        } else {
+            service.retrieveConference(id);
+        }
+    }
+
+    /* ---------------------------------------------------------------------------------------
+     * Conferences: the ones to choose from, the chosen one, and what the settings keep of it
+     * --------------------------------------------------------------------------------------- */
+
+    /**
+     * @return the id of the chosen conference
+     */
+    public final String getConferenceId() {
+        return conferenceId.get();
+    }
+
+    /**
+     * Chooses another conference, which the settings keep.
+     *
+     * @param id the id of the conference, or null for none
+     */
+    public final void setConferenceId(String id) {
+        conferenceId.set(id);
+    }
+
+    /**
+     * @return the chosen conference, once loaded, or the copy of it that the settings keep when
+     * it can't be loaded
+     */
+    public final ReadOnlyObjectProperty<Conference> conferenceProperty() {
+        return conference;
+    }
+
+    public final Conference getConference() {
+        return conference.get();
+    }
+
+    /**
+     * @return the conferences that are not over yet, as the cloud lists them
+     */
+    public GluonObservableList<Conference> retrieveConferences() {
+        GluonObservableList<Conference> conferences = RemoteFunctionBuilder.create(REMOTE_CONFERENCES)
+                .param(PARAM_PAST, "false").list().call(Conference.class);
+        conferences.setOnFailed(RetrieveConferencesHandler.create());
+        return conferences;
+    }
+
+    /**
+     * @return the conferences that are over, as the cloud lists them
+     */
+    public GluonObservableList<Conference> retrievePastConferences() {
+        GluonObservableList<Conference> conferences = RemoteFunctionBuilder.create(REMOTE_CONFERENCES)
+                .param(PARAM_PAST, "true").list().call(Conference.class);
+        conferences.setOnFailed(RetrievePastConferencesHandler.create());
+        return conferences;
+    }
+
+    static void _lambda$retrievePastConferences$15(ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the past conferences", evt.getSource().getException());
+    }
+
+    static void _lambda$retrieveConferences$16(ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the conferences", evt.getSource().getException());
+    }
+
+    /**
+     * Loads a conference, without the local cache: once loaded, it becomes the conference.
+     *
+     * @param id the id of the conference
+     * @return the conference, as it loads
+     */
+    public GluonObservableObject<Conference> retrieveConference(String id) {
+        GluonObservableObject<Conference> conference = RemoteFunctionBuilder.create(REMOTE_CONFERENCE)
+                .param(PARAM_ID, id).cachingEnabled(false).object().call(Conference.class);
+        conference.setOnSucceeded(RetrieveConferencePrimaryHandler.create(this, conference, id));
+        conference.setOnFailed(RetrieveConferenceSecondaryHandler.create(this, conference, id));
+        return conference;
+    }
+
+    /**
+     * The conference loaded: it becomes the conference, unless another was chosen meanwhile.
+     */
+    static void _lambda$retrieveConference$17(ElnonorService service, GluonObservableObject<Conference> conference, String id, ConnectStateEvent evt) {
+        if (id.equals(service.getConferenceId())) {
+            service.conference.set(conference.get());
+        }
+    }
+
+    /**
+     * The conference could not be loaded: while it is still the chosen one, the copy that the
+     * settings keep of it stands in for it; without one, there is no conference.
+     */
+    static void _lambda$retrieveConference$18(ElnonorService service, GluonObservableObject<Conference> conference, String id, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the conference " + id, conference.getException());
+        if (id.equals(service.getConferenceId())) {
+            Conference local = service.createConferenceFromLocalStorage();
+            service.conference.set(local.getName() == null ? null : local);
+        }
+    }
+
+    /**
+     * @return a conference made of what the settings keep of the chosen one: no name when they
+     * keep nothing
+     */
+    Conference createConferenceFromLocalStorage() {
+        Conference conference = new Conference();
+        Services.get(SettingsService.class).ifPresent(CreateConferenceFromLocalStorageHandler.create(conference));
+        return conference;
+    }
+
+    static void _lambda$createConferenceFromLocalStorage$19(Conference conference, SettingsService settings) {
+        conference.setId(settings.retrieve(SAVED_CONFERENCE_ID));
+        conference.setName(settings.retrieve(SAVED_CONFERENCE_NAME));
+        conference.setLocation(settings.retrieve(SAVED_CONFERENCE_LOCATION));
+        conference.setFromDate(settings.retrieve(SAVED_CONFERENCE_FROM));
+        conference.setToDate(settings.retrieve(SAVED_CONFERENCE_TO));
+        conference.setPast(Boolean.parseBoolean(settings.retrieve(SAVED_CONFERENCE_PAST)));
+    }
+
+    /**
+     * A conference came: the settings keep its details, to stand in for it when it can't be
+     * loaded, and its sessions and speakers replace those of the one before.
+     */
+    static void onConferenceChanged(ElnonorService service, ObservableValue<? extends Conference> obs, Conference oldConference, Conference conference) {
+        service.sessions.clear();
+        service.speakers.clear();
+        if (conference == null) {
+            return;
+        }
+        SettingsService settings = Services.get(SettingsService.class).orElse(null);
+        if (settings != null) {
+            settings.store(SAVED_CONFERENCE_NAME, conference.getName());
+            settings.store(SAVED_CONFERENCE_LOCATION, conference.getLocation());
+            settings.store(SAVED_CONFERENCE_FROM, conference.getFromDate());
+            settings.store(SAVED_CONFERENCE_TO, conference.getToDate());
+            settings.store(SAVED_CONFERENCE_PAST, String.valueOf(conference.isPast()));
+        }
+        service.retrieveSessionsInternal();
+        service.retrieveSpeakersInternal();
+    }
+
+    /**
+     * At the start: the conference that the settings keep is chosen again.
+     */
+    static void initConferenceFromSettings(ElnonorService service, SettingsService settings) {
+        String id = settings.retrieve(SAVED_CONFERENCE_ID);
+        if (id != null) {
+            service.conferenceId.set(id);
+        }
+    }
+
+    static void clearConferenceDetailsSettings(SettingsService settings) {
+        settings.remove(SAVED_CONFERENCE_NAME);
+        settings.remove(SAVED_CONFERENCE_LOCATION);
+        settings.remove(SAVED_CONFERENCE_FROM);
+        settings.remove(SAVED_CONFERENCE_TO);
+        settings.remove(SAVED_CONFERENCE_PAST);
+    }
+
+    /* ---------------------------------------------------------------------------------------
+     * Sessions of the conference
+     * --------------------------------------------------------------------------------------- */
+
+    /**
+     * @return the sessions of the conference, which follow the chosen conference as they load
+     */
+    public ObservableList<Session> retrieveSessions() {
+        return FXCollections.unmodifiableObservableList(sessions);
+    }
+
+    /**
+     * Loads the sessions of the conference. The copy in the local cache comes first, then the
+     * cloud's; either becomes the sessions as it comes, so that the cached ones show offline too.
+     */
+    private void retrieveSessionsInternal() {
+        GluonObservableList<Session> sessions = RemoteFunctionBuilder.create(REMOTE_SESSIONS)
+                .param(PARAM_CONFERENCE_ID, getConference().getId()).list().call(Session.class);
+        sessionsRetrieval = sessions;
+        ListChangeListener<Session> listener = RetrieveSessionsChangeListener.create(this);
+        sessions.addListener(listener);
+        sessions.setOnSucceeded(RetrieveSessionsPrimaryHandler.create(this, sessions, listener));
+        sessions.setOnFailed(RetrieveSessionsSecondaryHandler.create(this, sessions, listener));
+    }
+
+    static void _lambda$retrieveSessionsInternal$20(ElnonorService service, ListChangeListener.Change<? extends Session> change) {
+        if (change.getList() == service.sessionsRetrieval) {
+            service.sessions.setAll(change.getList());
+        }
+    }
+
+    static void _lambda$retrieveSessionsInternal$21(ElnonorService service, GluonObservableList<Session> sessions, ListChangeListener<Session> listener, ConnectStateEvent evt) {
+        sessions.removeListener(listener);
+        LOG.log(Level.FINE, "Loaded {0} sessions", sessions.size());
+    }
+
+    /**
+     * The sessions could not be loaded: those of the local cache, if any, stay.
+     */
+    static void _lambda$retrieveSessionsInternal$22(ElnonorService service, GluonObservableList<Session> sessions, ListChangeListener<Session> listener, ConnectStateEvent evt) {
+        sessions.removeListener(listener);
+        LOG.log(Level.WARNING, "Could not load the sessions", sessions.getException());
+    }
+
+    /* ---------------------------------------------------------------------------------------
+     * Speakers of the conference, and the details of one
+     * --------------------------------------------------------------------------------------- */
+
+    /**
+     * @return the speakers of the conference, which follow the chosen conference as they load
+     */
+    public ObservableList<Speaker> retrieveSpeakers() {
+        return FXCollections.unmodifiableObservableList(speakers);
+    }
+
+    /**
+     * Loads the speakers of the conference. Those of a past conference no longer change, so the
+     * local cache keeps them for a run without connection; those of a current one are always
+     * asked anew, since its programme still changes.
+     */
+    private void retrieveSpeakersInternal() {
+        Conference conference = getConference();
+        GluonObservableList<Speaker> speakers = RemoteFunctionBuilder.create(REMOTE_SPEAKERS)
+                .param(PARAM_CONFERENCE_ID, conference.getId()).cachingEnabled(conference.isPast()).list().call(Speaker.class);
+        speakersRetrieval = speakers;
+        if (conference.isPast()) {
+            speakers.setOnSucceeded(RetrieveSpeakersTertiaryHandler.create(this, speakers));
+            speakers.setOnFailed(RetrieveSpeakersQuaternaryHandler.create(this, speakers));
+        } else {
+            speakers.setOnSucceeded(RetrieveSpeakersPrimaryHandler.create(this, speakers));
+            speakers.setOnFailed(RetrieveSpeakersSecondaryHandler.create(this, speakers));
+        }
+    }
+
+    static void _lambda$retrieveSpeakersInternal$23(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+        service.setSpeakers(speakers);
+    }
+
+    static void _lambda$retrieveSpeakersInternal$24(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the speakers", speakers.getException());
+    }
+
+    static void _lambda$retrieveSpeakersInternal$25(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+        service.setSpeakers(speakers);
+    }
+
+    /**
+     * The speakers of a past conference could not be loaded: those that the local cache gave
+     * before the call failed become the speakers.
+     */
+    static void _lambda$retrieveSpeakersInternal$26(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+        LOG.log(Level.INFO, "Could not load the speakers, the cached ones stay", speakers.getException());
+        service.setSpeakers(speakers);
+    }
+
+    /**
+     * The speakers of a retrieval become those of the conference, unless a later one started.
+     */
+    private void setSpeakers(GluonObservableList<Speaker> retrieved) {
+        if (retrieved == speakersRetrieval) {
+            speakers.setAll(retrieved);
+        }
+    }
+
+    /**
+     * Loads the details of a speaker: its biography and handle.
+     *
+     * @param id the id of the speaker
+     * @return the details of the speaker, as they load
+     */
+    public GluonObservableObject<Speaker> retrieveSpeaker(String id) {
+        GluonObservableObject<Speaker> speaker = RemoteFunctionBuilder.create(REMOTE_SPEAKER)
+                .param(PARAM_ID, id).object().call(Speaker.class);
+        if (findSpeaker(id) != null) {
+            speaker.setOnSucceeded(RetrieveSpeakerPrimaryHandler.create(this, speaker));
+            speaker.setOnFailed(RetrieveSpeakerSecondaryHandler.create(this, speaker));
+        } else {
+            speaker.setOnSucceeded(RetrieveSpeakerTertiaryHandler.create(this, speaker));
+            speaker.setOnFailed(RetrieveSpeakerQuaternaryHandler.create(this, speaker));
+        }
+        return speaker;
+    }
+
+    /**
+     * The details of a listed speaker came: the listed one, which the views show, takes them.
+     */
+    static void _lambda$retrieveSpeaker$27(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+        mergeDetails(service, speaker.get());
+    }
+
+    private static void mergeDetails(ElnonorService service, Speaker details) {
+        Speaker listed = service.findSpeaker(details.getId());
+        if (listed != null) {
+            listed.setBio(details.getBio());
+            listed.setTwitter(details.getTwitter());
+        }
+    }
+
+    /**
+     * The details of a listed speaker could not be loaded: the views keep what the list gives.
+     */
+    static void _lambda$retrieveSpeaker$28(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the details of a speaker", speaker.getException());
+    }
+
+    /**
+     * A speaker that was not listed came, whose list had not loaded yet: it joins the speakers
+     * when it speaks at the conference.
+     */
+    static void _lambda$retrieveSpeaker$29(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+        Speaker details = speaker.get();
+        if (service.findSpeaker(details.getId()) == null && service.getConference() != null
+                && service.getConference().getId().equals(details.getConferenceId())) {
+            service.speakers.add(details);
+        } else {
+            mergeDetails(service, speaker.get());
+        }
+    }
+
+    static void _lambda$retrieveSpeaker$30(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load an unlisted speaker", speaker.getException());
+    }
+
+    /**
+     * @param id the id of a speaker
+     * @return the speaker of the conference with that id, or null when none is listed
+     */
+    public Speaker findSpeaker(String id) {
+        for (Speaker speaker : speakers) {
+            if (speaker.getId().equals(id)) {
+                return speaker;
+            }
+        }
+        return null;
+    }
+
+    /* ---------------------------------------------------------------------------------------
+     * Sign-in and logout, the CFP account, favourite sessions, votes
+     * --------------------------------------------------------------------------------------- */
+
+    /**
+     * Runs the action once a user is signed in, asking to sign in first when none is. Sign-in
+     * is not there yet, so the action does not run.
+     *
+     * @param action what needs a signed-in user
+     */
+    public void authenticate(Runnable action) {
+        LOG.info("Sign-in is not available yet");
+    }
+
+    /* ---------------------------------------------------------------------------------------
+     * Sponsors and their badges, exhibition maps, the launch argument
+     * --------------------------------------------------------------------------------------- */
+}

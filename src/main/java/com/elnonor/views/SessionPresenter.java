@@ -1,0 +1,251 @@
+package com.elnonor.views;
+
+import com.elnonor.ElnonorApplication;
+import com.elnonor.model.Session;
+import com.elnonor.model.Speaker;
+import com.elnonor.service.ElnonorService;
+import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.control.AppBar;
+import com.gluonhq.charm.glisten.control.Avatar;
+import com.gluonhq.charm.glisten.control.AvatarPane;
+import com.gluonhq.charm.glisten.control.BottomNavigation;
+import com.gluonhq.charm.glisten.control.BottomNavigationButton;
+import com.gluonhq.charm.glisten.control.LifecycleEvent;
+import com.gluonhq.charm.glisten.mvc.View;
+import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import javafx.beans.Observable;
+import javafx.collections.ObservableList;
+import javafx.collections.transformation.FilteredList;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.Tooltip;
+import javafx.scene.layout.VBox;
+
+/**
+ * Presents the session view: one session, on the pane that its bottom navigation selects. The
+ * speakers pane shows the speakers as avatars; the one chosen shows its details, and opens in the
+ * speaker view.
+ */
+public class SessionPresenter {
+
+    /**
+     * The panes of the session view, in the order of the buttons of its bottom navigation.
+     */
+    public enum Pane {
+        /** The time, room, track and summary of the session. */
+        INFO,
+        /** The speakers of the session. */
+        SPEAKERS,
+        /** The vote of the signed-in user on the session. */
+        VOTE,
+        /** Whether the session is a favourite of the signed-in user. */
+        FAVORITE
+    }
+
+    private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("EEEE, d MMMM, HH:mm", Locale.ENGLISH);
+
+    private final ElnonorService service;
+    private final View session = new View();
+    /** The session that the view shows. */
+    private Session shown;
+
+    public SessionPresenter(ElnonorService service) {
+        this.service = service;
+        // loadView finds the presenter of the view here
+        session.setUserData(this);
+        initialize();
+    }
+
+    /**
+     * @return the session view
+     */
+    public View getView() {
+        return session;
+    }
+
+    private void initialize() {
+        session.addEventHandler(LifecycleEvent.SHOWING, SessionPresenter$$Lambda$1.lambdaFactory$(this));
+        session.addEventHandler(LifecycleEvent.SHOWING, SessionPresenter$$Lambda$2.lambdaFactory$(this));
+    }
+
+    /**
+     * The view shows: the app bar leads back.
+     */
+    static void _lambda$initialize$0(SessionPresenter presenter, LifecycleEvent event) {
+        MobileApplication.getInstance().getAppBar().setNavIcon(backButton());
+    }
+
+    /**
+     * The view shows: the app bar has the title of the session, also when the view shows again.
+     */
+    static void _lambda$initialize$1(SessionPresenter presenter, LifecycleEvent event) {
+        if (presenter.shown != null) {
+            MobileApplication.getInstance().getAppBar().setTitleText(presenter.shown.getTitle());
+        }
+    }
+
+    /**
+     * Shows the session in the session view, on the pane.
+     *
+     * @param session the session
+     * @param pane the pane to show it on
+     */
+    public static void loadView(Session session, Pane pane) {
+        MobileApplication.getInstance().switchView(ElnonorApplication.SESSION_VIEW).ifPresent(SessionPresenter$$Lambda$9.lambdaFactory$(session, pane));
+    }
+
+    static void _lambda$loadView$14(Session session, Pane pane, Object view) {
+        ((SessionPresenter) ((View) view).getUserData()).show(session, pane);
+    }
+
+    private void show(Session session, Pane pane) {
+        shown = session;
+        MobileApplication.getInstance().getAppBar().setTitleText(session.getTitle());
+        BottomNavigation navigation = createBottomNavigation(session);
+        this.session.setBottom(navigation);
+        navigation.getActionItems().get(pane.ordinal()).fire();
+    }
+
+    private BottomNavigation createBottomNavigation(Session session) {
+        BottomNavigation navigation = new BottomNavigation();
+        navigation.getActionItems().addAll(
+                new BottomNavigationButton("Info", MaterialDesignIcon.INFO.graphic(), SessionPresenter$$Lambda$3.lambdaFactory$(this, session)),
+                new BottomNavigationButton("Speakers", MaterialDesignIcon.PEOPLE.graphic(), SessionPresenter$$Lambda$4.lambdaFactory$(this, session)),
+                new BottomNavigationButton("Vote", MaterialDesignIcon.STAR.graphic(), SessionPresenter$$Lambda$5.lambdaFactory$(this, session)),
+                new BottomNavigationButton("Favourite", MaterialDesignIcon.FAVORITE.graphic(), SessionPresenter$$Lambda$6.lambdaFactory$(this, session)));
+        return navigation;
+    }
+
+    /**
+     * The info pane: when and where the session is, and what it is about.
+     */
+    static void _lambda$createBottomNavigation$2(SessionPresenter presenter, Session session, ActionEvent e) {
+        Label title = new Label(session.getTitle());
+        title.setStyle("-fx-font-size: 18px; -fx-font-weight: bold;");
+        Label summary = new Label(session.getSummary());
+        presenter.showPane(title, new Label(WHEN.format(LocalDateTime.parse(session.getStartDate()))),
+                new Label(session.getRoom() + " · " + session.getTrack()), summary);
+    }
+
+    /**
+     * The speakers pane: the speakers of the session, as they are listed.
+     */
+    static void _lambda$createBottomNavigation$3(SessionPresenter presenter, Session session, ActionEvent e) {
+        presenter.session.setCenter(presenter.createSpeakerAvatarPane(new FilteredList<>(presenter.service.retrieveSpeakers(), new Predicate<Speaker>() {
+            @Override
+            public boolean test(Speaker speaker) {
+                return session.getSpeakers() != null && session.getSpeakers().contains(speaker.getId());
+            }
+        })));
+    }
+
+    /**
+     * The vote pane, for a signed-in user.
+     */
+    static void _lambda$createBottomNavigation$5(SessionPresenter presenter, Session session, ActionEvent e) {
+        presenter.showPane(new Label("Sign in to vote on this session."));
+    }
+
+    /**
+     * The favourite pane, for a signed-in user.
+     */
+    static void _lambda$createBottomNavigation$8(SessionPresenter presenter, Session session, ActionEvent e) {
+        presenter.showPane(new Label("Sign in to mark this session as a favourite."));
+    }
+
+    private void showPane(Label... labels) {
+        for (Label label : labels) {
+            label.setWrapText(true);
+        }
+        VBox pane = new VBox(12, labels);
+        pane.setPadding(new Insets(16));
+        session.setCenter(pane);
+    }
+
+    private AvatarPane<Speaker> createSpeakerAvatarPane(ObservableList<Speaker> speakers) {
+        AvatarPane<Speaker> pane = new AvatarPane<>(speakers);
+        pane.setAvatarFactory(SessionPresenter$$Lambda$7.lambdaFactory$());
+        pane.setContentFactory(SessionPresenter$$Lambda$8.lambdaFactory$(this));
+        return pane;
+    }
+
+    /**
+     * @return the avatar of a speaker, which names it
+     */
+    static Avatar _lambda$createSpeakerAvatarPane$9(Speaker speaker) {
+        Avatar avatar = new Avatar(24);
+        Tooltip.install(avatar, new Tooltip(name(speaker)));
+        return avatar;
+    }
+
+    /**
+     * The details of the speaker fetched, or failed: the label shows its biography.
+     */
+    static void _lambda$null$10(Label label, Speaker speaker, Observable observable) {
+        label.setText(speaker.getBio() == null ? "" : speaker.getBio());
+    }
+
+    /**
+     * The speaker view shows the speaker, with its details.
+     */
+    static void _lambda$null$11(Speaker speaker, Object view) {
+        AppBar appBar = MobileApplication.getInstance().getAppBar();
+        appBar.setNavIcon(backButton());
+        appBar.setTitleText(name(speaker));
+        Label bio = new Label(speaker.getBio());
+        bio.setWrapText(true);
+        VBox details = new VBox(12, new Label(speaker.getCompany()), new Label(speaker.getTwitter() == null ? "" : "@" + speaker.getTwitter()), bio);
+        details.setPadding(new Insets(16));
+        ((View) view).setCenter(details);
+    }
+
+    /**
+     * Opens the speaker in the speaker view.
+     */
+    static void _lambda$null$12(Speaker speaker, ActionEvent e) {
+        MobileApplication.getInstance().switchView(ElnonorApplication.SPEAKER_VIEW).ifPresent(SessionPresenter$$Lambda$12.lambdaFactory$(speaker));
+    }
+
+    /**
+     * @return what the pane shows of the chosen speaker: its name, company and biography, which
+     * is fetched from the cloud, and the action that opens it
+     */
+    static Node _lambda$createSpeakerAvatarPane$13(SessionPresenter presenter, Speaker speaker) {
+        Label name = new Label(name(speaker));
+        name.setStyle("-fx-font-size: 18px; -fx-font-weight: bold;");
+        Label bio = new Label();
+        bio.setWrapText(true);
+        presenter.service.retrieveSpeaker(speaker.getId()).stateProperty().addListener(SessionPresenter$$Lambda$10.lambdaFactory$(bio, speaker));
+        Button open = new Button("Open");
+        open.setOnAction(SessionPresenter$$Lambda$11.lambdaFactory$(speaker));
+        VBox content = new VBox(12, name, new Label(speaker.getCompany()), bio, open);
+        content.setPadding(new Insets(16));
+        return content;
+    }
+
+    /**
+     * @return a button of the app bar that goes back to the view before
+     */
+    static Button backButton() {
+        return MaterialDesignIcon.ARROW_BACK.button(new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent e) {
+                MobileApplication.getInstance().switchToPreviousView();
+            }
+        });
+    }
+
+    private static String name(Speaker speaker) {
+        return speaker.getFirstName() + " " + speaker.getLastName();
+    }
+}

@@ -1,0 +1,440 @@
+package com.elnonor.views;
+
+import com.elnonor.model.Conference;
+import com.elnonor.model.Session;
+import com.elnonor.model.Speaker;
+import com.elnonor.service.ElnonorService;
+import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.control.AppBar;
+import com.gluonhq.charm.glisten.control.BottomNavigation;
+import com.gluonhq.charm.glisten.control.BottomNavigationButton;
+import com.gluonhq.charm.glisten.control.CharmListView;
+import com.gluonhq.charm.glisten.control.LifecycleEvent;
+import com.gluonhq.charm.glisten.control.TextField;
+import com.gluonhq.charm.glisten.mvc.View;
+import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import javafx.beans.Observable;
+import javafx.beans.binding.Bindings;
+import javafx.beans.binding.BooleanBinding;
+import javafx.beans.value.ObservableValue;
+import javafx.collections.transformation.FilteredList;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+/**
+ * Presents the home view: the sessions of the chosen conference, under a header for each day, in
+ * the order they start. A filter, in a view of its own, narrows them; the bottom navigation
+ * switches to the favourite sessions. Choosing a session opens it in the session view.
+ */
+public class SessionsPresenter {
+
+    /** The name of the view with the filter of the sessions. */
+    public static final String SESSIONS_FILTER_VIEW = "sessions-filter";
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("EEEE, d MMMM", Locale.ENGLISH);
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
+
+    private final ElnonorService service;
+    private final View sessions = new View();
+    private final FilteredList<Session> filteredSessions;
+    /** True while a filter narrows the sessions. */
+    private final BooleanBinding filtered;
+    private final TextField filterText = new TextField();
+    private CharmListView<Session, LocalDate> sessionsListView;
+    /** The action of the selected tab, run again each time the view shows. */
+    private EventHandler<ActionEvent> selectedTab;
+
+    public SessionsPresenter(ElnonorService service) {
+        this.service = service;
+        filteredSessions = new FilteredList<>(service.retrieveSessions());
+        filtered = filteredSessions.predicateProperty().isNotNull();
+        initialize();
+    }
+
+    /**
+     * @return the view of the sessions
+     */
+    public View getView() {
+        return sessions;
+    }
+
+    private void initialize() {
+        Button button = createFilterButton();
+        filtered.addListener(SessionsPresenterLambda1.lambdaFactory$(button));
+        service.conferenceProperty().addListener(SessionsPresenterLambda2.lambdaFactory$(this));
+        sessions.addEventHandler(LifecycleEvent.SHOWING, SessionsPresenterLambda3.lambdaFactory$(this, button));
+        MobileApplication.getInstance().addViewFactory(SESSIONS_FILTER_VIEW, SessionsPresenterLambda4.lambdaFactory$(this));
+        sessionsListView = createSessionsList();
+        sessions.setBottom(createBottomNavigation(MobileApplication.getInstance().getAppBar()));
+    }
+
+    /**
+     * The filter button stands out while a filter narrows the sessions.
+     */
+    static void _lambda$initialize$0(Button button, ObservableValue observable, Boolean wasFiltered, Boolean filtered) {
+        button.getGraphic().setStyle(filtered ? "-fx-text-fill: -accent;" : null);
+    }
+
+    /**
+     * Another conference came: the filter of the former one goes, and the title follows.
+     */
+    static void _lambda$initialize$1(SessionsPresenter presenter, ObservableValue observable, Conference oldConference, Conference conference) {
+        presenter.resetFilter();
+        if (presenter.sessions.showingProperty().get() && presenter.selectedTab != null) {
+            presenter.selectedTab.handle(new ActionEvent());
+        }
+    }
+
+    /**
+     * The view shows: the app bar gets the menu, the filter button and the title of the tab.
+     */
+    static void _lambda$initialize$2(SessionsPresenter presenter, Button button, LifecycleEvent event) {
+        AppBar appBar = MobileApplication.getInstance().getAppBar();
+        appBar.setNavIcon(MaterialDesignIcon.MENU.button(new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent e) {
+                MobileApplication.getInstance().getDrawer().open();
+            }
+        }));
+        appBar.getActionItems().add(button);
+        if (presenter.selectedTab != null) {
+            presenter.selectedTab.handle(new ActionEvent());
+        }
+    }
+
+    /**
+     * @return the view of the filter, made when first shown
+     */
+    static View _lambda$initialize$3(SessionsPresenter presenter) {
+        return new View(presenter.createFilterGrid()) {
+            @Override
+            protected void updateAppBar(AppBar appBar) {
+                appBar.setNavIcon(SessionPresenter.backButton());
+                appBar.setTitleText("Filter sessions");
+            }
+        };
+    }
+
+    private BottomNavigation createBottomNavigation(AppBar appBar) {
+        EventHandler sessionsTab = SessionsPresenterLambda5.lambdaFactory$(this, appBar);
+        EventHandler favoritesTab = SessionsPresenterLambda6.lambdaFactory$(this, appBar);
+        BottomNavigationButton sessionsButton = new BottomNavigationButton("Sessions", MaterialDesignIcon.EVENT.graphic());
+        sessionsButton.selectedProperty().addListener(SessionsPresenterLambda7.lambdaFactory$(this, sessionsTab));
+        BottomNavigationButton favoritesButton = new BottomNavigationButton("Favourites", MaterialDesignIcon.FAVORITE.graphic());
+        favoritesButton.selectedProperty().addListener(SessionsPresenterLambda8.lambdaFactory$(this, favoritesTab));
+        BottomNavigation navigation = new BottomNavigation();
+        navigation.getActionItems().addAll(sessionsButton, favoritesButton);
+        sessionsButton.setSelected(true);
+        return navigation;
+    }
+
+    /**
+     * The sessions tab: the sessions, under the name of the conference.
+     */
+    static void _lambda$createBottomNavigation$4(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
+        presenter.sessions.setCenter(presenter.sessionsListView);
+        Conference conference = presenter.service.getConference();
+        appBar.setTitleText(conference == null ? "Elnonor" : conference.getName());
+    }
+
+    /**
+     * The favourite sessions, once a user is signed in.
+     */
+    static void _lambda$null$5(SessionsPresenter presenter) {
+        presenter.sessions.setCenter(new Label("No favourite sessions yet"));
+    }
+
+    /**
+     * The favourites tab: the favourite sessions of the signed-in user.
+     */
+    static void _lambda$createBottomNavigation$6(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
+        presenter.sessions.setCenter(null);
+        appBar.setTitleText("Favourites");
+        presenter.service.authenticate(SessionsPresenterLambda25.lambdaFactory$(presenter));
+    }
+
+    static void _lambda$createBottomNavigation$7(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
+        presenter.select(tab, selected);
+    }
+
+    static void _lambda$createBottomNavigation$8(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
+        presenter.select(tab, selected);
+    }
+
+    /**
+     * A selected tab shows, now and whenever the view shows again.
+     */
+    private void select(EventHandler<ActionEvent> tab, boolean selected) {
+        if (selected) {
+            selectedTab = tab;
+            tab.handle(new ActionEvent());
+        }
+    }
+
+    private Button createFilterButton() {
+        return MaterialDesignIcon.FILTER_LIST.button(SessionsPresenterLambda9.lambdaFactory$());
+    }
+
+    static void _lambda$createFilterButton$9(ActionEvent e) {
+        MobileApplication.getInstance().switchView(SESSIONS_FILTER_VIEW);
+    }
+
+    private CharmListView<Session, LocalDate> createSessionsList() {
+        CharmListView<Session, LocalDate> list = new CharmListView<>();
+        list.setItems(filteredSessions);
+        list.setHeadersFunction(SessionsPresenterLambda10.lambdaFactory$());
+        list.setHeaderCellFactory(SessionsPresenterLambda11.lambdaFactory$());
+        list.setCellFactory(SessionsPresenterLambda12.lambdaFactory$(this));
+        Comparator<Session> comparator = SessionsPresenterLambda13.lambdaFactory$();
+        list.setComparator(comparator);
+        // the speakers' names in the rows come with the speakers
+        filteredSessions.addListener(SessionsPresenterLambda14.lambdaFactory$(this, comparator));
+        service.retrieveSpeakers().addListener(SessionsPresenterLambda14.lambdaFactory$(this, comparator));
+
+        Label text = new Label();
+        text.textProperty().bind(Bindings.createStringBinding(SessionsPresenterLambda15.lambdaFactory$(this), filtered));
+        Button reset = new Button("Reset the filter");
+        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsPresenterLambda16.lambdaFactory$(this), filtered));
+        reset.setOnAction(SessionsPresenterLambda17.lambdaFactory$(this));
+        VBox placeholder = new VBox(16, text, reset);
+        placeholder.setStyle("-fx-alignment: center;");
+        list.setPlaceholder(placeholder);
+        return list;
+    }
+
+    /**
+     * @return the key of the header of a session: the day it starts
+     */
+    static LocalDate _lambda$createSessionsList$10(Session session) {
+        return start(session).toLocalDate();
+    }
+
+    /**
+     * @return a header cell, which shows the day of the first session of its group
+     */
+    static ListCell<Session> _lambda$createSessionsList$11(CharmListView listView) {
+        return new ListCell<Session>() {
+            @Override
+            protected void updateItem(Session item, boolean empty) {
+                super.updateItem(item, empty);
+                setText(empty || item == null ? null : DAY.format(start(item)));
+            }
+        };
+    }
+
+    /**
+     * @return a cell of a session: its title, time, room, track and speakers; a click opens it
+     */
+    static ListCell<Session> _lambda$createSessionsList$12(SessionsPresenter presenter, CharmListView listView) {
+        ListCell<Session> cell = new ListCell<Session>() {
+            @Override
+            protected void updateItem(Session item, boolean empty) {
+                super.updateItem(item, empty);
+                setText(null);
+                if (empty || item == null) {
+                    setGraphic(null);
+                    return;
+                }
+                Label title = new Label(item.getTitle());
+                title.setStyle("-fx-font-weight: bold;");
+                title.setWrapText(true);
+                Label where = new Label(TIME.format(start(item)) + " – " + TIME.format(LocalDateTime.parse(item.getEndDate()))
+                        + " · " + item.getRoom() + " · " + item.getTrack());
+                setGraphic(new VBox(4, title, where, new Label(presenter.speakerNames(item))));
+            }
+        };
+        cell.getStyleClass().add("session-cell");
+        cell.setOnMouseClicked(new EventHandler<MouseEvent>() {
+            @Override
+            public void handle(MouseEvent e) {
+                if (cell.getItem() != null) {
+                    SessionPresenter.loadView(cell.getItem(), SessionPresenter.Pane.INFO);
+                }
+            }
+        });
+        return cell;
+    }
+
+    /**
+     * Sessions in the order they start, then by title.
+     */
+    static int _lambda$createSessionsList$13(Session session, Session other) {
+        int order = start(session).compareTo(start(other));
+        return order != 0 ? order : session.getTitle().compareTo(other.getTitle());
+    }
+
+    /**
+     * The sessions or speakers changed: the rows are sorted anew, with what the sessions now
+     * hold.
+     */
+    static void _lambda$createSessionsList$14(SessionsPresenter presenter, Comparator comparator, Observable observable) {
+        presenter.sessionsListView.setComparator(comparator);
+    }
+
+    /**
+     * @return what the list says when it has no sessions
+     */
+    static String _lambda$createSessionsList$15(SessionsPresenter presenter) {
+        return presenter.filtered.get() ? "No session matches the filter" : "No sessions";
+    }
+
+    /**
+     * @return whether the list without sessions offers to reset the filter
+     */
+    static Boolean _lambda$createSessionsList$16(SessionsPresenter presenter) {
+        return presenter.filtered.get();
+    }
+
+    static void _lambda$createSessionsList$17(SessionsPresenter presenter, ActionEvent e) {
+        presenter.resetFilter();
+    }
+
+    /**
+     * @return the grid that asks to review the sessions; the reviews come with the votes
+     */
+    private GridPane createReviewGrid() {
+        Label label = new Label("How were the sessions?");
+        Button later = new Button("Later");
+        later.setOnAction(SessionsPresenterLambda18.lambdaFactory$(this));
+        Button good = MaterialDesignIcon.THUMB_UP.button();
+        Button bad = MaterialDesignIcon.THUMB_DOWN.button();
+        HBox box = new HBox(8, good, bad);
+        good.setOnAction(SessionsPresenterLambda19.lambdaFactory$(this, label, good, box));
+        bad.setOnAction(SessionsPresenterLambda20.lambdaFactory$(this, label, bad, box));
+        GridPane grid = new GridPane();
+        grid.add(label, 0, 0);
+        grid.add(box, 0, 1);
+        grid.add(later, 1, 1);
+        return grid;
+    }
+
+    /**
+     * Hides the grid that asks to review the sessions.
+     */
+    static void _lambda$createReviewGrid$18(SessionsPresenter presenter, ActionEvent e) {
+        ((Node) e.getSource()).getParent().setVisible(false);
+    }
+
+    static void _lambda$null$19(Button button, ActionEvent e) {
+        undoReview(button, e);
+    }
+
+    static void _lambda$createReviewGrid$20(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+        review(label, button, box, SessionsPresenterLambda24.lambdaFactory$(button));
+    }
+
+    static void _lambda$null$21(Button button, ActionEvent e) {
+        undoReview(button, e);
+    }
+
+    static void _lambda$createReviewGrid$22(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+        review(label, button, box, SessionsPresenterLambda23.lambdaFactory$(button));
+    }
+
+    /**
+     * A choice of the review is taken: the others can't be, until it is undone.
+     */
+    private static void review(Label label, Button button, HBox box, EventHandler undo) {
+        label.setText("Thank you");
+        for (Node choice : box.getChildren()) {
+            choice.setDisable(choice != button);
+        }
+        Button undoButton = new Button("Undo");
+        undoButton.setOnAction(undo);
+        box.getChildren().add(undoButton);
+    }
+
+    private static void undoReview(Button button, ActionEvent e) {
+        Node undoButton = (Node) e.getSource();
+        ((Pane) undoButton.getParent()).getChildren().remove(undoButton);
+        for (Node choice : ((Pane) button.getParent()).getChildren()) {
+            choice.setDisable(false);
+        }
+    }
+
+    private GridPane createFilterGrid() {
+        filterText.floatTextProperty().set("Title, track, room or speaker");
+        Button apply = new Button("Apply");
+        apply.setOnAction(SessionsPresenterLambda21.lambdaFactory$(this));
+        Button reset = new Button("Reset");
+        reset.setOnAction(SessionsPresenterLambda22.lambdaFactory$(this));
+        GridPane grid = new GridPane();
+        grid.setHgap(8);
+        grid.setVgap(16);
+        grid.setPadding(new Insets(16));
+        grid.add(filterText, 0, 0, 2, 1);
+        GridPane.setHgrow(filterText, Priority.ALWAYS);
+        grid.add(apply, 0, 1);
+        grid.add(reset, 1, 1);
+        return grid;
+    }
+
+    static void _lambda$createFilterGrid$23(SessionsPresenter presenter, ActionEvent e) {
+        presenter.applyFilter();
+        MobileApplication.getInstance().switchToPreviousView();
+    }
+
+    static void _lambda$createFilterGrid$24(SessionsPresenter presenter, ActionEvent e) {
+        presenter.resetFilter();
+        MobileApplication.getInstance().switchToPreviousView();
+    }
+
+    /**
+     * Keeps the sessions whose title, track, room or speakers hold the text of the filter,
+     * whatever the case; an empty text keeps all.
+     */
+    private void applyFilter() {
+        String text = filterText.getText() == null ? "" : filterText.getText().trim().toLowerCase(Locale.ROOT);
+        filteredSessions.setPredicate(text.isEmpty() ? null : new Predicate<Session>() {
+            @Override
+            public boolean test(Session session) {
+                return (session.getTitle() + "\n" + session.getTrack() + "\n" + session.getRoom() + "\n" + speakerNames(session))
+                        .toLowerCase(Locale.ROOT).contains(text);
+            }
+        });
+    }
+
+    private void resetFilter() {
+        filterText.setText("");
+        filteredSessions.setPredicate(null);
+    }
+
+    /**
+     * @return the names of the listed speakers of the session
+     */
+    private String speakerNames(Session session) {
+        StringBuilder names = new StringBuilder();
+        if (session.getSpeakers() != null) {
+            for (String id : session.getSpeakers()) {
+                Speaker speaker = service.findSpeaker(id);
+                if (speaker != null) {
+                    names.append(names.length() == 0 ? "" : ", ").append(speaker.getFirstName()).append(' ').append(speaker.getLastName());
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    static LocalDateTime start(Session session) {
+        return LocalDateTime.parse(session.getStartDate());
+    }
+}
