@@ -9,11 +9,13 @@ import com.gluonhq.charm.glisten.control.NavigationDrawer;
 import com.gluonhq.charm.glisten.mvc.SplashView;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
+import com.gluonhq.cloudlink.client.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javafx.beans.InvalidationListener;
+import javafx.beans.binding.Bindings;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
 import javafx.scene.Scene;
@@ -22,7 +24,8 @@ import javafx.util.Duration;
 
 /**
  * The conference app. It opens on a splash screen, then on the sessions of the chosen conference;
- * the drawer, opened from the app bar, lists the conferences, current and past, to choose from.
+ * the drawer, opened from the app bar, lists the conferences, current and past, to choose from,
+ * and its header signs the user in and out.
  */
 public class ElnonorApplication extends MobileApplication {
 
@@ -46,7 +49,21 @@ public class ElnonorApplication extends MobileApplication {
     public void postInit(Scene scene) {
         service = new ElnonorService();
         NavigationDrawer drawer = getDrawer();
-        drawer.setHeader(new NavigationDrawer.Header("Elnonor", "Conferences"));
+        // the header signs in, or asks to log out
+        NavigationDrawer.Header header = new NavigationDrawer.Header("Elnonor", null);
+        header.subtitleProperty().bind(Bindings.createStringBinding(() -> {
+            User user = service.getUser();
+            return user == null ? "Sign in" : "Log out " + (user.getName() == null || user.getName().isEmpty() ? user.getEmail() : user.getName());
+        }, service.userProperty()));
+        header.setOnAction(e -> {
+            drawer.close();
+            if (service.getUser() == null) {
+                service.authenticate(null);
+            } else {
+                service.logOut();
+            }
+        });
+        drawer.setHeader(header);
         drawer.getItems().add(new NavigationDrawer.ViewItem("Sessions", MaterialDesignIcon.HOME.graphic(), HOME_VIEW));
         ObservableList<Conference> conferences = service.retrieveConferences();
         ObservableList<Conference> pastConferences = service.retrievePastConferences();

@@ -3,16 +3,30 @@ package com.elnonor.service;
 import com.elnonor.model.Conference;
 import com.elnonor.model.Session;
 import com.elnonor.model.Speaker;
+import com.elnonor.model.Vote;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.ConnectivityService;
 import com.gluonhq.charm.down.plugins.SettingsService;
+import com.gluonhq.charm.glisten.control.Dialog;
+import com.gluonhq.charm.glisten.control.LifecycleEvent;
+import com.gluonhq.cloudlink.client.data.DataClient;
+import com.gluonhq.cloudlink.client.data.DataClientBuilder;
+import com.gluonhq.cloudlink.client.data.OperationMode;
 import com.gluonhq.cloudlink.client.data.RemoteFunctionBuilder;
+import com.gluonhq.cloudlink.client.user.User;
+import com.gluonhq.cloudlink.client.user.UserClient;
+import com.gluonhq.connect.ConnectState;
 import com.gluonhq.connect.ConnectStateEvent;
 import com.gluonhq.connect.GluonObservableList;
 import com.gluonhq.connect.GluonObservableObject;
+import com.gluonhq.connect.provider.DataProvider;
+import com.gluonhq.connect.provider.ObjectDataWriter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -21,15 +35,22 @@ import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
 
 /**
  * The data of the app, made once at its start: the conference the user chose, which the settings
  * keep across runs, and its sessions and speakers. They come from the cloud through its remote
- * functions; what the cloud answers reaches the views on the JavaFX thread.
+ * functions; what the cloud answers reaches the views on the JavaFX thread. A signed-in user has
+ * favourite sessions and votes on talks, which the cloud keeps for the user, and a CFP account.
  */
 public class ElnonorService {
 
@@ -63,7 +84,8 @@ public class ElnonorService {
 
     /**
      * Follows the chosen conference and the connectivity, and chooses the conference that the
-     * settings keep, if any.
+     * settings keep, if any. The user signed in at the last run is signed in again, with the CFP
+     * account that the settings keep.
      */
     public ElnonorService() {
         conference.addListener(ConferenceChangeListener.lambdaFactory$(this));
@@ -74,6 +96,11 @@ public class ElnonorService {
         conferenceId.addListener(ServiceStringChangeListener.create(this));
         conferenceId.addListener(ServiceOtherStringChangeListener.create(this));
         Services.get(SettingsService.class).ifPresent(ConferenceInitConsumer.lambdaFactory$(this));
+        initializeSessionsListener();
+        Services.get(SettingsService.class).ifPresent(LoadCfpAccountConsumer.lambdaFactory$(this));
+        if (userClient.isAuthenticated()) {
+            authenticate(null);
+        }
     }
 
     /**
@@ -447,14 +474,521 @@ public class ElnonorService {
      * Sign-in and logout, the CFP account, favourite sessions, votes
      * --------------------------------------------------------------------------------------- */
 
+    /** The remote functions of the CFP accounts and of the texts offered for a vote, and their parameters. */
+    static final String REMOTE_CFP_ACCOUNT = "cfpAccount";
+    static final String REMOTE_VOTE_TEXTS = "voteTexts";
+    private static final String PARAM_EMAIL = "email";
+    private static final String PARAM_SCORE = "score";
+
+    /** The settings: the CFP account of the signed-in user. */
+    static final String SAVED_CFP_ACCOUNT_KEY = "cfp.account.key";
+    static final String SAVED_CFP_ACCOUNT_NAME = "cfp.account.name";
+    static final String SAVED_CFP_ACCOUNT_EMAIL = "cfp.account.email";
+
     /**
-     * Runs the action once a user is signed in, asking to sign in first when none is. Sign-in
-     * is not there yet, so the action does not run.
+     * What the cloud keeps of each user, under an identifier with the user's key: the ids of the
+     * favourite sessions, separated by commas, and the vote on each talk.
+     */
+    static final String FAVORED = "favored-";
+    static final String VOTE = "vote-";
+
+    private final UserClient userClient = new UserClient();
+    private final DataClient dataClient = DataClientBuilder.create().operationMode(OperationMode.CLOUD_ONLY)
+            .authenticateWith(userClient).build();
+    /** The account of the signed-in user at the call for papers, a user of its own. */
+    private final ObjectProperty<User> cfpAccount = new SimpleObjectProperty<>(this, "cfpAccount");
+    private final ObservableList<Session> favoredSessions = FXCollections.observableArrayList();
+    private final ObservableList<Session> favoredSessionsView = FXCollections.unmodifiableObservableList(favoredSessions);
+    /** The key of the signed-in user whose favourites and CFP account are loaded, or null. */
+    private String userKey;
+    /**
+     * The ids of the favourite sessions as the cloud keeps them, "" for none; null until they are
+     * read and listed, while a change of the favourites is not saved.
+     */
+    private String favoredKept;
+    private GluonObservableObject<String> favoredRetrieval;
+    private GluonObservableList<Session> allSessionsRetrieval;
+    private GluonObservableList<Vote> voteTextsRetrieval;
+    /** Follows the connection while the latest vote is on its way. */
+    private ChangeListener<Boolean> voteStatusListener;
+    private Dialog<Boolean> logOutDialog;
+
+    /**
+     * @return the signed-in user, or null
+     */
+    public final ReadOnlyObjectProperty<User> userProperty() {
+        return userClient.authenticatedUserProperty();
+    }
+
+    public final User getUser() {
+        return userClient.getAuthenticatedUser();
+    }
+
+    /**
+     * Runs the action once a user is signed in, asking to sign in first when none is: the sign-in
+     * view opens from the current view and returns to it.
      *
-     * @param action what needs a signed-in user
+     * @param action what needs a signed-in user, or null for nothing more
      */
     public void authenticate(Runnable action) {
-        LOG.info("Sign-in is not available yet");
+        authenticate(action, null);
+    }
+
+    /**
+     * @param action what needs a signed-in user, or null for nothing more
+     * @param aborted what gets the reason when the sign-in view is left without signing in
+     */
+    public void authenticate(Runnable action, Consumer<String> aborted) {
+        userClient.authenticate(AuthenticateConsumer.lambdaFactory$(this, RetrieveSessionInfoRunnable.lambdaFactory$(this),
+                AuthenticateRunnable.lambdaFactory$(this, action)), aborted);
+    }
+
+    /**
+     * A user signed in, or was: for one whose data is not loaded yet, the first runs, then the CFP
+     * account loads and the second runs once it is known. Without a sign-in view, no one signs
+     * in and nothing runs.
+     */
+    static void onAuthenticate(ElnonorService service, Runnable first, Runnable second, Object value) {
+        if (value == null) {
+            LOG.warning("No one is signed in");
+            return;
+        }
+        User user = (User) value;
+        if (user.getKey().equals(service.userKey)) {
+            second.run();
+            return;
+        }
+        service.userKey = user.getKey();
+        first.run();
+        Services.get(SettingsService.class).ifPresent(LoadCfpAccountUserConsumer.lambdaFactory$(service, user, second));
+    }
+
+    /**
+     * The user is signed in and the CFP account looked for: the action runs, unless the user
+     * logged out meanwhile.
+     */
+    static void runAfterAuthentication(ElnonorService service, Runnable action) {
+        if (action != null && service.userKey != null) {
+            action.run();
+        }
+    }
+
+    /**
+     * Loads what the signed-in user keeps of the sessions: the favourite ones.
+     */
+    void retrieveAuthenticatedUserSessionInformation() {
+        internalRetrieveFavoredSessions();
+    }
+
+    /**
+     * Asks whether to log out. When the dialog is closed by its log-out button, the user is signed
+     * out, and the favourites and the CFP account with its settings go.
+     */
+    public void logOut() {
+        Dialog<Boolean> dialog = new Dialog<>();
+        dialog.setTitle(new Label("Log out"));
+        dialog.setContentText("Your favourites and votes stay kept for your next sign-in.");
+        Button cancel = new Button("Cancel");
+        cancel.setUserData(false);
+        cancel.setOnAction(LogOutHandler.create(dialog));
+        Button logOut = new Button("Log out");
+        logOut.setUserData(true);
+        logOut.setOnAction(LogOutHandler.create(dialog));
+        dialog.getButtons().addAll(cancel, logOut);
+        dialog.setOnHidden(LifecycleAlertHandler.lambdaFactory$(this));
+        logOutDialog = dialog;
+        dialog.show();
+    }
+
+    /**
+     * A button of the logout dialog: its answer, whether to log out, is the result.
+     */
+    static void _lambda$logOut$14(Dialog dialog, ActionEvent e) {
+        dialog.setResult(((Node) e.getSource()).getUserData());
+        dialog.hide();
+    }
+
+    /**
+     * The logout dialog is hidden: when the answer was to log out, the user is signed out and
+     * what the app holds of the user is cleared.
+     */
+    static void onAlertLifecycle(ElnonorService service, LifecycleEvent event) {
+        if (Boolean.TRUE.equals(service.logOutDialog.getResult())) {
+            service.userClient.signOut();
+            service.userKey = null;
+            service.favoredKept = null;
+            service.favoredSessions.clear();
+            service.cfpAccount.set(null);
+            Services.get(SettingsService.class).ifPresent(ClearCfpAccountConsumer.lambdaFactory$());
+        }
+    }
+
+    static void clearCfpAccountSettings(SettingsService settings) {
+        settings.remove(SAVED_CFP_ACCOUNT_KEY);
+        settings.remove(SAVED_CFP_ACCOUNT_NAME);
+        settings.remove(SAVED_CFP_ACCOUNT_EMAIL);
+    }
+
+    /**
+     * @return the CFP account of the signed-in user, once known
+     */
+    public final ReadOnlyObjectProperty<User> cfpAccountProperty() {
+        return cfpAccount;
+    }
+
+    public final User getCfpAccount() {
+        return cfpAccount.get();
+    }
+
+    /**
+     * At the start: the CFP account that the settings keep, of the user signed in last.
+     */
+    static void loadCfpAccountFromSettings(ElnonorService service, SettingsService settings) {
+        if (settings.retrieve(SAVED_CFP_ACCOUNT_KEY) != null) {
+            User account = new User();
+            account.setKey(settings.retrieve(SAVED_CFP_ACCOUNT_KEY));
+            account.setName(settings.retrieve(SAVED_CFP_ACCOUNT_NAME));
+            account.setEmail(settings.retrieve(SAVED_CFP_ACCOUNT_EMAIL));
+            service.cfpAccount.set(account);
+        }
+    }
+
+    /**
+     * A user signed in: the CFP account taken from the settings is the user's when it has the
+     * user's e-mail address; else the cloud is asked for the account of that address. The
+     * runnable runs once the account is known, or known to be missing.
+     */
+    static void loadCfpAccountForUser(ElnonorService service, User user, Runnable runnable, SettingsService settings) {
+        User account = service.cfpAccount.get();
+        if (account != null && Objects.equals(account.getEmail(), user.getEmail())) {
+            runnable.run();
+            return;
+        }
+        GluonObservableObject<User> cfp = RemoteFunctionBuilder.create(REMOTE_CFP_ACCOUNT)
+                .param(PARAM_EMAIL, Objects.toString(user.getEmail(), "")).cachingEnabled(false).object().call(User.class);
+        EventHandler handler = LoadCfpAccountEventHandler.lambdaFactory$(service, user, cfp, settings, runnable);
+        cfp.setOnSucceeded(handler);
+        cfp.setOnFailed(handler);
+    }
+
+    /**
+     * The cloud answered for the CFP account of the user: the one it has becomes the account, which
+     * the settings keep; when it has none, the user has none. Then the runnable runs, unless the
+     * user logged out meanwhile.
+     */
+    static void onCfpAccountUserState(ElnonorService service, User user, GluonObservableObject cfp, SettingsService settings, Runnable runnable, ConnectStateEvent evt) {
+        if (!user.getKey().equals(service.userKey)) {
+            return;
+        }
+        if (evt.getEventType() == ConnectStateEvent.CONNECT_STATE_SUCCEEDED) {
+            User account = (User) cfp.get();
+            settings.store(SAVED_CFP_ACCOUNT_KEY, account.getKey());
+            settings.store(SAVED_CFP_ACCOUNT_NAME, account.getName());
+            settings.store(SAVED_CFP_ACCOUNT_EMAIL, account.getEmail());
+            service.cfpAccount.set(account);
+        } else {
+            LOG.log(Level.INFO, "No CFP account for " + user.getEmail(), cfp.getException());
+        }
+        runnable.run();
+    }
+
+    /**
+     * @return the favourite sessions of the signed-in user, of every conference, as they load
+     */
+    public ObservableList<Session> retrieveFavoredSessions() {
+        return favoredSessionsView;
+    }
+
+    public boolean isFavored(Session session) {
+        return findSession(favoredSessions, session.getId()).isPresent();
+    }
+
+    /**
+     * Marks or unmarks the session as a favourite of the signed-in user; the cloud keeps the change.
+     */
+    public void setFavored(Session session, boolean favored) {
+        Optional<Session> marked = findSession(favoredSessions, session.getId());
+        if (favored && !marked.isPresent()) {
+            favoredSessions.add(session);
+        } else if (!favored && marked.isPresent()) {
+            favoredSessions.remove(marked.get());
+        }
+    }
+
+    private static Optional<Session> findSession(List<Session> sessions, String id) {
+        for (Session session : sessions) {
+            if (session.getId().equals(id)) {
+                return Optional.of(session);
+            }
+        }
+        return Optional.empty();
+    }
+
+    /**
+     * Reads the favourites of the signed-in user: the ids the cloud keeps, and the sessions of
+     * every conference, among which they are found. Until both are in, a change of the favourites
+     * is not saved.
+     */
+    void internalRetrieveFavoredSessions() {
+        favoredKept = null;
+        GluonObservableList<Session> sessions = RemoteFunctionBuilder.create(REMOTE_SESSIONS).list().call(Session.class);
+        allSessionsRetrieval = sessions;
+        sessions.setOnSucceeded(InternalRetrieveFavoredSessionsPrimaryHandler.create(this, sessions));
+        sessions.setOnFailed(InternalRetrieveFavoredSessionsSecondaryHandler.create(this));
+        GluonObservableObject<String> favored = DataProvider.retrieveObject(dataClient.createObjectDataReader(FAVORED + userKey, String.class));
+        favoredRetrieval = favored;
+        favored.setOnSucceeded(InternalRetrieveFavoredSessionsTertiaryHandler.create(this, favored));
+        favored.setOnFailed(InternalRetrieveFavoredSessionsQuaternaryHandler.create(this));
+    }
+
+    /**
+     * The sessions of every conference came: the favourites are listed, once their ids are in.
+     */
+    static void _lambda$internalRetrieveFavoredSessions$34(ElnonorService service, GluonObservableList<Session> sessions, ConnectStateEvent evt) {
+        if (sessions == service.allSessionsRetrieval) {
+            service.listFavoredSessions(SessionAddConsumer.lambdaFactory$(service.favoredSessions));
+        }
+    }
+
+    /**
+     * The sessions of the favourites could not be loaded: none are shown, as they can't be known.
+     */
+    static void _lambda$internalRetrieveFavoredSessions$35(ElnonorService service, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the sessions of the favourites", evt.getSource().getException());
+        if (evt.getSource() == service.allSessionsRetrieval) {
+            service.favoredSessions.clear();
+        }
+    }
+
+    /**
+     * The ids of the favourites came: they are listed, once the sessions are in.
+     */
+    static void _lambda$internalRetrieveFavoredSessions$36(ElnonorService service, GluonObservableObject<String> favored, ConnectStateEvent evt) {
+        if (favored == service.favoredRetrieval) {
+            service.listFavoredSessions(SessionListAddConsumer.lambdaFactory$(service.favoredSessions));
+        }
+    }
+
+    /**
+     * The favourites could not be loaded: none are shown, as they can't be known.
+     */
+    static void _lambda$internalRetrieveFavoredSessions$37(ElnonorService service, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the favourites", evt.getSource().getException());
+        if (evt.getSource() == service.favoredRetrieval) {
+            service.favoredSessions.clear();
+        }
+    }
+
+    /**
+     * Once both the ids the cloud keeps and the sessions of every conference are in, the sessions
+     * of those ids become the favourites, added one by one; from then on, changes are saved.
+     */
+    private void listFavoredSessions(Consumer<Session> add) {
+        if (userKey == null || favoredRetrieval.getState() != ConnectState.SUCCEEDED
+                || allSessionsRetrieval.getState() != ConnectState.SUCCEEDED) {
+            return;
+        }
+        String ids = favoredRetrieval.get();
+        favoredSessions.clear();
+        if (ids != null) {
+            for (String id : ids.split(",")) {
+                findSession(allSessionsRetrieval, id).ifPresent(add);
+            }
+        }
+        favoredKept = ids == null ? "" : ids;
+    }
+
+    /**
+     * The changes of the favourites go to the cloud.
+     */
+    private void initializeSessionsListener() {
+        favoredSessions.addListener(InitializeSessionsListener.create(this));
+    }
+
+    /**
+     * The favourites changed: unless they are those the cloud keeps, their ids are saved, or
+     * removed with the last favourite. A change that fails to reach the cloud gets the
+     * favourites read anew.
+     */
+    static void _lambda$initializeSessionsListener$42(ElnonorService service, ListChangeListener.Change<? extends Session> change) {
+        String ids = service.favoredIds();
+        if (service.favoredKept == null || ids.equals(service.favoredKept)) {
+            return;
+        }
+        Session session = null;
+        boolean marked = false;
+        while (change.next()) {
+            if (change.wasAdded()) {
+                session = change.getAddedSubList().get(0);
+                marked = true;
+            } else if (change.wasRemoved()) {
+                session = change.getRemoved().get(0);
+            }
+        }
+        ObjectDataWriter<String> writer = service.dataClient.createObjectDataWriter(FAVORED + service.userKey, String.class);
+        GluonObservableObject<String> saved;
+        if (ids.isEmpty()) {
+            saved = DataProvider.removeObject(writer.newGluonObservableObject(), service.dataClient.createObjectDataRemover());
+            saved.setOnSucceeded(SessionDeleteHandler.lambdaFactory$(session, saved));
+        } else {
+            saved = DataProvider.storeObject(ids, writer);
+            saved.setOnSucceeded(service.favoredKept.isEmpty() ? SessionStoreHandler.lambdaFactory$(session, saved)
+                    : marked ? SessionSaveHandler.lambdaFactory$(session, saved) : SessionUpdateHandler.lambdaFactory$(session, saved));
+        }
+        saved.setOnFailed(RefreshFavoritesHandler.lambdaFactory$(service));
+        service.favoredKept = ids;
+    }
+
+    private String favoredIds() {
+        List<String> ids = new ArrayList<>();
+        for (Session session : favoredSessions) {
+            ids.add(session.getId());
+        }
+        return String.join(",", ids);
+    }
+
+    /**
+     * The first favourite of the user is stored: the cloud kept none before.
+     */
+    static void onSessionStoreState(Session session, GluonObservableObject favored, ConnectStateEvent evt) {
+        LOG.log(Level.FINE, "Stored the first favourite, {0}", session.getTitle());
+    }
+
+    /**
+     * A session marked as a favourite is saved with the others.
+     */
+    static void onSessionSaveState(Session session, GluonObservableObject favored, ConnectStateEvent evt) {
+        LOG.log(Level.FINE, "Saved the favourite {0}: {1}", new Object[] {session.getTitle(), favored.get()});
+    }
+
+    /**
+     * A session no longer a favourite is gone from those the cloud keeps.
+     */
+    static void onSessionUpdateState(Session session, GluonObservableObject favored, ConnectStateEvent evt) {
+        LOG.log(Level.FINE, "Updated the favourites without {0}: {1}", new Object[] {session.getTitle(), favored.get()});
+    }
+
+    /**
+     * The last favourite is unmarked: the cloud keeps none now.
+     */
+    static void onSessionDeleteState(Session session, GluonObservableObject favored, ConnectStateEvent evt) {
+        LOG.log(Level.FINE, "Deleted the favourites with the last one, {0}", session.getTitle());
+    }
+
+    /**
+     * A change of the favourites did not reach the cloud: they are read anew, so that they show
+     * what it keeps.
+     */
+    static void onRefreshFavorites(ElnonorService service, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not save the favourites", evt.getSource().getException());
+        if (service.userKey != null) {
+            service.internalRetrieveFavoredSessions();
+        }
+    }
+
+    /**
+     * Fills the items with the texts offered for a vote of the score: the cloud's, or, when it
+     * can't answer, those of the local cache. A retrieval for an earlier score still on its way
+     * then only reports how it ends, so that it does not replace them.
+     *
+     * @param score the score, from 1 to 5
+     * @param items the list that gets the texts
+     */
+    public void retrieveVoteTexts(int score, ObservableList<String> items) {
+        if (voteTextsRetrieval != null) {
+            voteTextsRetrieval.setOnSucceeded(RetrieveVoteTextsDoneHandler.lambdaFactory$());
+            voteTextsRetrieval.setOnFailed(RetrieveVoteTextsFailureHandler.lambdaFactory$());
+        }
+        GluonObservableList<Vote> texts = RemoteFunctionBuilder.create(REMOTE_VOTE_TEXTS)
+                .param(PARAM_SCORE, String.valueOf(score)).list().call(Vote.class);
+        texts.setOnSucceeded(RetrieveVoteTextsSuccessHandler.lambdaFactory$(texts, score, items));
+        texts.setOnFailed(RetrieveVoteTextsHandler.lambdaFactory$(texts, score, items));
+        voteTextsRetrieval = texts;
+    }
+
+    /**
+     * The texts for the score came: they become the items.
+     */
+    static void onRetrieveVoteTextsSuccess(GluonObservableList texts, int score, ObservableList items, ConnectStateEvent evt) {
+        items.clear();
+        for (Object text : texts) {
+            items.add(((Vote) text).getText());
+        }
+        LOG.log(Level.FINE, "{0} texts for the score {1}", new Object[] {items.size(), score});
+    }
+
+    /**
+     * The texts for the score could not be loaded: those that the local cache gave before the
+     * call failed become the items.
+     */
+    static void onRetrieveVoteTexts(GluonObservableList texts, int score, ObservableList items, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the texts for the score " + score, texts.getException());
+        onRetrieveVoteTextsSuccess(texts, score, items, evt);
+    }
+
+    static void onRetrieveVoteTextsDone(ConnectStateEvent evt) {
+        LOG.fine("The texts for an earlier score came");
+    }
+
+    static void onRetrieveVoteTextsFailure(ConnectStateEvent evt) {
+        LOG.log(Level.FINE, "Could not load the texts for an earlier score", evt.getSource().getException());
+    }
+
+    /**
+     * Sends the vote of the signed-in user on the talk, for the user's CFP account; the cloud
+     * keeps the latest vote of each user on each talk.
+     *
+     * @param session the talk
+     * @param score the score, from 1 to 5
+     * @param text one of the texts offered for the score, or null
+     * @return the vote, as the cloud keeps it once it has come
+     */
+    public GluonObservableObject<Vote> voteTalk(Session session, int score, String text) {
+        Vote vote = new Vote();
+        vote.setTalkId(session.getId());
+        vote.setScore(score);
+        vote.setText(text);
+        vote.setVoter(getCfpAccount().getKey());
+        GluonObservableObject<Vote> voted = DataProvider.storeObject(vote,
+                dataClient.createObjectDataWriter(VOTE + userKey + "-" + session.getId(), Vote.class));
+        voted.setOnSucceeded(VoteTalkDoneHandler.lambdaFactory$());
+        voted.setOnFailed(VoteTalkHandler.lambdaFactory$());
+        voted.initializedProperty().addListener(VoteTalkChangeListener.lambdaFactory$(voted));
+        Optional<ConnectivityService> connectivity = Services.get(ConnectivityService.class);
+        if (connectivity.isPresent()) {
+            if (voteStatusListener != null) {
+                connectivity.get().connectedProperty().removeListener(voteStatusListener);
+            }
+            voteStatusListener = VoteTalkStatusChangeListener.lambdaFactory$(voted);
+            connectivity.get().connectedProperty().addListener(voteStatusListener);
+        }
+        return voted;
+    }
+
+    static void onVoteTalk(ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not send the vote", evt.getSource().getException());
+    }
+
+    static void onVoteTalkDone(ConnectStateEvent evt) {
+        LOG.fine("The vote is sent");
+    }
+
+    /**
+     * The cloud's copy of the vote came: it keeps the vote.
+     */
+    static void onVoteTalkChanged(GluonObservableObject voted, ObservableValue<? extends Boolean> obs, Boolean wasInitialized, Boolean initialized) {
+        Vote vote = (Vote) voted.get();
+        LOG.log(Level.FINE, "The cloud keeps the score {0} on {1}", new Object[] {vote.getScore(), vote.getTalkId()});
+    }
+
+    /**
+     * The connection changed while the vote was on its way: once lost, the vote may not reach the
+     * cloud.
+     */
+    static void onVoteTalkStatusChanged(GluonObservableObject voted, ObservableValue<? extends Boolean> obs, Boolean wasConnected, Boolean connected) {
+        if (!connected && voted.getState() == ConnectState.RUNNING) {
+            LOG.warning("The connection was lost while a vote was on its way");
+        }
     }
 
     /* ---------------------------------------------------------------------------------------

@@ -3,6 +3,7 @@ package com.elnonor.views;
 import com.elnonor.ElnonorApplication;
 import com.elnonor.model.Session;
 import com.elnonor.model.Speaker;
+import com.elnonor.model.Vote;
 import com.elnonor.service.ElnonorService;
 import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.charm.glisten.control.AppBar;
@@ -13,13 +14,20 @@ import com.gluonhq.charm.glisten.control.BottomNavigationButton;
 import com.gluonhq.charm.glisten.control.LifecycleEvent;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
+import com.gluonhq.connect.ConnectState;
+import com.gluonhq.connect.GluonObservableObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
+import javafx.beans.WeakInvalidationListener;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
 import javafx.event.ActionEvent;
@@ -27,8 +35,13 @@ import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
+import javafx.scene.control.ToggleButton;
+import javafx.scene.control.ToggleGroup;
 import javafx.scene.control.Tooltip;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
 /**
@@ -51,6 +64,8 @@ public class SessionPresenter {
         /** Whether the session is a favourite of the signed-in user. */
         FAVORITE
     }
+
+    private static final Logger LOG = Logger.getLogger(SessionPresenter.class.getName());
 
     private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("EEEE, d MMMM, HH:mm", Locale.ENGLISH);
 
@@ -150,24 +165,126 @@ public class SessionPresenter {
     }
 
     /**
-     * The vote pane, for a signed-in user.
+     * The vote pane, for a signed-in user: the sign-in comes first when none is.
      */
     static void _lambda$createBottomNavigation$5(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.showPane(new Label("Sign in to vote on this session."));
+        presenter.service.authenticate(SessionPresenter$$Lambda$15.lambdaFactory$(presenter, session));
     }
 
     /**
-     * The favourite pane, for a signed-in user.
+     * The vote pane, once a user is signed in and while the view still shows it: a score, one of
+     * the texts offered for it, and the vote, which is given for the user's CFP account.
+     */
+    static void _lambda$null$4(SessionPresenter presenter, Session session) {
+        if (!presenter.showing(session, Pane.VOTE)) {
+            return;
+        }
+        if (presenter.service.getCfpAccount() == null) {
+            presenter.showPane(new Label("Voting needs a CFP account, and none is known for " + presenter.service.getUser().getEmail() + "."));
+            return;
+        }
+        ToggleGroup scores = new ToggleGroup();
+        HBox scoreButtons = new HBox(8);
+        for (int score = 1; score <= 5; score++) {
+            ToggleButton button = new ToggleButton(String.valueOf(score));
+            button.setUserData(score);
+            button.setToggleGroup(scores);
+            scoreButtons.getChildren().add(button);
+        }
+        ListView<String> texts = new ListView<>();
+        scores.selectedToggleProperty().addListener(new InvalidationListener() {
+            @Override
+            public void invalidated(Observable observable) {
+                texts.getItems().clear();
+                if (scores.getSelectedToggle() != null) {
+                    presenter.service.retrieveVoteTexts((Integer) scores.getSelectedToggle().getUserData(), texts.getItems());
+                }
+            }
+        });
+        Label result = new Label();
+        Button vote = new Button("Vote");
+        vote.disableProperty().bind(scores.selectedToggleProperty().isNull());
+        vote.setOnAction(new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent e) {
+                GluonObservableObject<Vote> voted = presenter.service.voteTalk(session, (Integer) scores.getSelectedToggle().getUserData(),
+                        texts.getSelectionModel().getSelectedItem());
+                result.setText("Sending your vote…");
+                voted.stateProperty().addListener(new InvalidationListener() {
+                    @Override
+                    public void invalidated(Observable observable) {
+                        if (voted.getState() == ConnectState.SUCCEEDED) {
+                            result.setText("Thank you for your vote.");
+                        } else if (voted.getState() == ConnectState.FAILED) {
+                            result.setText("Your vote could not be sent.");
+                        }
+                    }
+                });
+            }
+        });
+        presenter.showPane(new Label("Your score"), scoreButtons, new Label("What fits the talk best"), texts, vote, result);
+    }
+
+    /**
+     * The favourite pane, for a signed-in user: the sign-in comes first when none is.
      */
     static void _lambda$createBottomNavigation$8(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.showPane(new Label("Sign in to mark this session as a favourite."));
+        Consumer aborted = SessionPresenter$$Lambda$13.lambdaFactory$(session);
+        presenter.service.authenticate(SessionPresenter$$Lambda$14.lambdaFactory$(presenter, session), aborted);
     }
 
-    private void showPane(Label... labels) {
-        for (Label label : labels) {
-            label.setWrapText(true);
+    /**
+     * The sign-in to mark the session was left: the session stays as it was.
+     */
+    static void _lambda$null$6(Session session, Object reason) {
+        LOG.log(Level.INFO, "Not signed in to mark {0}: {1}", new Object[] {session.getTitle(), reason});
+    }
+
+    /**
+     * The favourite pane, once a user is signed in and while the view still shows it: whether the
+     * session is a favourite, which the box changes. It follows the favourites, which may still
+     * be loading.
+     */
+    static void _lambda$null$7(SessionPresenter presenter, Session session) {
+        if (!presenter.showing(session, Pane.FAVORITE)) {
+            return;
         }
-        VBox pane = new VBox(12, labels);
+        CheckBox favorite = new CheckBox("Favourite");
+        InvalidationListener follow = new InvalidationListener() {
+            @Override
+            public void invalidated(Observable observable) {
+                favorite.setSelected(presenter.service.isFavored(session));
+            }
+        };
+        follow.invalidated(null);
+        // the box keeps its listener, which goes with it
+        favorite.getProperties().put(InvalidationListener.class, follow);
+        presenter.service.retrieveFavoredSessions().addListener(new WeakInvalidationListener(follow));
+        favorite.setOnAction(new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent e) {
+                presenter.service.setFavored(session, favorite.isSelected());
+            }
+        });
+        presenter.showPane(favorite);
+    }
+
+    /**
+     * @return whether the view shows the session on the pane
+     */
+    private boolean showing(Session session, Pane pane) {
+        return shown == session && ((BottomNavigation) this.session.getBottom()).getActionItems().get(pane.ordinal()).isSelected();
+    }
+
+    private void showPane(Node... nodes) {
+        for (Node node : nodes) {
+            if (node instanceof Label) {
+                ((Label) node).setWrapText(true);
+            }
+        }
+        VBox pane = new VBox(12, nodes);
         pane.setPadding(new Insets(16));
         session.setCenter(pane);
     }

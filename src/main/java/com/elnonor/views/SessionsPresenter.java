@@ -17,7 +17,9 @@ import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
@@ -151,23 +153,35 @@ public class SessionsPresenter {
      * The sessions tab: the sessions, under the name of the conference.
      */
     static void _lambda$createBottomNavigation$4(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
+        presenter.sessionsListView.setItems(presenter.filteredSessions);
         presenter.sessions.setCenter(presenter.sessionsListView);
         Conference conference = presenter.service.getConference();
         appBar.setTitleText(conference == null ? "Elnonor" : conference.getName());
     }
 
     /**
-     * The favourite sessions, once a user is signed in.
+     * The favourite sessions, once a user is signed in and while the tab is still selected. Below
+     * the grid that asks to review them, when some are over and the user can vote.
      */
     static void _lambda$null$5(SessionsPresenter presenter) {
-        presenter.sessions.setCenter(new Label("No favourite sessions yet"));
+        BottomNavigation navigation = (BottomNavigation) presenter.sessions.getBottom();
+        if (!navigation.getActionItems().get(1).isSelected()) {
+            return;
+        }
+        presenter.sessionsListView.setItems(presenter.service.retrieveFavoredSessions());
+        VBox favorites = new VBox(presenter.sessionsListView);
+        VBox.setVgrow(presenter.sessionsListView, Priority.ALWAYS);
+        if (presenter.service.getCfpAccount() != null && !presenter.endedFavorites().isEmpty()) {
+            favorites.getChildren().add(0, presenter.createReviewGrid());
+        }
+        presenter.sessions.setCenter(favorites);
     }
 
     /**
-     * The favourites tab: the favourite sessions of the signed-in user.
+     * The favourites tab: the favourite sessions of the signed-in user, who signs in first.
      */
     static void _lambda$createBottomNavigation$6(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
-        presenter.sessions.setCenter(null);
+        presenter.sessions.setCenter(new Label("Sign in to see your favourite sessions."));
         appBar.setTitleText("Favourites");
         presenter.service.authenticate(SessionsPresenterLambda25.lambdaFactory$(presenter));
     }
@@ -211,9 +225,9 @@ public class SessionsPresenter {
         service.retrieveSpeakers().addListener(SessionsPresenterLambda14.lambdaFactory$(this, comparator));
 
         Label text = new Label();
-        text.textProperty().bind(Bindings.createStringBinding(SessionsPresenterLambda15.lambdaFactory$(this), filtered));
+        text.textProperty().bind(Bindings.createStringBinding(SessionsPresenterLambda15.lambdaFactory$(this), filtered, list.itemsProperty()));
         Button reset = new Button("Reset the filter");
-        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsPresenterLambda16.lambdaFactory$(this), filtered));
+        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsPresenterLambda16.lambdaFactory$(this), filtered, list.itemsProperty()));
         reset.setOnAction(SessionsPresenterLambda17.lambdaFactory$(this));
         VBox placeholder = new VBox(16, text, reset);
         placeholder.setStyle("-fx-alignment: center;");
@@ -294,6 +308,9 @@ public class SessionsPresenter {
      * @return what the list says when it has no sessions
      */
     static String _lambda$createSessionsList$15(SessionsPresenter presenter) {
+        if (presenter.showsFavorites()) {
+            return "No favourite sessions yet";
+        }
         return presenter.filtered.get() ? "No session matches the filter" : "No sessions";
     }
 
@@ -301,7 +318,14 @@ public class SessionsPresenter {
      * @return whether the list without sessions offers to reset the filter
      */
     static Boolean _lambda$createSessionsList$16(SessionsPresenter presenter) {
-        return presenter.filtered.get();
+        return presenter.filtered.get() && !presenter.showsFavorites();
+    }
+
+    /**
+     * @return whether the list shows the favourite sessions
+     */
+    private boolean showsFavorites() {
+        return sessionsListView != null && sessionsListView.getItems() == service.retrieveFavoredSessions();
     }
 
     static void _lambda$createSessionsList$17(SessionsPresenter presenter, ActionEvent e) {
@@ -309,7 +333,8 @@ public class SessionsPresenter {
     }
 
     /**
-     * @return the grid that asks to review the sessions; the reviews come with the votes
+     * @return the grid that asks to review the favourite sessions that are over: a thumb up or
+     * down gives each of them a vote, a score of 5 or 1, which a later thumb replaces
      */
     private GridPane createReviewGrid() {
         Label label = new Label("How were the sessions?");
@@ -339,6 +364,7 @@ public class SessionsPresenter {
     }
 
     static void _lambda$createReviewGrid$20(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+        presenter.voteEndedFavorites(5);
         review(label, button, box, SessionsPresenterLambda24.lambdaFactory$(button));
     }
 
@@ -347,6 +373,7 @@ public class SessionsPresenter {
     }
 
     static void _lambda$createReviewGrid$22(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+        presenter.voteEndedFavorites(1);
         review(label, button, box, SessionsPresenterLambda23.lambdaFactory$(button));
     }
 
@@ -368,6 +395,25 @@ public class SessionsPresenter {
         ((Pane) undoButton.getParent()).getChildren().remove(undoButton);
         for (Node choice : ((Pane) button.getParent()).getChildren()) {
             choice.setDisable(false);
+        }
+    }
+
+    /**
+     * @return the favourite sessions that are over
+     */
+    private List<Session> endedFavorites() {
+        List<Session> ended = new ArrayList<>();
+        for (Session session : service.retrieveFavoredSessions()) {
+            if (LocalDateTime.parse(session.getEndDate()).isBefore(LocalDateTime.now())) {
+                ended.add(session);
+            }
+        }
+        return ended;
+    }
+
+    private void voteEndedFavorites(int score) {
+        for (Session session : endedFavorites()) {
+            service.voteTalk(session, score, null);
         }
     }
 

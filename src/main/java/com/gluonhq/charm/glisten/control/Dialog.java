@@ -12,6 +12,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.event.EventHandler;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -45,6 +46,7 @@ public class Dialog<T> {
     private FullscreenDialogView view;
     private T result;
     private boolean waiting;
+    private EventHandler<LifecycleEvent> onHidden;
 
     public Dialog() {
         this(false);
@@ -148,6 +150,13 @@ public class Dialog<T> {
     }
 
     /**
+     * @param onHidden what runs once the dialog is hidden, whichever way it was closed
+     */
+    public final void setOnHidden(EventHandler<LifecycleEvent> onHidden) {
+        this.onHidden = onHidden;
+    }
+
+    /**
      * @return the result set since the dialog last showed, or null when it was closed without one
      */
     public final T getResult() {
@@ -164,7 +173,7 @@ public class Dialog<T> {
             if (view == null) {
                 view = new FullscreenDialogView("dialog-" + System.identityHashCode(this));
                 view.setOnCloseButtonPressed(e -> hide());
-                view.addEventHandler(LifecycleEvent.HIDDEN, e -> onHidden());
+                view.addEventHandler(LifecycleEvent.HIDDEN, this::onHidden);
             }
             view.setTitle(getTitle());
             view.setCenter(getContent());
@@ -174,7 +183,7 @@ public class Dialog<T> {
         } else {
             if (layer == null) {
                 layer = new DialogLayer(rootNode, this);
-                layer.addEventHandler(LifecycleEvent.HIDDEN, e -> onHidden());
+                layer.addEventHandler(LifecycleEvent.HIDDEN, this::onHidden);
             }
             layer.show();
         }
@@ -209,9 +218,12 @@ public class Dialog<T> {
     /**
      * Closing the dialog in any way, by a button, the back button or a click outside, ends here.
      */
-    private void onHidden() {
+    private void onHidden(LifecycleEvent event) {
         if (fullscreen) {
             MobileApplication.getInstance().removeViewFactory(view.getName());
+        }
+        if (onHidden != null) {
+            onHidden.handle(event);
         }
         if (waiting) {
             waiting = false;
