@@ -60,7 +60,7 @@ public enum MaterialDesignIcon {
      */
     public Node graphic() {
         Label label = new Label(text);
-        label.getStyleClass().add("icon-text");
+        GlistenStyleClasses.applyStyleClass(label, GlistenStyleClasses.ICON_TEXT);
         return label;
     }
 
@@ -69,7 +69,7 @@ public enum MaterialDesignIcon {
      */
     public Button button() {
         Button button = new Button(null, graphic());
-        button.getStyleClass().add("flat");
+        GlistenStyleClasses.applyStyleClass(button, GlistenStyleClasses.BUTTON_FLAT);
         // a long title beside it in the app bar shrinks, not the icon
         button.setMinWidth(Region.USE_PREF_SIZE);
         return button;

@@ -1,6 +1,6 @@
 package com.gluonhq.impl.charm.glisten.util;
 
-import java.net.URL;
+import com.gluonhq.charm.glisten.visual.GlistenStyleClasses;
 
 /**
  * Finds the stylesheets that come with the toolkit, kept beside this class.
@@ -15,7 +15,6 @@ public final class StylesheetUtil {
      * @return the URL of the stylesheet as a string, or null when there is none of that name
      */
     public static String load(String name) {
-        URL url = StylesheetUtil.class.getResource(name);
-        return url == null ? null : url.toExternalForm();
+        return GlistenStyleClasses.impl_loadResource("/" + StylesheetUtil.class.getPackageName().replace('.', '/') + "/" + name);
     }
 }
