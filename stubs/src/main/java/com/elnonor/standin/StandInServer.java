@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -52,8 +53,10 @@ import javax.json.JsonValue;
  * <p>
  * The data file holds "collections", each a JSON array of entries, and "functions": each remote
  * function names its "collection", and answers one entry when "object" is true, else all of them.
- * The parameters of a call select the entries whose field of the same name has that value. Its
- * "inappbilling" object is the billing configuration of the application.
+ * The parameters of a call select the entries whose field of the same name has that value; those
+ * of a function that "store"s make an entry of the collection instead, kept in memory, which
+ * replaces the entry with the same id. Its "inappbilling" object is the billing configuration of
+ * the application. The media service serves the files of the folder media beside the data file.
  * <p>
  * The user service offers two login methods: a password, with the accounts that sign-ups make,
  * kept in memory, and a network whose connect page signs in its one stand-in user at once.
@@ -113,6 +116,7 @@ public class StandInServer {
     private final String key;
     private final String secret;
     private final JsonObject data;
+    private final Path media;
 
     private final Map<String, String> objects = new HashMap<>();
     private final Map<String, Map<String, String>> lists = new HashMap<>();
@@ -123,6 +127,8 @@ public class StandInServer {
     private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, Set<String>> topics = new HashMap<>();
     private final Map<String, Map<String, String>> usage = new HashMap<>();
+    /** The entries of the collections, with those that remote functions stored. */
+    private final Map<String, List<JsonValue>> collections = new HashMap<>();
 
     public StandInServer(int port, String key, String secret, Path dataFile) throws IOException {
         this.key = key;
@@ -130,6 +136,7 @@ public class StandInServer {
         try (JsonReader reader = Json.createReader(Files.newBufferedReader(dataFile))) {
             data = reader.readObject();
         }
+        media = dataFile.resolveSibling("media");
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         httpServer.setExecutor(executorService);
         httpServer.createContext("/", this::handle);
@@ -149,6 +156,7 @@ public class StandInServer {
         route("/push/client/unsubscribe", this::unsubscribe);
         route("/usage/client/register", this::registerUsage);
         route("/inappbilling/client/info", this::billingInfo);
+        route("/media/client/download", this::downloadMedia);
         // the pages of the network sign-in are loaded by a browser, which has no consumer key
         httpServer.createContext(NETWORK, this::networkPage);
     }
@@ -363,7 +371,12 @@ public class StandInServer {
         if (function == null) {
             return Answer.error(404, "No remote function " + name);
         }
-        final List<JsonValue> entries = data.getJsonObject("collections").getJsonArray(function.getString("collection")).stream()
+        final List<JsonValue> collection = collections.computeIfAbsent(function.getString("collection"),
+                c -> new ArrayList<>(data.getJsonObject("collections").getJsonArray(c)));
+        if (function.getBoolean("store", false)) {
+            return Answer.ok(store(collection, params));
+        }
+        final List<JsonValue> entries = collection.stream()
                 .filter(entry -> matches(entry, params))
                 .collect(Collectors.toList());
         final String sseIdentifier = params.get("sseIdentifier");
@@ -377,6 +390,28 @@ public class StandInServer {
         final JsonArrayBuilder array = Json.createArrayBuilder();
         entries.forEach(array::add);
         return Answer.ok(array.build());
+    }
+
+    /**
+     * Makes an entry of the parameters of a call, with a new id unless they give one, and keeps it
+     * in the place of the entry with the same id, if any.
+     */
+    private static JsonObject store(List<JsonValue> collection, Map<String, String> params) {
+        final JsonObjectBuilder builder = Json.createObjectBuilder().add("id", UUID.randomUUID().toString());
+        params.forEach((key, value) -> {
+            if (key.startsWith("param_")) {
+                builder.add(key.substring(6), value);
+            }
+        });
+        final JsonObject entry = builder.build();
+        for (int i = 0; i < collection.size(); i++) {
+            if (entry.get("id").equals(collection.get(i).asJsonObject().get("id"))) {
+                collection.set(i, entry);
+                return entry;
+            }
+        }
+        collection.add(entry);
+        return entry;
     }
 
     private static boolean matches(JsonValue entry, Map<String, String> params) {
@@ -403,7 +438,7 @@ public class StandInServer {
     }
 
     /* *********************************************************************************************
-     *                                 USER, PUSH, USAGE AND BILLING                                 *
+     *                            USER, PUSH, USAGE, BILLING AND MEDIA                               *
      * ********************************************************************************************* */
 
     private Answer loginMethods(Map<String, String> params, HttpExchange exchange) {
@@ -488,6 +523,23 @@ public class StandInServer {
 
     private Answer billingInfo(Map<String, String> params, HttpExchange exchange) {
         return Answer.ok(data.getJsonObject("inappbilling"));
+    }
+
+    /**
+     * Answers the bytes of the media file of the name.
+     */
+    private Answer downloadMedia(Map<String, String> params, HttpExchange exchange) throws IOException {
+        final Path file = media.resolve(params.getOrDefault("name", ""));
+        if (!Files.isRegularFile(file)) {
+            return Answer.error(404, "No media " + params.get("name"));
+        }
+        final byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return null;
     }
 
     /* *********************************************************************************************
