@@ -2,8 +2,10 @@ package com.elnonor;
 
 import com.elnonor.model.Conference;
 import com.elnonor.service.ElnonorService;
+import com.elnonor.views.ExhibitionMapPresenter;
 import com.elnonor.views.SessionPresenter;
 import com.elnonor.views.SessionsPresenter;
+import com.elnonor.views.SponsorsPresenter;
 import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.charm.glisten.control.NavigationDrawer;
 import com.gluonhq.charm.glisten.mvc.SplashView;
@@ -22,12 +24,15 @@ import javafx.util.Duration;
 
 /**
  * The conference app. It opens on a splash screen, then on the sessions of the chosen conference;
- * the drawer, opened from the app bar, lists the conferences, current and past, to choose from.
+ * the drawer, opened from the app bar, leads to the sponsors and the exhibition map, and lists the
+ * conferences, current and past, to choose from.
  */
 public class ElnonorApplication extends MobileApplication {
 
     public static final String SESSION_VIEW = "session";
     public static final String SPEAKER_VIEW = "speaker";
+    public static final String SPONSORS_VIEW = "sponsors";
+    public static final String EXHIBITION_MAP_VIEW = "exhibition-map";
 
     private ElnonorService service;
     /** The drawer items of the conferences, current ones first, after the sessions item. */
@@ -40,6 +45,8 @@ public class ElnonorApplication extends MobileApplication {
         addViewFactory(HOME_VIEW, () -> new SessionsPresenter(service).getView());
         addViewFactory(SESSION_VIEW, () -> new SessionPresenter(service).getView());
         addViewFactory(SPEAKER_VIEW, View::new);
+        addViewFactory(SPONSORS_VIEW, () -> new SponsorsPresenter(service).getView());
+        addViewFactory(EXHIBITION_MAP_VIEW, () -> new ExhibitionMapPresenter(service).getView());
     }
 
     @Override
@@ -48,6 +55,8 @@ public class ElnonorApplication extends MobileApplication {
         NavigationDrawer drawer = getDrawer();
         drawer.setHeader(new NavigationDrawer.Header("Elnonor", "Conferences"));
         drawer.getItems().add(new NavigationDrawer.ViewItem("Sessions", MaterialDesignIcon.HOME.graphic(), HOME_VIEW));
+        drawer.getItems().add(new NavigationDrawer.ViewItem("Sponsors", MaterialDesignIcon.BUSINESS.graphic(), SPONSORS_VIEW));
+        drawer.getItems().add(new NavigationDrawer.ViewItem("Exhibition map", MaterialDesignIcon.MAP.graphic(), EXHIBITION_MAP_VIEW));
         ObservableList<Conference> conferences = service.retrieveConferences();
         ObservableList<Conference> pastConferences = service.retrievePastConferences();
         InvalidationListener listConferences = o -> {

@@ -1,8 +1,11 @@
 package com.elnonor.model;
 
+import java.util.List;
+
 /**
  * A conference, current or past, as the cloud serves it. Its days run from {@link #getFromDate()}
- * to {@link #getToDate()}, ISO dates such as 2026-10-14.
+ * to {@link #getToDate()}, ISO dates such as 2026-10-14; {@link #getExhibitionMaps()} names the
+ * images of its exhibition maps in the cloud's media.
  */
 public class Conference {
 
@@ -12,6 +15,7 @@ public class Conference {
     private String fromDate;
     private String toDate;
     private boolean past;
+    private List<String> exhibitionMaps;
 
     public Conference() {
     }
@@ -65,5 +69,13 @@ public class Conference {
 
     public void setPast(boolean past) {
         this.past = past;
+    }
+
+    public List<String> getExhibitionMaps() {
+        return exhibitionMaps;
+    }
+
+    public void setExhibitionMaps(List<String> exhibitionMaps) {
+        this.exhibitionMaps = exhibitionMaps;
     }
 }

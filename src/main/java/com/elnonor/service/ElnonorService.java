@@ -3,28 +3,53 @@ package com.elnonor.service;
 import com.elnonor.model.Conference;
 import com.elnonor.model.Session;
 import com.elnonor.model.Speaker;
+import com.elnonor.model.Sponsor;
+import com.elnonor.model.SponsorBadge;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.ConnectivityService;
+import com.gluonhq.charm.down.plugins.RuntimeArgsService;
 import com.gluonhq.charm.down.plugins.SettingsService;
+import com.gluonhq.charm.down.plugins.StorageService;
+import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.control.NavigationDrawer;
 import com.gluonhq.cloudlink.client.data.RemoteFunctionBuilder;
 import com.gluonhq.connect.ConnectStateEvent;
 import com.gluonhq.connect.GluonObservableList;
 import com.gluonhq.connect.GluonObservableObject;
+import com.gluonhq.connect.provider.RestClient;
+import com.gluonhq.connect.source.RestDataSource;
+import com.gluonhq.impl.cloudlink.client.CloudLinkConfiguration;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.concurrent.Task;
+import javafx.concurrent.WorkerStateEvent;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
 
 /**
  * The data of the app, made once at its start: the conference the user chose, which the settings
@@ -63,7 +88,7 @@ public class ElnonorService {
 
     /**
      * Follows the chosen conference and the connectivity, and chooses the conference that the
-     * settings keep, if any.
+     * settings keep, if any, or the one that the launch argument names.
      */
     public ElnonorService() {
         conference.addListener(ConferenceChangeListener.lambdaFactory$(this));
@@ -74,6 +99,7 @@ public class ElnonorService {
         conferenceId.addListener(ServiceStringChangeListener.create(this));
         conferenceId.addListener(ServiceOtherStringChangeListener.create(this));
         Services.get(SettingsService.class).ifPresent(ConferenceInitConsumer.lambdaFactory$(this));
+        Services.get(RuntimeArgsService.class).ifPresent(RuntimeArgsConsumer.lambdaFactory$());
     }
 
     /**
@@ -229,11 +255,12 @@ public class ElnonorService {
 
     /**
      * A conference came: the settings keep its details, to stand in for it when it can't be
-     * loaded, and its sessions and speakers replace those of the one before.
+     * loaded, and its sessions, speakers and exhibition maps replace those of the one before.
      */
     static void onConferenceChanged(ElnonorService service, ObservableValue<? extends Conference> obs, Conference oldConference, Conference conference) {
         service.sessions.clear();
         service.speakers.clear();
+        service.exhibitionMaps.clear();
         if (conference == null) {
             return;
         }
@@ -247,6 +274,7 @@ public class ElnonorService {
         }
         service.retrieveSessionsInternal();
         service.retrieveSpeakersInternal();
+        service.retrieveExhibitionMapsInternal();
     }
 
     /**
@@ -460,4 +488,222 @@ public class ElnonorService {
     /* ---------------------------------------------------------------------------------------
      * Sponsors and their badges, exhibition maps, the launch argument
      * --------------------------------------------------------------------------------------- */
+
+    static final String REMOTE_SPONSORS = "sponsors";
+    static final String REMOTE_SPONSOR_BADGES = "sponsorBadges";
+    static final String REMOTE_SAVE_SPONSOR_BADGE = "saveSponsorBadge";
+    private static final String PARAM_SPONSOR_ID = "sponsorId";
+    /** The folder of the private storage that keeps the exhibition maps. */
+    static final String MAPS_FOLDER = "maps";
+
+    private final ObservableList<File> exhibitionMaps = FXCollections.observableArrayList();
+    /** The latest retrieval of the maps; what an earlier one brings is left out. */
+    private Task<List<File>> exhibitionMapsRetrieval;
+
+    /**
+     * @return the sponsors of the conference that the settings keep as chosen, as the cloud
+     * lists them
+     */
+    public GluonObservableList<Sponsor> retrieveSponsors() {
+        AtomicReference<String> conferenceId = new AtomicReference<>();
+        Services.get(SettingsService.class).ifPresent(RetrieveSponsorsConsumer.create(conferenceId));
+        GluonObservableList<Sponsor> sponsors = RemoteFunctionBuilder.create(REMOTE_SPONSORS)
+                .param(PARAM_CONFERENCE_ID, conferenceId.get()).list().call(Sponsor.class);
+        sponsors.setOnFailed(RetrieveSponsorsHandler.create());
+        return sponsors;
+    }
+
+    static void _lambda$retrieveSponsors$32(AtomicReference reference, SettingsService settings) {
+        reference.set(settings.retrieve(SAVED_CONFERENCE_ID));
+    }
+
+    static void _lambda$retrieveSponsors$33(ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the sponsors", evt.getSource().getException());
+    }
+
+    /**
+     * @param sponsor a sponsor
+     * @return the badges that the cloud keeps for the sponsor, as they load: the copy in the
+     * local cache first
+     */
+    public GluonObservableList<SponsorBadge> retrieveSponsorBadges(Sponsor sponsor) {
+        GluonObservableList<SponsorBadge> badges = RemoteFunctionBuilder.create(REMOTE_SPONSOR_BADGES)
+                .param(PARAM_SPONSOR_ID, sponsor.getId()).list().call(SponsorBadge.class);
+        badges.setOnFailed(SponsorBadgesHandler.lambdaFactory$(sponsor));
+        return badges;
+    }
+
+    static void onSponsorBadgesRetrieved(Sponsor sponsor, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not load the badges of " + sponsor.getName(), evt.getSource().getException());
+    }
+
+    /**
+     * Saves a badge for its sponsor in the cloud. A badge that has an id replaces the one saved
+     * with it; a save that fails offline is made again once the device is connected.
+     *
+     * @param badge the badge
+     * @return the badge as the cloud saved it, as it saves
+     */
+    public GluonObservableObject<SponsorBadge> saveSponsorBadge(SponsorBadge badge) {
+        GluonObservableObject<SponsorBadge> saved = RemoteFunctionBuilder.create(REMOTE_SAVE_SPONSOR_BADGE)
+                .param(PARAM_ID, badge.getId()).param(PARAM_SPONSOR_ID, badge.getSponsorId()).param("name", badge.getName())
+                .param("email", badge.getEmail()).param("company", badge.getCompany())
+                .cachingEnabled(false).object().call(SponsorBadge.class);
+        saved.setOnFailed(SaveSponsorBadgePrimaryHandler.create(this, badge));
+        saved.setOnSucceeded(SaveSponsorBadgeSecondaryHandler.create(saved, badge));
+        return saved;
+    }
+
+    static void _lambda$saveSponsorBadge$43(ElnonorService service, SponsorBadge badge, ConnectStateEvent evt) {
+        LOG.log(Level.WARNING, "Could not save the badge of " + badge.getName(), evt.getSource().getException());
+        service.retrySaveSponsorBadge(badge);
+    }
+
+    /**
+     * The badge was saved: it takes the id that the cloud gave it, so that saving it again
+     * replaces it rather than adding it twice.
+     */
+    static void _lambda$saveSponsorBadge$44(GluonObservableObject<SponsorBadge> saved, SponsorBadge badge, ConnectStateEvent evt) {
+        badge.setId(saved.get().getId());
+    }
+
+    private void retrySaveSponsorBadge(SponsorBadge badge) {
+        Services.get(ConnectivityService.class).ifPresent(RetrySaveSponsorBadgeConsumer.lambdaFactory$(this, badge));
+    }
+
+    /**
+     * A save failed: when the device is offline, the badge is saved again once it is connected;
+     * when it is connected, the cloud refused it, and the save is not made again.
+     */
+    static void retrySaveSponsorBadgeWhenConnected(ElnonorService service, SponsorBadge badge, ConnectivityService connectivity) {
+        if (connectivity.isConnected()) {
+            return;
+        }
+        connectivity.connectedProperty().addListener(new ChangeListener<Boolean>() {
+            @Override
+            public void changed(ObservableValue<? extends Boolean> obs, Boolean wasConnected, Boolean connected) {
+                if (connected) {
+                    obs.removeListener(this);
+                    service.saveSponsorBadge(badge);
+                }
+            }
+        });
+    }
+
+    /**
+     * @return the files of the exhibition map images of the conference, which follow the chosen
+     * conference as they load
+     */
+    public ObservableList<File> retrieveExhibitionMaps() {
+        return FXCollections.unmodifiableObservableList(exhibitionMaps);
+    }
+
+    /**
+     * Loads the exhibition maps of the conference from the cloud's media into a folder of the
+     * private storage, which keeps them for a run without connection: the copy of the conference
+     * that the settings keep names no maps, and those stored before stand in.
+     */
+    private void retrieveExhibitionMapsInternal() {
+        List<String> names = getConference().getExhibitionMaps();
+        File storage = (File) Services.get(StorageService.class).flatMap(PrivateStorageFunction.lambdaFactory$())
+                .orElseGet(InitialValueSupplier.lambdaFactory$());
+        File folder = new File(new File(storage, MAPS_FOLDER), getConference().getId());
+        Task<List<File>> task = new Task<List<File>>() {
+            @Override
+            protected List<File> call() throws IOException {
+                Files.createDirectories(folder.toPath());
+                if (names == null) {
+                    File[] stored = folder.listFiles();
+                    Arrays.sort(stored);
+                    return Arrays.asList(stored);
+                }
+                List<File> maps = new ArrayList<>();
+                for (String name : names) {
+                    maps.add(downloadMedia(name, new File(folder, name)));
+                }
+                return maps;
+            }
+        };
+        exhibitionMapsRetrieval = task;
+        EventHandler<WorkerStateEvent> handler = RetrieveExhibitionMapsHandler.create(this, task);
+        task.setOnSucceeded(handler);
+        task.setOnFailed(handler);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * The maps loaded, unless a later retrieval started: they become the maps; or they could
+     * not be loaded.
+     */
+    static void _lambda$retrieveExhibitionMapsInternal$31(ElnonorService service, Task task, WorkerStateEvent evt) {
+        if (task != service.exhibitionMapsRetrieval) {
+            return;
+        }
+        if (evt.getEventType() == WorkerStateEvent.WORKER_STATE_SUCCEEDED) {
+            service.exhibitionMaps.setAll((List<File>) task.getValue());
+        } else {
+            LOG.log(Level.WARNING, "Could not load the exhibition maps", task.getException());
+        }
+    }
+
+    /**
+     * Downloads a file of the cloud's media.
+     *
+     * @return the file it was written to
+     */
+    private static File downloadMedia(String name, File file) throws IOException {
+        CloudLinkConfiguration configuration = CloudLinkConfiguration.get();
+        RestDataSource media = RestClient.create().method("GET").host(configuration.getHost("media"))
+                .path("/client/download").queryParam("name", name)
+                .consumerKey(configuration.getApplicationKey()).consumerSecret(configuration.getApplicationSecret())
+                .createRestDataSource();
+        try (InputStream in = media.getInputStream()) {
+            if (media.getResponseCode() != 200) {
+                throw new IOException("Could not download " + name + ": " + media.getResponseCode());
+            }
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    /**
+     * @return the folder that stands in for the private storage when the device has none
+     */
+    static File initialValue() {
+        return new File(System.getProperty("java.io.tmpdir"));
+    }
+
+    /**
+     * Hands the launch argument to {@link #processRuntimeArg(String)}.
+     */
+    static void processRuntimeArgs(RuntimeArgsService runtimeArgs) {
+        runtimeArgs.addListener(RuntimeArgsService.LAUNCH_URL_KEY, StringConsumer.lambdaFactory$());
+    }
+
+    /**
+     * The app was launched with an argument: the id of a conference, or a link that ends in it,
+     * such as elnonor://conference/elx-2026. The conference is chosen in the drawer, as the user
+     * would, as soon as the drawer lists it; an argument that names no conference changes
+     * nothing.
+     */
+    static void processRuntimeArg(String argument) {
+        String id = argument.substring(argument.lastIndexOf('/') + 1);
+        NavigationDrawer drawer = MobileApplication.getInstance().getDrawer();
+        InvalidationListener chooser = new InvalidationListener() {
+            @Override
+            public void invalidated(Observable items) {
+                for (Node item : drawer.getItems()) {
+                    if (item.getUserData() instanceof Conference && id.equals(((Conference) item.getUserData()).getId())) {
+                        drawer.getItems().removeListener(this);
+                        drawer.setSelectedItem(item);
+                        return;
+                    }
+                }
+            }
+        };
+        drawer.getItems().addListener(chooser);
+        chooser.invalidated(drawer.getItems());
+    }
 }

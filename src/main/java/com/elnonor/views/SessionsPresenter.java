@@ -109,16 +109,23 @@ public class SessionsPresenter {
      */
     static void _lambda$initialize$2(SessionsPresenter presenter, Button button, LifecycleEvent event) {
         AppBar appBar = MobileApplication.getInstance().getAppBar();
-        appBar.setNavIcon(MaterialDesignIcon.MENU.button(new EventHandler<ActionEvent>() {
-            @Override
-            public void handle(ActionEvent e) {
-                MobileApplication.getInstance().getDrawer().open();
-            }
-        }));
+        appBar.setNavIcon(menuButton());
         appBar.getActionItems().add(button);
         if (presenter.selectedTab != null) {
             presenter.selectedTab.handle(new ActionEvent());
         }
+    }
+
+    /**
+     * @return a button of the app bar that opens the drawer
+     */
+    static Button menuButton() {
+        return MaterialDesignIcon.MENU.button(new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent e) {
+                MobileApplication.getInstance().getDrawer().open();
+            }
+        });
     }
 
     /**

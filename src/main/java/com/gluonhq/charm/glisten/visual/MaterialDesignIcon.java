@@ -21,6 +21,7 @@ public enum MaterialDesignIcon {
 
     ADD("\ue145"),
     ARROW_BACK("\ue5c4"),
+    BUSINESS("\ue0af"),
     CLEAR("\ue14c"),
     EVENT("\ue878"),
     FAVORITE("\ue87d"),
@@ -30,6 +31,7 @@ public enum MaterialDesignIcon {
     INFO("\ue88e"),
     KEYBOARD_ARROW_DOWN("\ue313"),
     KEYBOARD_ARROW_UP("\ue316"),
+    MAP("\ue55b"),
     MENU("\ue5d2"),
     MORE_VERT("\ue5d4"),
     PEOPLE("\ue7fb"),
