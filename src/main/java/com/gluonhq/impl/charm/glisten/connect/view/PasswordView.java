@@ -97,7 +97,7 @@ public class PasswordView extends View {
         // The handler casts the event source to Button, so this and the sign-up action must stay
         // wired to Buttons.
         login.setOnAction(this::login);
-        login.setPrefWidth(Double.MAX_VALUE);
+        login.setMaxWidth(Double.MAX_VALUE);
 
         final GridPane loginPane = new GridPane();
         loginPane.setPadding(new Insets(25, 15, 15, 15));
@@ -120,7 +120,7 @@ public class PasswordView extends View {
                 loginPane.setVisible(false);
                 signUpPane.setVisible(true);
             });
-            signUp.setPrefWidth(Double.MAX_VALUE);
+            signUp.setMaxWidth(Double.MAX_VALUE);
 
             // Shrinks the login button to column 0 so the link fits beside it in column 1 of row
             // 5.
@@ -143,11 +143,11 @@ public class PasswordView extends View {
         signUpError.setStyle("-fx-text-fill: #ff253b");
 
         final Button signUp = new Button("Sign Up");
-        signUp.setPrefWidth(Double.MAX_VALUE);
+        signUp.setMaxWidth(Double.MAX_VALUE);
         signUp.setOnAction(this::signUp);
 
         final Hyperlink login = new Hyperlink("login?");
-        login.setPrefWidth(Double.MAX_VALUE);
+        login.setMaxWidth(Double.MAX_VALUE);
         // The local signUpPane is not declared yet, so these names refer to the fields. This works
         // because a click can only come after the constructor has assigned both fields.
         login.setOnAction(e -> {
