@@ -73,6 +73,8 @@ public class SessionPresenter {
     private final View session = new View();
     /** The session that the view shows. */
     private Session shown;
+    /** The pane that asks to sign in, which the pane that needs a signed-in user replaces. */
+    private Node waiting;
 
     public SessionPresenter(ElnonorService service) {
         this.service = service;
@@ -169,15 +171,17 @@ public class SessionPresenter {
      */
     static void _lambda$createBottomNavigation$5(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.showPane(new Label("Sign in to vote on this session."));
+        presenter.waiting = presenter.session.getCenter();
         presenter.service.authenticate(SessionPresenter$$Lambda$15.lambdaFactory$(presenter, session));
     }
 
     /**
-     * The vote pane, once a user is signed in and while the view still shows it: a score, one of
-     * the texts offered for it, and the vote, which is given for the user's CFP account.
+     * The vote pane, once a user is signed in, unless the view no longer asks to sign in for it: a
+     * score, one of the texts offered for it, and the vote, which is given for the user's CFP
+     * account.
      */
     static void _lambda$null$4(SessionPresenter presenter, Session session) {
-        if (!presenter.showing(session, Pane.VOTE)) {
+        if (presenter.session.getCenter() != presenter.waiting) {
             return;
         }
         if (presenter.service.getCfpAccount() == null) {
@@ -231,6 +235,7 @@ public class SessionPresenter {
      */
     static void _lambda$createBottomNavigation$8(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.showPane(new Label("Sign in to mark this session as a favourite."));
+        presenter.waiting = presenter.session.getCenter();
         Consumer aborted = SessionPresenter$$Lambda$13.lambdaFactory$(session);
         presenter.service.authenticate(SessionPresenter$$Lambda$14.lambdaFactory$(presenter, session), aborted);
     }
@@ -243,12 +248,12 @@ public class SessionPresenter {
     }
 
     /**
-     * The favourite pane, once a user is signed in and while the view still shows it: whether the
-     * session is a favourite, which the box changes. It follows the favourites, which may still
-     * be loading.
+     * The favourite pane, once a user is signed in, unless the view no longer asks to sign in for
+     * it: whether the session is a favourite, which the box changes. It follows the favourites,
+     * which may still be loading.
      */
     static void _lambda$null$7(SessionPresenter presenter, Session session) {
-        if (!presenter.showing(session, Pane.FAVORITE)) {
+        if (presenter.session.getCenter() != presenter.waiting) {
             return;
         }
         CheckBox favorite = new CheckBox("Favourite");
@@ -269,13 +274,6 @@ public class SessionPresenter {
             }
         });
         presenter.showPane(favorite);
-    }
-
-    /**
-     * @return whether the view shows the session on the pane
-     */
-    private boolean showing(Session session, Pane pane) {
-        return shown == session && ((BottomNavigation) this.session.getBottom()).getActionItems().get(pane.ordinal()).isSelected();
     }
 
     private void showPane(Node... nodes) {

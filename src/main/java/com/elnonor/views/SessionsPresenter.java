@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.BooleanBinding;
@@ -87,6 +88,15 @@ public class SessionsPresenter {
         MobileApplication.getInstance().addViewFactory(SESSIONS_FILTER_VIEW, SessionsPresenterLambda4.lambdaFactory$(this));
         sessionsListView = createSessionsList();
         sessions.setBottom(createBottomNavigation(MobileApplication.getInstance().getAppBar()));
+        service.userProperty().addListener(new InvalidationListener() {
+            @Override
+            public void invalidated(Observable observable) {
+                // the user logged out: the favourites tab asks to sign in again
+                if (service.getUser() == null && favoritesSelected()) {
+                    askToSignIn();
+                }
+            }
+        });
     }
 
     /**
@@ -171,8 +181,7 @@ public class SessionsPresenter {
      * the grid that asks to review them, when some are over and the user can vote.
      */
     static void _lambda$null$5(SessionsPresenter presenter) {
-        BottomNavigation navigation = (BottomNavigation) presenter.sessions.getBottom();
-        if (!navigation.getActionItems().get(1).isSelected()) {
+        if (!presenter.favoritesSelected()) {
             return;
         }
         presenter.sessionsListView.setItems(presenter.service.retrieveFavoredSessions());
@@ -188,9 +197,17 @@ public class SessionsPresenter {
      * The favourites tab: the favourite sessions of the signed-in user, who signs in first.
      */
     static void _lambda$createBottomNavigation$6(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
-        presenter.sessions.setCenter(new Label("Sign in to see your favourite sessions."));
+        presenter.askToSignIn();
         appBar.setTitleText("Favourites");
         presenter.service.authenticate(SessionsPresenterLambda25.lambdaFactory$(presenter));
+    }
+
+    private boolean favoritesSelected() {
+        return ((BottomNavigation) sessions.getBottom()).getActionItems().get(1).isSelected();
+    }
+
+    private void askToSignIn() {
+        sessions.setCenter(new Label("Sign in to see your favourite sessions."));
     }
 
     static void _lambda$createBottomNavigation$7(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
@@ -353,6 +370,8 @@ public class SessionsPresenter {
         good.setOnAction(SessionsPresenterLambda19.lambdaFactory$(this, label, good, box));
         bad.setOnAction(SessionsPresenterLambda20.lambdaFactory$(this, label, bad, box));
         GridPane grid = new GridPane();
+        grid.setHgap(16);
+        grid.setPadding(new Insets(8, 16, 8, 16));
         grid.add(label, 0, 0);
         grid.add(box, 0, 1);
         grid.add(later, 1, 1);
