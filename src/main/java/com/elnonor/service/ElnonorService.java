@@ -284,6 +284,10 @@ public class ElnonorService {
         service.speakers.clear();
         service.exhibitionMaps.clear();
         if (conference == null) {
+            // what the retrievals of the conference before bring is left out
+            service.sessionsRetrieval = null;
+            service.speakersRetrieval = null;
+            service.exhibitionMapsRetrieval = null;
             return;
         }
         SettingsService settings = Services.get(SettingsService.class).orElse(null);
