@@ -32,6 +32,7 @@ import com.gluonhq.connect.GluonObservableObject;
 import com.gluonhq.connect.provider.DataProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -49,6 +50,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.StackPane;
 
 import org.junit.jupiter.api.AfterAll;
@@ -158,14 +160,33 @@ class AccountTest {
             button((Parent) app.getView().getCenter(), "Vote").fire();
         });
         waitUntil(() -> labels(pane).contains("Thank you for your vote."));
+        assertEquals(List.of("s26-3", 3, "Useful, could go deeper", "cfp-ann"), vote("s26-3"));
 
-        String identifier = "vote-" + userKey() + "-s26-3";
+        // the favourites tab asks to review those that are over: a thumb up gives them a 5
+        run(app::switchToPreviousView);
+        waitForView("home");
+        waitUntil(() -> ((Parent) home().getCenter()).getChildrenUnmodifiable().get(0) instanceof GridPane);
+        Parent review = call(() -> (Parent) ((Parent) home().getCenter()).getChildrenUnmodifiable().get(0));
+        run(() -> ((Button) review.lookup(".button")).fire());
+        assertEquals("Thank you", call(() -> labels(review).get(0)));
+        long end = System.currentTimeMillis() + 15000;
+        while (!Arrays.asList("s26-2", 5, null, "cfp-ann").equals(vote("s26-2"))) {
+            assertTrue(System.currentTimeMillis() < end, "The server keeps " + vote("s26-2"));
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * @return the talk, score, text and voter of the vote that the server keeps for the signed-in
+     * user on the talk, or null
+     */
+    private static List<Object> vote(String talkId) throws Exception {
+        String identifier = "vote-" + userKey() + "-" + talkId;
         GluonObservableObject<Vote> vote = await(() -> DataProvider.retrieveObject(DataClientBuilder.create()
                 .operationMode(OperationMode.CLOUD_ONLY).build().createObjectDataReader(identifier, Vote.class)),
                 ConnectState.SUCCEEDED);
-        assertEquals(List.of("s26-3", 3, "Useful, could go deeper", "cfp-ann"),
-                call(() -> List.of(vote.get().getTalkId(), vote.get().getScore(), vote.get().getText(), vote.get().getVoter())));
-        run(app::switchToPreviousView);
+        return call(() -> vote.get() == null ? null
+                : Arrays.asList(vote.get().getTalkId(), vote.get().getScore(), vote.get().getText(), vote.get().getVoter()));
     }
 
     @Test
@@ -192,14 +213,12 @@ class AccountTest {
     @Order(7)
     void logOutAsksFirstThenForgetsTheUserTheFavouritesAndTheCfpAccount() throws Exception {
         run(() -> header().getOnAction().handle(null));
-        waitUntil(() -> dialogButton("Cancel") != null);
-        run(() -> dialogButton("Cancel").fire());
+        answer("Cancel");
         waitUntil(() -> dialogButton("Cancel") == null);
         assertEquals("Log out Ann Lee", call(() -> header().getSubtitle()));
 
         run(() -> header().getOnAction().handle(null));
-        waitUntil(() -> dialogButton("Log out") != null);
-        run(() -> dialogButton("Log out").fire());
+        answer("Log out");
         waitUntil(() -> "Sign in".equals(header().getSubtitle()));
         assertEquals("Sign in to see your favourite sessions.", call(() -> ((Label) home().getCenter()).getText()));
         SettingsService settings = Services.get(SettingsService.class).get();
@@ -293,6 +312,16 @@ class AccountTest {
 
     private static ButtonBase button(Parent parent, String text) {
         return parent.lookupAll(".button").stream().map(ButtonBase.class::cast).filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    /**
+     * Presses the button of the dialog once it shows; a dialog is not hidden while its show
+     * transition runs, which lasts a frame longer than it takes to show.
+     */
+    private static void answer(String text) throws Exception {
+        waitUntil(() -> dialogButton(text) != null);
+        Thread.sleep(200);
+        run(() -> dialogButton(text).fire());
     }
 
     /**
