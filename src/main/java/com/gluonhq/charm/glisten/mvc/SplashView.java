@@ -112,6 +112,9 @@ public class SplashView extends View {
      **************************************************************************/
     
     private void onPauseFinished(ActionEvent evt) {
-        hideSplashView();
+        // a splash that the app left early no longer leads anywhere
+        if (showingProperty().get()) {
+            hideSplashView();
+        }
     }
 }
