@@ -17,10 +17,13 @@ import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.BooleanBinding;
@@ -85,6 +88,15 @@ public class SessionsPresenter {
         MobileApplication.getInstance().addViewFactory(SESSIONS_FILTER_VIEW, SessionsPresenterLambda4.lambdaFactory$(this));
         sessionsListView = createSessionsList();
         sessions.setBottom(createBottomNavigation(MobileApplication.getInstance().getAppBar()));
+        service.userProperty().addListener(new InvalidationListener() {
+            @Override
+            public void invalidated(Observable observable) {
+                // the user logged out: the favourites tab asks to sign in again
+                if (service.getUser() == null && favoritesSelected()) {
+                    askToSignIn();
+                }
+            }
+        });
     }
 
     /**
@@ -158,25 +170,44 @@ public class SessionsPresenter {
      * The sessions tab: the sessions, under the name of the conference.
      */
     static void _lambda$createBottomNavigation$4(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
+        presenter.sessionsListView.setItems(presenter.filteredSessions);
         presenter.sessions.setCenter(presenter.sessionsListView);
         Conference conference = presenter.service.getConference();
         appBar.setTitleText(conference == null ? "Elnonor" : conference.getName());
     }
 
     /**
-     * The favourite sessions, once a user is signed in.
+     * The favourite sessions, once a user is signed in and while the tab is still selected. Below
+     * the grid that asks to review them, when some are over and the user can vote.
      */
     static void _lambda$null$5(SessionsPresenter presenter) {
-        presenter.sessions.setCenter(new Label("No favourite sessions yet"));
+        if (!presenter.favoritesSelected()) {
+            return;
+        }
+        presenter.sessionsListView.setItems(presenter.service.retrieveFavoredSessions());
+        VBox favorites = new VBox(presenter.sessionsListView);
+        VBox.setVgrow(presenter.sessionsListView, Priority.ALWAYS);
+        if (presenter.service.getCfpAccount() != null && !presenter.endedFavorites().isEmpty()) {
+            favorites.getChildren().add(0, presenter.createReviewGrid());
+        }
+        presenter.sessions.setCenter(favorites);
     }
 
     /**
-     * The favourites tab: the favourite sessions of the signed-in user.
+     * The favourites tab: the favourite sessions of the signed-in user, who signs in first.
      */
     static void _lambda$createBottomNavigation$6(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
-        presenter.sessions.setCenter(null);
+        presenter.askToSignIn();
         appBar.setTitleText("Favourites");
         presenter.service.authenticate(SessionsPresenterLambda25.lambdaFactory$(presenter));
+    }
+
+    private boolean favoritesSelected() {
+        return ((BottomNavigation) sessions.getBottom()).getActionItems().get(1).isSelected();
+    }
+
+    private void askToSignIn() {
+        sessions.setCenter(new Label("Sign in to see your favourite sessions."));
     }
 
     static void _lambda$createBottomNavigation$7(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
@@ -218,9 +249,9 @@ public class SessionsPresenter {
         service.retrieveSpeakers().addListener(SessionsPresenterLambda14.lambdaFactory$(this, comparator));
 
         Label text = new Label();
-        text.textProperty().bind(Bindings.createStringBinding(SessionsPresenterLambda15.lambdaFactory$(this), filtered));
+        text.textProperty().bind(Bindings.createStringBinding(SessionsPresenterLambda15.lambdaFactory$(this), filtered, list.itemsProperty()));
         Button reset = new Button("Reset the filter");
-        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsPresenterLambda16.lambdaFactory$(this), filtered));
+        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsPresenterLambda16.lambdaFactory$(this), filtered, list.itemsProperty()));
         reset.setOnAction(SessionsPresenterLambda17.lambdaFactory$(this));
         VBox placeholder = new VBox(16, text, reset);
         placeholder.setStyle("-fx-alignment: center;");
@@ -301,6 +332,9 @@ public class SessionsPresenter {
      * @return what the list says when it has no sessions
      */
     static String _lambda$createSessionsList$15(SessionsPresenter presenter) {
+        if (presenter.showsFavorites()) {
+            return "No favourite sessions yet";
+        }
         return presenter.filtered.get() ? "No session matches the filter" : "No sessions";
     }
 
@@ -308,7 +342,14 @@ public class SessionsPresenter {
      * @return whether the list without sessions offers to reset the filter
      */
     static Boolean _lambda$createSessionsList$16(SessionsPresenter presenter) {
-        return presenter.filtered.get();
+        return presenter.filtered.get() && !presenter.showsFavorites();
+    }
+
+    /**
+     * @return whether the list shows the favourite sessions
+     */
+    private boolean showsFavorites() {
+        return sessionsListView != null && sessionsListView.getItems() == service.retrieveFavoredSessions();
     }
 
     static void _lambda$createSessionsList$17(SessionsPresenter presenter, ActionEvent e) {
@@ -316,7 +357,8 @@ public class SessionsPresenter {
     }
 
     /**
-     * @return the grid that asks to review the sessions; the reviews come with the votes
+     * @return the grid that asks to review the favourite sessions that are over: a thumb up or
+     * down gives each of them a vote, a score of 5 or 1, which a later thumb replaces
      */
     private GridPane createReviewGrid() {
         Label label = new Label("How were the sessions?");
@@ -328,6 +370,8 @@ public class SessionsPresenter {
         good.setOnAction(SessionsPresenterLambda19.lambdaFactory$(this, label, good, box));
         bad.setOnAction(SessionsPresenterLambda20.lambdaFactory$(this, label, bad, box));
         GridPane grid = new GridPane();
+        grid.setHgap(16);
+        grid.setPadding(new Insets(8, 16, 8, 16));
         grid.add(label, 0, 0);
         grid.add(box, 0, 1);
         grid.add(later, 1, 1);
@@ -346,6 +390,7 @@ public class SessionsPresenter {
     }
 
     static void _lambda$createReviewGrid$20(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+        presenter.voteEndedFavorites(5);
         review(label, button, box, SessionsPresenterLambda24.lambdaFactory$(button));
     }
 
@@ -354,6 +399,7 @@ public class SessionsPresenter {
     }
 
     static void _lambda$createReviewGrid$22(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+        presenter.voteEndedFavorites(1);
         review(label, button, box, SessionsPresenterLambda23.lambdaFactory$(button));
     }
 
@@ -375,6 +421,25 @@ public class SessionsPresenter {
         ((Pane) undoButton.getParent()).getChildren().remove(undoButton);
         for (Node choice : ((Pane) button.getParent()).getChildren()) {
             choice.setDisable(false);
+        }
+    }
+
+    /**
+     * @return the favourite sessions that are over
+     */
+    private List<Session> endedFavorites() {
+        List<Session> ended = new ArrayList<>();
+        for (Session session : service.retrieveFavoredSessions()) {
+            if (LocalDateTime.parse(session.getEndDate()).isBefore(LocalDateTime.now())) {
+                ended.add(session);
+            }
+        }
+        return ended;
+    }
+
+    private void voteEndedFavorites(int score) {
+        for (Session session : endedFavorites()) {
+            service.voteTalk(session, score, null);
         }
     }
 
