@@ -15,6 +15,7 @@ import com.elnonor.service.ElnonorService;
 import com.elnonor.standin.StandInServer;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.ConnectivityService;
+import com.gluonhq.charm.down.plugins.DeviceService;
 import com.gluonhq.charm.down.plugins.RuntimeArgsService;
 import com.gluonhq.charm.down.plugins.desktop.DesktopConnectivityService;
 import com.gluonhq.charm.glisten.application.MobileApplication;
@@ -194,6 +195,7 @@ class SponsorsMapsLaunchTest {
         List<SponsorBadge> saved = await(() -> service.retrieveSponsorBadges(sponsor), ConnectState.SUCCEEDED);
         assertEquals(List.of("Rui Costa", "Rita Lopes"), saved.stream().map(SponsorBadge::getName).collect(Collectors.toList()));
         assertEquals("Lopes Digital", saved.get(1).getCompany());
+        assertEquals(Services.get(DeviceService.class).orElseThrow().getUuid(), saved.get(1).getDeviceId());
     }
 
     @Test

@@ -10,6 +10,7 @@ public class SponsorBadge {
     private String name;
     private String email;
     private String company;
+    private String deviceId;
 
     public SponsorBadge() {
     }
@@ -52,5 +53,16 @@ public class SponsorBadge {
 
     public void setCompany(String company) {
         this.company = company;
+    }
+
+    /**
+     * @return the identifier of the device that saved the badge
+     */
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

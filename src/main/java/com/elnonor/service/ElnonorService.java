@@ -8,6 +8,7 @@ import com.elnonor.model.SponsorBadge;
 import com.elnonor.model.Vote;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.ConnectivityService;
+import com.gluonhq.charm.down.plugins.DeviceService;
 import com.gluonhq.charm.down.plugins.RuntimeArgsService;
 import com.gluonhq.charm.down.plugins.SettingsService;
 import com.gluonhq.charm.down.plugins.StorageService;
@@ -1071,16 +1072,19 @@ public class ElnonorService {
     }
 
     /**
-     * Saves a badge for its sponsor in the cloud. A badge that has an id replaces the one saved
-     * with it; a save that fails offline is made again once the device is connected.
+     * Saves a badge for its sponsor in the cloud, with the identifier of this device. A badge
+     * that has an id replaces the one saved with it; a save that fails offline is made again
+     * once the device is connected.
      *
      * @param badge the badge
      * @return the badge as the cloud saved it, as it saves
      */
     public GluonObservableObject<SponsorBadge> saveSponsorBadge(SponsorBadge badge) {
+        Services.get(DeviceService.class).map(DeviceUuidFunction.lambdaFactory$())
+                .ifPresent(uuid -> badge.setDeviceId((String) uuid));
         GluonObservableObject<SponsorBadge> saved = RemoteFunctionBuilder.create(REMOTE_SAVE_SPONSOR_BADGE)
                 .param(PARAM_ID, badge.getId()).param(PARAM_SPONSOR_ID, badge.getSponsorId()).param("name", badge.getName())
-                .param("email", badge.getEmail()).param("company", badge.getCompany())
+                .param("email", badge.getEmail()).param("company", badge.getCompany()).param("deviceId", badge.getDeviceId())
                 .cachingEnabled(false).object().call(SponsorBadge.class);
         saved.setOnFailed(SaveSponsorBadgePrimaryHandler.create(this, badge));
         saved.setOnSucceeded(SaveSponsorBadgeSecondaryHandler.create(saved, badge));
