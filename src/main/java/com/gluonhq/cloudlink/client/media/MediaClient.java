@@ -10,7 +10,7 @@ import java.io.InputStream;
 import javafx.scene.image.Image;
 
 /**
- * The MediaClient loads the media that is stored on Gluon CloudLink for the application.
+ * The MediaClient loads the media that is stored in the cloud for the application.
  */
 public class MediaClient {
 
