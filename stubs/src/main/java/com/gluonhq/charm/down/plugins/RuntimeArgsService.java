@@ -27,13 +27,6 @@ public interface RuntimeArgsService {
     void addListener(String key, Consumer<String> consumer);
 
     /**
-     * Removes the listener of a key.
-     *
-     * @param key the key
-     */
-    void removeListener(String key);
-
-    /**
      * Hands a value to the listener of its key.
      *
      * @param key the key

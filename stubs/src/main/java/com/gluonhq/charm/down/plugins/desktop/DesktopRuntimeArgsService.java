@@ -29,11 +29,6 @@ public class DesktopRuntimeArgsService implements RuntimeArgsService {
     }
 
     @Override
-    public synchronized void removeListener(String key) {
-        listeners.remove(key);
-    }
-
-    @Override
     public synchronized void fire(String key, String value) {
         Consumer<String> consumer = listeners.get(key);
         if (consumer == null) {
