@@ -4,7 +4,6 @@ import com.elnonor.TestApp;
 import com.elnonor.standin.StandInServer;
 import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.charm.glisten.mvc.View;
-import com.gluonhq.impl.charm.glisten.connect.view.GlistenAuthenticationView;
 
 import java.util.ArrayList;
 import java.util.List;
