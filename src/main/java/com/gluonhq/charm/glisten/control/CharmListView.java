@@ -193,7 +193,6 @@ public class CharmListView<T, K extends Comparable> extends Control {
         @Override
         protected void updateItem(T item, boolean empty) {
             super.updateItem(item, empty);
-            setText(null);
             if (empty) {
                 setGraphic(null);
                 return;

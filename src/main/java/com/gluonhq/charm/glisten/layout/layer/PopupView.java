@@ -14,7 +14,6 @@ import javafx.event.ActionEvent;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.ScrollPane;
-import javafx.util.Duration;
 
 /**
  * A Layer that shows its content in a scrollable box just under the top left corner of an owner
@@ -75,9 +74,7 @@ public class PopupView extends Layer {
      */
     Transition createTransition(Layer layer) {
         content.getScrollPane().setOpacity(0);
-        Transition transition = new FadeInTransition(content.getScrollPane());
-        transition.setDelay(Duration.ZERO);
-        return transition;
+        return new FadeInTransition(content.getScrollPane());
     }
 
     static Transition access$lambda$1(PopupView view, Layer layer) {
