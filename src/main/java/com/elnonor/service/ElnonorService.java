@@ -660,10 +660,6 @@ public class ElnonorService {
     /**
      * @return the CFP account of the signed-in user, once known
      */
-    public final ReadOnlyObjectProperty<User> cfpAccountProperty() {
-        return cfpAccount;
-    }
-
     public final User getCfpAccount() {
         return cfpAccount.get();
     }

@@ -34,7 +34,6 @@ public class ExhibitionMapPresenter {
     static final double MIN_SCALE = 0.5;
     static final double MAX_SCALE = 4;
 
-    private final ElnonorService service;
     private final View exhibitionMap;
     /** The files of the map images of the conference. */
     private final ObservableList<File> files;
@@ -49,7 +48,6 @@ public class ExhibitionMapPresenter {
     private double pinchScale = 1;
 
     public ExhibitionMapPresenter(ElnonorService service) {
-        this.service = service;
         Pane area = new Pane(maps);
         Rectangle clip = new Rectangle();
         clip.widthProperty().bind(area.widthProperty());
