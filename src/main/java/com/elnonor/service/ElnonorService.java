@@ -592,11 +592,11 @@ public class ElnonorService {
     }
 
     /**
-     * The user is signed in and the CFP account looked for: the action runs, unless the user
-     * logged out meanwhile.
+     * The user is signed in and the CFP account looked for: the action runs. A logout meanwhile
+     * stops it before, in {@link #onCfpAccountUserState}.
      */
     static void runAfterAuthentication(ElnonorService service, Runnable action) {
-        if (action != null && service.userKey != null) {
+        if (action != null) {
             action.run();
         }
     }
