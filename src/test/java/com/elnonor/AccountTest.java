@@ -1,6 +1,9 @@
 package com.elnonor;
 
+import static com.elnonor.TestApp.button;
 import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.labels;
+import static com.elnonor.TestApp.mouse;
 import static com.elnonor.TestApp.run;
 import static com.elnonor.TestApp.waitForView;
 import static com.elnonor.TestApp.waitUntil;
@@ -37,18 +40,15 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
-import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.StackPane;
@@ -245,9 +245,7 @@ class AccountTest {
         waitForView(AUTHENTICATION_VIEW);
         Parent buttons = (Parent) call(() -> app.getView().getCenter());
         waitUntil(() -> password(buttons) != null);
-        run(() -> Event.fireEvent(password(buttons),
-                new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                        false, false, false, false, false, false, false, false, false, true, null)));
+        run(() -> mouse(password(buttons), MouseEvent.MOUSE_CLICKED));
         waitForView("charm/glisten.connect_PASSWORD");
         run(() -> {
             Parent signUp = (Parent) ((StackPane) app.getView().getCenter()).getChildren().get(1);
@@ -310,10 +308,6 @@ class AccountTest {
                 .filter(b -> b.getText().equals(String.valueOf(score))).findFirst().get();
     }
 
-    private static ButtonBase button(Parent parent, String text) {
-        return parent.lookupAll(".button").stream().map(ButtonBase.class::cast).filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
     /**
      * Presses the button of the dialog once it shows; a dialog is not hidden while its show
      * transition runs, which lasts a frame longer than it takes to show.
@@ -334,10 +328,6 @@ class AccountTest {
 
     private static boolean shows(Node node) {
         return node == null || node.isVisible() && shows(node.getParent());
-    }
-
-    private static List<String> labels(Node node) {
-        return ((Parent) node).lookupAll(".label").stream().map(n -> ((Label) n).getText()).collect(Collectors.toList());
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.elnonor;
 
+import static com.elnonor.TestApp.button;
 import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.labels;
+import static com.elnonor.TestApp.mouse;
 import static com.elnonor.TestApp.run;
 import static com.elnonor.TestApp.waitForView;
 import static com.elnonor.TestApp.waitUntil;
@@ -23,14 +26,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.event.Event;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListCell;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 
@@ -105,11 +105,11 @@ class ConferenceSessionsTest {
     void opensASessionWithItsPanesAndItsSpeakersWithTheirDetails() throws Exception {
         choose("Elnonor Summit 2027");
         assertRows(SESSIONS_2027.toArray(new String[0]));
-        run(() -> click(row("Offline first with a cloud cache")));
+        run(() -> mouse(row("Offline first with a cloud cache"), MouseEvent.MOUSE_CLICKED));
         waitForView(ElnonorApplication.SESSION_VIEW);
         View session = call(app::getView);
         assertEquals("Offline first with a cloud cache", call(() -> app.getAppBar().getTitleText()));
-        assertTrue(call(() -> texts(session.getCenter()).contains("Friday, 15 October, 09:30")));
+        assertTrue(call(() -> labels(session.getCenter()).contains("Friday, 15 October, 09:30")));
         BottomNavigation panes = call(() -> (BottomNavigation) session.getBottom());
         assertEquals(List.of("Info", "Speakers", "Vote", "Favourite"),
                 call(() -> panes.getActionItems().stream().map(Labeled::getText).collect(Collectors.toList())));
@@ -120,20 +120,20 @@ class ConferenceSessionsTest {
         assertEquals(List.of("Chloé", "David"),
                 call(() -> speakers.getItems().stream().map(Speaker::getFirstName).collect(Collectors.toList())));
         // the chosen speaker shows its biography, which comes with its details from the server
-        waitUntil(() -> texts(speakers).contains("Chloé designs interfaces that work on any screen size."));
+        waitUntil(() -> labels(speakers).contains("Chloé designs interfaces that work on any screen size."));
         run(() -> speakers.setValue(speakers.getItems().get(1)));
-        waitUntil(() -> texts(speakers).contains("David builds the sync engines behind offline-first apps."));
+        waitUntil(() -> labels(speakers).contains("David builds the sync engines behind offline-first apps."));
 
         run(() -> button(speakers, "Open").fire());
         waitForView(ElnonorApplication.SPEAKER_VIEW);
         assertEquals("David Okafor", call(() -> app.getAppBar().getTitleText()));
-        assertTrue(call(() -> texts(app.getView()).contains("@dokafor")));
+        assertTrue(call(() -> labels(app.getView()).contains("@dokafor")));
         run(app::switchToPreviousView);
         waitForView(ElnonorApplication.SESSION_VIEW);
         assertEquals("Offline first with a cloud cache", call(() -> app.getAppBar().getTitleText()));
 
         run(() -> panes.getActionItems().get(0).fire());
-        assertTrue(call(() -> texts(session.getCenter()).contains("Room 1 · Cloud")));
+        assertTrue(call(() -> labels(session.getCenter()).contains("Room 1 · Cloud")));
         run(app::switchToPreviousView);
         waitForView("home");
     }
@@ -167,10 +167,6 @@ class ConferenceSessionsTest {
             button(filter, "Apply").fire();
         });
         waitForView("home");
-    }
-
-    private static Button button(Parent parent, String text) {
-        return parent.lookupAll(".button").stream().map(Button.class::cast).filter(b -> text.equals(b.getText())).findFirst().get();
     }
 
     private static View home() {
@@ -208,14 +204,5 @@ class ConferenceSessionsTest {
 
     private static Node row(String title) {
         return cells().stream().filter(c -> rowText(c).equals(title)).findFirst().get().getGraphic();
-    }
-
-    private static List<String> texts(Node node) {
-        return ((Parent) node).lookupAll(".label").stream().map(n -> ((Label) n).getText()).collect(Collectors.toList());
-    }
-
-    private static void click(Node node) {
-        Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, false, false, false, false, false, true, null));
     }
 }

@@ -1,6 +1,7 @@
 package com.elnonor;
 
 import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.mouse;
 import static com.elnonor.TestApp.run;
 import static com.elnonor.TestApp.waitForView;
 import static com.elnonor.TestApp.waitUntil;
@@ -17,11 +18,8 @@ import com.gluonhq.impl.charm.layer.ViewRegistry;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javafx.event.Event;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.Test;
@@ -48,13 +46,13 @@ class ElnonorApplicationTest {
             drawer.getItems().add(other);
         });
         openDrawer(app, () -> ((Button) app.getAppBar().getNavIcon()).fire());
-        run(() -> click(other));
+        run(() -> mouse(other, MouseEvent.MOUSE_CLICKED));
         waitForView("other");
         waitUntil(() -> !drawer.isOpen());
 
         // the test's own view has no menu button
         openDrawer(app, drawer::open);
-        run(() -> click(home));
+        run(() -> mouse(home, MouseEvent.MOUSE_CLICKED));
         waitForView("home");
     }
 
@@ -68,10 +66,5 @@ class ElnonorApplicationTest {
             app.getDrawer().getParent().addEventHandler(LifecycleEvent.SHOWN, e -> shown.set(true));
         });
         waitUntil(() -> shown.get() && app.getDrawer().isOpen());
-    }
-
-    private static void click(Node node) {
-        Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, false, false, false, false, false, true, null));
     }
 }

@@ -4,13 +4,23 @@ import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.impl.charm.layer.ViewRegistry;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 /**
  * Starts the app once per JVM, with its own temporary private storage, and runs code on the FX
@@ -89,6 +99,28 @@ public final class TestApp {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Fires a mouse event of the type, of the primary button, at the node.
+     */
+    public static void mouse(Node node, EventType<MouseEvent> type) {
+        Event.fireEvent(node, new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, false, false, false, false, false, true, null));
+    }
+
+    /**
+     * @return the button under the parent that shows the text
+     */
+    public static ButtonBase button(Parent parent, String text) {
+        return parent.lookupAll(".button").stream().map(ButtonBase.class::cast).filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    /**
+     * @return the texts of the labels under the node, in the order of the tree
+     */
+    public static List<String> labels(Node node) {
+        return ((Parent) node).lookupAll(".label").stream().map(n -> ((Label) n).getText()).collect(Collectors.toList());
     }
 
     /**

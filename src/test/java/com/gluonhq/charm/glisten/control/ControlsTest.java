@@ -1,6 +1,7 @@
 package com.gluonhq.charm.glisten.control;
 
 import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.mouse;
 import static com.elnonor.TestApp.run;
 import static com.elnonor.TestApp.waitForView;
 import static com.elnonor.TestApp.waitUntil;
@@ -22,8 +23,6 @@ import java.util.stream.Stream;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
-import javafx.event.Event;
-import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -33,7 +32,6 @@ import javafx.scene.control.ListCell;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ToggleButton;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.util.Duration;
@@ -64,11 +62,6 @@ class ControlsTest {
         });
         waitForView(name);
         return view;
-    }
-
-    static void mouse(Node node, EventType<MouseEvent> type) {
-        Event.fireEvent(node, new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, false, false, false, false, false, true, null));
     }
 
     /**

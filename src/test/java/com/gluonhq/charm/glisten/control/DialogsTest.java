@@ -1,10 +1,10 @@
 package com.gluonhq.charm.glisten.control;
 
 import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.mouse;
 import static com.elnonor.TestApp.run;
 import static com.elnonor.TestApp.waitForView;
 import static com.elnonor.TestApp.waitUntil;
-import static com.gluonhq.charm.glisten.control.ControlsTest.mouse;
 import static com.gluonhq.charm.glisten.control.ControlsTest.press;
 import static com.gluonhq.charm.glisten.control.ControlsTest.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -17,7 +16,6 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
 
@@ -26,6 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static com.elnonor.TestApp.call;
+import static com.elnonor.TestApp.mouse;
 import static com.elnonor.TestApp.run;
 import static com.elnonor.TestApp.waitForView;
 import static com.elnonor.TestApp.waitUntil;
@@ -152,8 +151,7 @@ class UserClientTest {
         waitUntil(() -> buttons.getChildrenUnmodifiable().stream().anyMatch(b -> ((LoginMethod) b.getUserData()).getType() == type));
         run(() -> buttons.getChildrenUnmodifiable().stream()
                 .filter(b -> ((LoginMethod) b.getUserData()).getType() == type)
-                .forEach(b -> Event.fireEvent(b, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                        false, false, false, false, false, false, false, false, false, true, null))));
+                .forEach(b -> mouse(b, MouseEvent.MOUSE_CLICKED)));
     }
 
     /**
