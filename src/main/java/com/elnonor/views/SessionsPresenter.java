@@ -103,7 +103,7 @@ public class SessionsPresenter {
      * The filter button stands out while a filter narrows the sessions.
      */
     static void _lambda$initialize$0(Button button, ObservableValue observable, Boolean wasFiltered, Boolean filtered) {
-        button.getGraphic().setStyle(filtered ? "-fx-text-fill: -accent;" : null);
+        button.setStyle(filtered ? "-fx-text-fill: -accent;" : null);
     }
 
     /**

@@ -67,11 +67,11 @@ public enum MaterialDesignIcon {
     }
 
     /**
-     * @return a new flat button showing the icon
+     * @return a new flat button showing the icon as its text, in the icon font
      */
     public Button button() {
-        Button button = new Button(null, graphic());
-        GlistenStyleClasses.applyStyleClass(button, GlistenStyleClasses.BUTTON_FLAT);
+        Button button = new Button(text);
+        GlistenStyleClasses.applyStyleClass(button, GlistenStyleClasses.BUTTON_FLAT, GlistenStyleClasses.ICON_TEXT);
         // a long title beside it in the app bar shrinks, not the icon
         button.setMinWidth(Region.USE_PREF_SIZE);
         return button;

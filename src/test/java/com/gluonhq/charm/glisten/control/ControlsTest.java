@@ -13,6 +13,7 @@ import com.elnonor.TestApp;
 import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.gluonhq.charm.glisten.layout.layer.MenuPopupView;
 import com.gluonhq.charm.glisten.mvc.View;
+import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,6 +35,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
+import javafx.scene.text.Text;
 import javafx.util.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -191,6 +193,9 @@ class ControlsTest {
         run(arrow::fire);
         assertTrue(panel.isExpanded());
         waitUntil(() -> shown("All the details") != null && shown("Summary") == null && !arrow.isDisabled());
+        // the arrow turns: the button shows the up glyph alone, in the icon font
+        assertEquals(List.of(MaterialDesignIcon.KEYBOARD_ARROW_UP.text + " Material Icons"), call(() -> arrow.lookupAll(".text").stream()
+                .map(t -> ((Text) t).getText() + " " + ((Text) t).getFont().getFamily()).collect(Collectors.toList())));
         run(arrow::fire);
         waitUntil(() -> shown("Summary") != null && shown("All the details") == null);
     }
