@@ -19,6 +19,7 @@ import com.elnonor.model.Vote;
 import com.elnonor.service.ElnonorService;
 import com.elnonor.standin.StandInServer;
 import com.elnonor.views.SessionPresenter;
+import com.elnonor.views.SessionsPresenter;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.SettingsService;
 import com.gluonhq.charm.glisten.application.MobileApplication;
@@ -52,6 +53,7 @@ import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -191,6 +193,18 @@ class AccountTest {
 
     @Test
     @Order(6)
+    void theReviewGridShowsWhenTheFavouritesComeAfterTheFavouritesTab() throws Exception {
+        // the next run: the favourites of the stored user load while the tab shows
+        View next = call(() -> {
+            View view = new SessionsPresenter(new ElnonorService()).getView();
+            ((BottomNavigation) view.getBottom()).getActionItems().get(1).fire();
+            return view;
+        });
+        waitUntil(() -> next.getCenter() instanceof VBox && ((VBox) next.getCenter()).getChildren().get(0) instanceof GridPane);
+    }
+
+    @Test
+    @Order(7)
     void withoutTheServerAVoteSaysItFailedAndAFavouriteIsNotShownAsKept() throws Exception {
         Parent pane = open("Testing user interfaces headless", SessionPresenter.Pane.VOTE);
         server.stop();
@@ -210,7 +224,7 @@ class AccountTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void logOutAsksFirstThenForgetsTheUserTheFavouritesAndTheCfpAccount() throws Exception {
         run(() -> header().getOnAction().handle(null));
         answer("Cancel");
@@ -227,7 +241,7 @@ class AccountTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void aUserWithoutCfpAccountCanMarkButNotVote() throws Exception {
         run(() -> SessionPresenter.loadView(session("JavaFX on every screen"), SessionPresenter.Pane.VOTE));
         signUp("Carl", "carl@example.com");

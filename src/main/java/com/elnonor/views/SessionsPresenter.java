@@ -65,6 +65,8 @@ public class SessionsPresenter {
     private CharmListView<Session, LocalDate> sessionsListView;
     /** The action of the selected tab, run again each time the view shows. */
     private EventHandler<ActionEvent> selectedTab;
+    /** The favourites tab as last shown, with the review grid above the list once it asks for one. */
+    private VBox favorites;
 
     public SessionsPresenter(ElnonorService service) {
         this.service = service;
@@ -95,6 +97,13 @@ public class SessionsPresenter {
                 if (service.getUser() == null && favoritesSelected()) {
                     askToSignIn();
                 }
+            }
+        });
+        service.retrieveFavoredSessions().addListener(new InvalidationListener() {
+            @Override
+            public void invalidated(Observable observable) {
+                // favourites that come after the tab shows may be over
+                addReviewGrid();
             }
         });
     }
@@ -185,12 +194,21 @@ public class SessionsPresenter {
             return;
         }
         presenter.sessionsListView.setItems(presenter.service.retrieveFavoredSessions());
-        VBox favorites = new VBox(presenter.sessionsListView);
+        presenter.favorites = new VBox(presenter.sessionsListView);
         VBox.setVgrow(presenter.sessionsListView, Priority.ALWAYS);
-        if (presenter.service.getCfpAccount() != null && !presenter.endedFavorites().isEmpty()) {
-            favorites.getChildren().add(0, presenter.createReviewGrid());
+        presenter.sessions.setCenter(presenter.favorites);
+        presenter.addReviewGrid();
+    }
+
+    /**
+     * The favourites tab shows: it gets the grid that asks to review the favourites once some are
+     * over and the user can vote, unless it has it already.
+     */
+    private void addReviewGrid() {
+        if (sessions.getCenter() == favorites && favorites.getChildren().size() == 1
+                && service.getCfpAccount() != null && !endedFavorites().isEmpty()) {
+            favorites.getChildren().add(0, createReviewGrid());
         }
-        presenter.sessions.setCenter(favorites);
     }
 
     /**
