@@ -132,14 +132,12 @@ public class GlassPane extends BorderPane {
 
         @Override protected final void invalidated() {
             final Node value = get();
-            // If the node is already a child while a show transition is running, that transition
-            // is stopped and finished at once, so its pending child swap and SHOWN event still
-            // happen before the new root is added.
-            if (getChildren().contains(value)) {
-                if (showTransition != null && showTransition.getStatus() == Animation.Status.RUNNING) {
-                    showTransition.stop();
-                    onShowFinished(transitionNode, null);
-                }
+            // A show transition still running is stopped, and its pending child swap happens at
+            // once, before the new root is added; its view, left before it has shown, gets no
+            // SHOWN event.
+            if (showTransition != null && showTransition.getStatus() == Animation.Status.RUNNING) {
+                showTransition.stop();
+                replaceChild(transitionNode);
             }
             // With no child yet the root goes to index 0, below the status bar, app bar, veil and
             // layers. Otherwise it goes to index 1, just above the current child, so both stay

@@ -116,6 +116,17 @@ class MobileApplicationTest {
                 && !app.retrieveView("a").get().showingProperty().get()));
         assertEquals("B", call(() -> app.getAppBar().getTitleText()));
         assertTrue(call(() -> app.getAppBar().getActionItems().isEmpty()));
+
+        // Switched on before the last view has shown, the app ends on the view chosen last; a view
+        // left before it has shown gets no SHOWN.
+        events.clear();
+        run(() -> {
+            app.switchView("a");
+            app.switchView("home");
+            app.switchView("a");
+        });
+        waitForView("a");
+        assertEquals(List.of("b:HIDING", "b:HIDDEN", "a:SHOWING", "a:HIDING", "a:HIDDEN", "a:SHOWING", "a:SHOWN"), events);
     }
 
     @Test
