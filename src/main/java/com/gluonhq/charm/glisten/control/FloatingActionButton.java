@@ -21,6 +21,7 @@ import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -49,6 +50,10 @@ public class FloatingActionButton {
      */
     private static Node attachedNode = null;
     private static Point2D sceneOffset;
+    /**
+     * Key of the button's transform listener on the attached node, among the button's properties.
+     */
+    private static final String TRANSFORM_LISTENER = "fab-transform-listener";
 
     /**
      * Position functions run on every layout pass, so they track glass pane resizes.
@@ -176,6 +181,10 @@ public class FloatingActionButton {
     public static final void attachTo(Node node) {        
         attachedNode = node;
         node.sceneProperty().addListener((value, oldScene, newScene) -> updateSceneOffset(node, value, oldScene, newScene));
+        // A node already in a scene gets no scene change, so its offset is taken now.
+        if (node.getScene() != null) {
+            updateSceneOffset(node, node.sceneProperty(), null, node.getScene());
+        }
     }
 
     static void updateSceneOffset(Node node, ObservableValue value, Scene oldScene, Scene newScene) {
@@ -431,10 +440,15 @@ public class FloatingActionButton {
         final double w = button.prefWidth(-1);
         final double h = button.prefHeight(w);
         
-        // follow the attached node when its transform in the scene changes
-        platformNode.localToSceneTransformProperty().addListener(
-            (value, oldTransform, newTransform) -> updateTranslation(button, layoutX, layoutY, value, oldTransform, newTransform)
-        );
+        // follow the attached node when its transform in the scene changes; the listener of this
+        // layout replaces the one of the button's last layout
+        final ChangeListener<Transform> transformListener =
+            (value, oldTransform, newTransform) -> updateTranslation(button, layoutX, layoutY, value, oldTransform, newTransform);
+        final Object lastListener = button.getProperties().put(TRANSFORM_LISTENER, transformListener);
+        if (lastListener != null) {
+            platformNode.localToSceneTransformProperty().removeListener((ChangeListener<Transform>) lastListener);
+        }
+        platformNode.localToSceneTransformProperty().addListener(transformListener);
         
         if (pos == Position.TOP_LEFT) {
             return new Point2D(layoutX + 24, layoutY - h / 2.0);

@@ -34,6 +34,7 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 import javafx.util.Duration;
@@ -102,11 +103,30 @@ class ControlsTest {
     @Test
     void floatingActionButtonShowsOnItsView() throws Exception {
         FloatingActionButton fab = call(FloatingActionButton::new);
-        View view = call(() -> new View(new Label("with button")));
+        Label anchor = call(() -> new Label("with button"));
+        View view = call(() -> new View(new Pane(anchor)));
         run(() -> fab.showOn(view));
         run(() -> app.addViewFactory("fab", () -> view));
         run(() -> app.switchView("fab"));
         waitUntil(() -> fab.isShowing() && app.getGlassPane().lookup(".fab") != null);
+
+        // Attached to a node already shown, and laid out beside it at two places, the button
+        // follows the node's next move in one step, from where the last layout put it.
+        Node button = call(() -> app.getGlassPane().lookup(".fab"));
+        run(() -> {
+            FloatingActionButton.attachTo(anchor);
+            anchor.requestLayout();
+        });
+        waitUntil(() -> !app.getGlassPane().isNeedsLayout());
+        run(() -> anchor.setLayoutX(10));
+        waitUntil(() -> !app.getGlassPane().isNeedsLayout());
+        List<Number> moves = new CopyOnWriteArrayList<>();
+        run(() -> {
+            button.translateXProperty().addListener((o, oldX, x) -> moves.add(x));
+            anchor.setTranslateX(30);
+        });
+        assertEquals(List.of(30.0), moves);
+
         run(() -> app.switchView("home"));
         waitUntil(() -> !fab.isShowing());
     }
