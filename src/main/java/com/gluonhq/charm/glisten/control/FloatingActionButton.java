@@ -426,8 +426,8 @@ public class FloatingActionButton {
     /**
      * Places the button relative to attachedNode's layout bounds rather than the glass pane, so
      * attachedNode must be non-null (every caller checks). Top positions centre the button on the
-     * node's top edge (layoutY - h/2) and bottom ones on its bottom edge. Example: node at layoutY
-     * 500, 400 wide and 100 high, button 56x56: BOTTOM_RIGHT gives (400 - 56 - 24, 500 + 100 - 28)
+     * node's top edge (layoutY - h/2) and bottom ones on its bottom edge. Example: node at (0,
+     * 500), 400 wide and 100 high, button 56x56: BOTTOM_RIGHT gives (400 - 56 - 24, 500 + 100 - 28)
      * = (320, 572).
      */
     private static Point2D positionFor(Node button, int pos) {
@@ -455,11 +455,11 @@ public class FloatingActionButton {
         } else if (pos == Position.TOP_RIGHT) {
             return new Point2D(sceneWidth + layoutX - w - 24, layoutY - h / 2.0);
         } else if (pos == Position.BOTTOM_LEFT) {
-            return new Point2D(24, layoutY + sceneHeight - h / 2.0);
+            return new Point2D(layoutX + 24, layoutY + sceneHeight - h / 2.0);
         } else if (pos == Position.BOTTOM_CENTER) {
-            return new Point2D((layoutX + sceneWidth) / 2.0 - w / 2.0, layoutY + sceneHeight - h / 2.0);
+            return new Point2D(layoutX + sceneWidth / 2.0 - w / 2.0, layoutY + sceneHeight - h / 2.0);
         }        
-        return new Point2D(sceneWidth - w - 24, layoutY + sceneHeight - h  / 2.0);
+        return new Point2D(sceneWidth + layoutX - w - 24, layoutY + sceneHeight - h  / 2.0);
     }
     
     /**
