@@ -136,8 +136,13 @@ public class ExceptionDialog extends Dialog {
     }
 
     private void updateGraphic(Observable observable) {
-        // setAll replaces the previous graphic, so the container only ever holds the current one.
-        this.graphicContainer.getChildren().setAll(this.getGraphic());
+        // setAll replaces the previous graphic, so the container only ever holds the current one;
+        // a null graphic leaves it empty.
+        if (this.getGraphic() == null) {
+            this.graphicContainer.getChildren().clear();
+        } else {
+            this.graphicContainer.getChildren().setAll(this.getGraphic());
+        }
     }
 
 }
