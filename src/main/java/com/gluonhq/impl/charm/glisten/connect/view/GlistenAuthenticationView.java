@@ -56,7 +56,7 @@ public class GlistenAuthenticationView extends View implements AuthenticationVie
     public GlistenAuthenticationView() {
         loginButtons.setAlignment(Pos.CENTER);
         loginButtons.setHgap(15);
-        loginButtons.setHgap(15);
+        loginButtons.setVgap(15);
         loginButtons.getStyleClass().add("login-buttons");
         setCenter(loginButtons);
 
