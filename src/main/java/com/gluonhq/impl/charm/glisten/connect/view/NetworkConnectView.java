@@ -67,8 +67,11 @@ public class NetworkConnectView extends View {
         appBar.progressProperty().bind(engine.getLoadWorker().progressProperty());
 
         engine.getLoadWorker().stateProperty().addListener((obs, ov, nv) -> {
-            // Any terminal state hides the progress bar and releases its binding to the load
-            // worker.
+            // Each load binds the progress to the load worker again, and any terminal state hides
+            // the progress bar and releases that binding.
+            if (nv == Worker.State.SCHEDULED) {
+                appBar.progressProperty().bind(engine.getLoadWorker().progressProperty());
+            }
             if (nv == Worker.State.SUCCEEDED || nv == Worker.State.FAILED || nv == Worker.State.CANCELLED) {
                 appBar.setProgressBarVisible(false);
                 appBar.progressProperty().unbind();
