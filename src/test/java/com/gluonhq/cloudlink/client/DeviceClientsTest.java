@@ -70,6 +70,27 @@ class DeviceClientsTest {
     }
 
     @Test
+    void pushRegistrationThatFailedIsSentAgainOnTheNextEnable() throws Exception {
+        final PushClient client = new PushClient();
+        final List<String> messages = messages(PushClient.class);
+        server.stop();
+        try {
+            onFx(() -> {
+                client.enable("sender");
+                return null;
+            });
+            waitFor(() -> messages.contains("Failed to register device for push notifications."));
+        } finally {
+            server = startServer();
+        }
+        onFx(() -> {
+            client.enable("sender");
+            return null;
+        });
+        waitFor(client::isEnabled);
+    }
+
+    @Test
     void topicsNeedARegisteredDevice() {
         final PushClient client = new PushClient();
         assertThrows(IllegalStateException.class, () -> client.subscribe("news"));

@@ -39,7 +39,8 @@ public class PushClient {
     private ReadOnlyBooleanWrapper enabled = new ReadOnlyBooleanWrapper(false);
     
     /**
-     * Mutually exclusive flag, to ensure that the device's registration is only sent exactly once.
+     * Mutually exclusive flag, to ensure that the device's registration is sent once at a time; it is
+     * cleared when the registration fails, so that a later call to {@link #enable(String)} sends it again.
      */
     private final AtomicBoolean registrationSent = new AtomicBoolean();
 
@@ -77,8 +78,7 @@ public class PushClient {
                 
                 // The listener is attached before register() is called so that a token delivered
                 // during registration is still seen. Each call made while not yet enabled attaches
-                // another listener, but registerDeviceToken sends a request only for the first
-                // token that reaches it.
+                // another listener, but registerDeviceToken sends no request while one is pending.
                 pushNotificationsService.tokenProperty().addListener((value, oldValue, newValue) -> {
                     // A null token is skipped and does not use up the one-time registration, so a
                     // later non-null token can still register the device.
@@ -88,6 +88,11 @@ public class PushClient {
                 });
                 
                 pushNotificationsService.register(gcmSenderId);
+                // A token that was already there fires no change, so after a failed registration it
+                // is sent again from here.
+                if (pushNotificationsService.tokenProperty().get() != null) {
+                    registerDeviceToken(pushNotificationsService.tokenProperty().get());
+                }
             } else {
                 // enabled stays false here, so any later subscribe or unsubscribe call throws
                 // IllegalStateException.
@@ -275,11 +280,12 @@ public class PushClient {
 
     /**
      * A simple method to register the {@code deviceToken} received from the {@code PushNotificationsService} against
-     * Gluon CloudLink. The registration is only sent on the first call; any following calls are ignored.
+     * Gluon CloudLink. The registration is only sent on the first call; any following calls are ignored,
+     * unless the registration failed.
      * @param deviceToken The deviceToken received from the {@code PushNotificationsService}
      */
     private void registerDeviceToken(String deviceToken) {
-        // Allow this method to be entered exactly once. Afterwards return.
+        // Allow this method to be entered once, and again after a failure. Otherwise return.
         if (registrationSent.compareAndSet(false, true)) {
 
             DeviceService deviceService = Services.get(DeviceService.class)
@@ -312,6 +318,7 @@ public class PushClient {
             gluonDeviceToken.setOnFailed(event -> {
                 ConnectStateEvent e = (ConnectStateEvent) event;
                 LOG.log(Level.WARNING, "Failed to register device for push notifications.", e.getSource().getException());
+                registrationSent.set(false);
             });
             gluonDeviceToken.setOnSucceeded(event -> {
                 // This is the only place enabled becomes true. It is what lets subscribe and
