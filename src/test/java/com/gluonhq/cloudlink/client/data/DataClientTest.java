@@ -26,6 +26,7 @@ import static com.elnonor.TestSupport.onFx;
 import static com.elnonor.TestSupport.startServer;
 import static com.elnonor.TestSupport.storage;
 import static com.elnonor.TestSupport.waitFor;
+import static com.gluonhq.connect.ConnectState.FAILED;
 import static com.gluonhq.connect.ConnectState.SUCCEEDED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -96,6 +97,21 @@ class DataClientTest {
 
         onFx(() -> written.remove(0));
         waitFor(read::isEmpty);
+    }
+
+    @Test
+    void liveListFollowsAgainOnceTheServerIsBack() throws Exception {
+        server.stop();
+        try {
+            await(() -> DataProvider.retrieveList(client(OperationMode.CLOUD_ONLY).createListDataReader("back", Note.class, SyncFlag.LIST_READ_THROUGH)), FAILED);
+        } finally {
+            server = startServer();
+        }
+        final GluonObservableList<Note> written = list("back", SyncFlag.LIST_WRITE_THROUGH);
+        final GluonObservableList<Note> read = list("back", SyncFlag.LIST_READ_THROUGH);
+
+        onFx(() -> written.add(new Note("back", 1, "again")));
+        waitFor(() -> read.size() == 1);
     }
 
     @Test

@@ -47,7 +47,8 @@ public class IncomingSseProcessor {
     private static final long sseRegistrationTimeout = Long.parseLong(System.getProperty("com.gluonhq.cloudlink.client.data.sseRegistrationTimeout", "60000"));
 
     // Written by the SSE thread and read by callers without a lock. The latch's countDown
-    // happens-before the return from await, so callers see the written value.
+    // happens-before the return from await, so callers see the written value. It is null again
+    // once the stream has ended or failed to open.
     private String sseIdentifier;
 
     private final JsonReaderFactory jsonReaderFactory;
@@ -61,10 +62,12 @@ public class IncomingSseProcessor {
     // Latch to wait until the SSE registration has finished.
     private final AtomicBoolean sseThreadStarted = new AtomicBoolean();
     // Released by the register event, or right away when there are no credentials. In that case
-    // getSseIdentifier returns null instead of waiting for the timeout.
-    private final CountDownLatch registrationCountDown = new CountDownLatch(1);
+    // getSseIdentifier returns null instead of waiting for the timeout. Each connection has its own,
+    // also released when the stream ends or fails to open.
+    private volatile CountDownLatch registrationCountDown = new CountDownLatch(1);
 
-    // Runs once per instance. When the stream ends or fails, it stops and is not restarted.
+    // What the SSE thread runs. When the stream ends or fails, it stops, and the next call to
+    // getSseIdentifier runs it again on a new thread.
     private final Thread sseThread;
 
     private IncomingSseProcessor(CloudLinkConfiguration configuration) {
@@ -76,8 +79,8 @@ public class IncomingSseProcessor {
         objectMap = new HashMap<>();
 
         // Connects to the "data" host, while instances are keyed by getHost(). On a 401 or any
-        // other IOException the latch is never released, so callers wait the full timeout and then
-        // get an IOException.
+        // other IOException, or when the stream ends, the latch is released without an identifier,
+        // so waiting callers get an IOException at once.
         sseThread = new Thread("Gluon CloudLink SSE Thread") {
             @Override
             public void run() {
@@ -108,6 +111,10 @@ public class IncomingSseProcessor {
                             }
 
                             LOGGER.log(Level.SEVERE, "Gluon CloudLink Error: failed to initialize connection to the Gluon CloudLink server. Please verify that you have correctly configured the Gluon Application credentials for CloudLink Client.");
+                        } finally {
+                            sseIdentifier = null;
+                            registrationCountDown.countDown();
+                            sseThreadStarted.set(false);
                         }
                     } else {
                         LOGGER.log(Level.WARNING, "SSE Processor initialized with empty Gluon Application credentials.");
@@ -144,15 +151,16 @@ public class IncomingSseProcessor {
     }
 
     public String getSseIdentifier() throws IOException {
-        // first start thread if not started yet
+        // first start thread if not started yet, or again once the stream has ended
         if (sseThreadStarted.compareAndSet(false, true)) {
-            sseThread.start();
+            registrationCountDown = new CountDownLatch(1);
+            Thread thread = new Thread(sseThread, sseThread.getName());
+            thread.setDaemon(true);
+            thread.start();
         }
 
         // Check whether or not the SSE registration has finished.
         try {
-            // After the latch has been released once, later calls return at once, even if the SSE
-            // thread has since stopped.
             if (!registrationCountDown.await(sseRegistrationTimeout, TimeUnit.MILLISECONDS)) {
                 throw new IOException("SSE Registration timed out. Try again later.");
             }
@@ -160,7 +168,10 @@ public class IncomingSseProcessor {
             // An interrupt while waiting is reported the same way as a timeout.
             throw new IOException("SSE Registration timed out. Try again later.");
         }
-        
+        // No identifier with credentials: the stream ended or failed before the register event
+        if (sseIdentifier == null && CloudLinkConfiguration.get().hasValidCredentials()) {
+            throw new IOException("SSE Registration failed. Try again later.");
+        }
         return sseIdentifier;
     }
 
