@@ -6,6 +6,7 @@ import com.gluonhq.connect.GluonObservableObject;
 import com.gluonhq.connect.provider.DataProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -146,6 +147,19 @@ class DataClientTest {
 
         assertEquals("cloud", retrieve(OperationMode.CLOUD_FIRST, "shared").title);
         assertEquals("cloud", retrieve(OperationMode.LOCAL_ONLY, "shared").title);
+    }
+
+    @Test
+    void cloudFirstListKeepsItsLocalElementsWhileTheCloudCannotBeReached() throws Exception {
+        Files.writeString(new File(storage(), "kept").toPath(), "{\"payload\":[{\"uid\":\"local\",\"payload\":\"{\\\"title\\\":\\\"local\\\"}\"}]}");
+        server.stop();
+        try {
+            final GluonObservableList<Note> notes = await(() -> DataProvider.retrieveList(client(OperationMode.CLOUD_FIRST)
+                    .createListDataReader("kept", Note.class, SyncFlag.LIST_WRITE_THROUGH)), SUCCEEDED);
+            assertEquals(List.of("local"), titles(notes));
+        } finally {
+            server = startServer();
+        }
     }
 
     @Test

@@ -62,6 +62,7 @@ public class GluonCloudListDataReaderImpl<E> implements ListDataReader<E>, Itera
     private final CountDownLatch latchCloud = new CountDownLatch(1);
     private final List<JsonObject> cloudList = new LinkedList<>();
     private boolean cloudInitialized = false;
+    private volatile boolean cloudRead = false;
 
     protected final GluonObservableListImpl<E> observable;
 
@@ -135,11 +136,12 @@ public class GluonCloudListDataReaderImpl<E> implements ListDataReader<E>, Itera
         boolean hasNext = index < size;
 
         // In CLOUD_FIRST mode, once the local entries run out, wait up to one minute for the
-        // background cloud fetch. On timeout, hasNext stays false and the cloud entries are not
-        // walked. cloudInitialized also stays false, so a later call waits again.
+        // background cloud fetch. On timeout, or when the fetch failed, hasNext stays false and the
+        // local entries are kept as they are. cloudInitialized also stays false, so a later call
+        // waits again.
         if (!hasNext && operationMode == OperationMode.CLOUD_FIRST && !cloudInitialized) {
             try {
-                if (latchCloud.await(1, TimeUnit.MINUTES)) {
+                if (latchCloud.await(1, TimeUnit.MINUTES) && cloudRead) {
                     cloudInitialized = true;
                     // Restart from the first cloud entry. From here on, next() reads cloudList
                     // instead of jsonArray.
@@ -250,6 +252,7 @@ public class GluonCloudListDataReaderImpl<E> implements ListDataReader<E>, Itera
                         JsonObject payloadCloud = reader.readObject();
                         JsonArray jsonArrayCloud = payloadCloud.getJsonArray("payload");
                         cloudList.addAll(jsonArrayCloud.getValuesAs(JsonObject.class));
+                        cloudRead = true;
                     } catch (IOException ex) {
                         // State changes on the observable are made on the FX application thread.
                         Platform.runLater(() -> {
