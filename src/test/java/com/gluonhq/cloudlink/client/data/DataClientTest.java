@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -30,7 +31,9 @@ import static com.elnonor.TestSupport.waitFor;
 import static com.gluonhq.connect.ConnectState.FAILED;
 import static com.gluonhq.connect.ConnectState.SUCCEEDED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DataClientTest {
@@ -96,6 +99,8 @@ class DataClientTest {
         waitFor(() -> read.size() == 1);
         assertEquals("first", read.get(0).title);
 
+        // a negative index removes nothing
+        assertInstanceOf(IndexOutOfBoundsException.class, assertThrows(ExecutionException.class, () -> onFx(() -> written.remove(-1))).getCause());
         onFx(() -> written.remove(0));
         waitFor(read::isEmpty);
     }

@@ -72,8 +72,8 @@ public class GluonObservableListImpl<E> extends GluonObservableList<E> implement
     }
 
     private ListDataSkel<E> getDataSkel(int index) {
-        // An index at or past size throws; anything below walks the iterator that many steps.
-        if (index >= localDataSkels.size()) {
+        // An index below zero or at or past size throws; any other walks the iterator that many steps.
+        if (index < 0 || index >= localDataSkels.size()) {
             throw new IndexOutOfBoundsException();
         }
         Iterator<ListDataSkel<E>> iterator = localDataSkels.values().iterator();
@@ -102,7 +102,7 @@ public class GluonObservableListImpl<E> extends GluonObservableList<E> implement
 
     @Override
     protected E doRemove(int index) {
-        if (index >= localDataSkels.size()) {
+        if (index < 0 || index >= localDataSkels.size()) {
             throw new IndexOutOfBoundsException();
         }
         Iterator<ListDataSkel<E>> iterator = localDataSkels.values().iterator();
