@@ -6,6 +6,7 @@ import com.gluonhq.cloudlink.client.data.SyncFlag;
 import com.gluonhq.connect.GluonObservableList;
 import com.gluonhq.impl.cloudlink.client.data.metadata.ConnectMetadata;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -90,9 +91,18 @@ public class GluonObservableListImpl<E> extends GluonObservableList<E> implement
 
     @Override
     protected void doAdd(int index, E element) {
-        // The index is ignored: the map can only keep insertion order, so a new element always
-        // goes to the end.
+        if (index < 0 || index > localDataSkels.size()) {
+            throw new IndexOutOfBoundsException();
+        }
         addElement(element);
+        // The map can only keep insertion order, so an element added before the end is moved to
+        // its index by putting the entries back in list order.
+        if (index < localDataSkels.size() - 1) {
+            List<ListDataSkel<E>> dataSkels = new ArrayList<>(localDataSkels.values());
+            dataSkels.add(index, dataSkels.remove(dataSkels.size() - 1));
+            localDataSkels.clear();
+            dataSkels.forEach(dataSkel -> localDataSkels.put(dataSkel.getUid(), dataSkel));
+        }
     }
 
     @Override
