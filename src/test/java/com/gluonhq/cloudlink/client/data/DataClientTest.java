@@ -8,7 +8,9 @@ import com.gluonhq.connect.provider.DataProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -134,6 +136,20 @@ class DataClientTest {
 
         await(() -> DataProvider.removeObject(retrieved, dataClient.createObjectDataRemover()), SUCCEEDED);
         assertNull(retrieve(OperationMode.CLOUD_ONLY, "note"));
+    }
+
+    @Test
+    void mapWithNullValuesIsStoredAndRetrieved() throws Exception {
+        final Map<String, Object> map = new HashMap<>();
+        map.put("title", "mapped");
+        map.put("text", new SimpleStringProperty());
+        map.put("none", null);
+        await(() -> DataProvider.storeObject(map, client(OperationMode.CLOUD_ONLY).createObjectDataWriter("map", Map.class)), SUCCEEDED);
+
+        final Map<?, ?> retrieved = await(() -> DataProvider.retrieveObject(client(OperationMode.CLOUD_ONLY).createObjectDataReader("map", Map.class)), SUCCEEDED).get();
+        assertEquals("mapped", retrieved.get("title"));
+        assertNull(((StringProperty) retrieved.get("text")).get());
+        assertEquals(2, retrieved.size());
     }
 
     @Test

@@ -351,7 +351,7 @@ public class SerializationUtils {
      * Writes one map entry as a self-describing object such as
      * {"value":3,"type":"java.lang.Integer"}. This lets deserializeMapInfo rebuild the same Java
      * type without a declared field type. Values of any other type, including null, produce an
-     * empty object with no "type" key.
+     * empty object with no "type" key. A string property holding null writes a JSON null value.
      */
     public static void writeProperty(JsonObjectBuilder builder, String fieldName, Object value) {
         final JsonObjectBuilder jsonInfoBuilder = builderFactory.createObjectBuilder();
@@ -421,8 +421,9 @@ public class SerializationUtils {
                     .add( "type", LongProperty.class.getName() );
         }
         else if (value instanceof StringProperty) {
+            String val = ((StringProperty)value).get();
             jsonInfoBuilder
-                    .add("value", ((StringProperty)value).get() )
+                    .add("value", val != null ? Json.createValue(val) : JsonValue.NULL )
                     .add( "type", StringProperty.class.getName() );
         }
         builder.add( fieldName, jsonInfoBuilder.build() );
@@ -737,12 +738,13 @@ public class SerializationUtils {
         }
     }
     /**
-     * Rebuilds one map value from its {"value","type"} object. The "type" key must be present. An
-     * unrecognized type yields null, so serializeJsonObjectToMap drops the entry.
+     * Rebuilds one map value from its {"value","type"} object. An unrecognized or missing type, as
+     * in the empty object written for a null value, yields null, so serializeJsonObjectToMap drops
+     * the entry.
      */
     public static Object deserializeMapInfo(JsonObject jsonInfo) {
         Object result = null;
-        String type = jsonInfo.getString("type");
+        String type = jsonInfo.getString("type", "");
         if (type.equals(Boolean.class.getName())) {
             result = (Boolean)jsonInfo.getBoolean("value");
         }
@@ -797,7 +799,7 @@ public class SerializationUtils {
             result = new SimpleLongProperty(val);
         }
         else if (type.equals(StringProperty.class.getName())) {
-            String val = jsonInfo.getString("value");
+            String val = jsonInfo.getString("value", null);
             result = new SimpleStringProperty(val);
         }
         return result;
