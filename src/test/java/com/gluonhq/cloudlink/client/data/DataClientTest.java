@@ -199,6 +199,13 @@ class DataClientTest {
         final Note stored = retrieve(OperationMode.CLOUD_ONLY, "watched");
         assertEquals("after", stored.text.get());
         assertEquals(List.of("kept"), stored.tags);
+
+        // a cleared text reaches the other object too
+        onFx(() -> {
+            written.get().text.set(null);
+            return null;
+        });
+        waitFor(() -> read.get().text.get() == null);
     }
 
     @Test

@@ -434,7 +434,7 @@ public class SerializationUtils {
         // Builds a standalone value for a field without touching any object. Property types come
         // back as new Simple*Property instances holding the value. Any unlisted type, including
         // List and Map, is read as a nested object through its metadata. The listed branches throw
-        // if the key is missing or holds JSON null.
+        // if the key is missing or holds JSON null, but for a string property, which takes null.
         Object result = null;
         if (boolean.class.equals(field.getType()) || Boolean.class.equals(field.getType())) {
             result = jsonObject.getBoolean(field.getName());
@@ -486,7 +486,7 @@ public class SerializationUtils {
             result = new SimpleLongProperty(val);
         }
         else if (StringProperty.class.equals(field.getType())) {
-            String val = jsonObject.getString(field.getName());
+            String val = jsonObject.isNull(field.getName()) ? null : jsonObject.getString(field.getName());
             result = new SimpleStringProperty(val);
         }
         else if (ObjectProperty.class.equals(field.getType())) {
