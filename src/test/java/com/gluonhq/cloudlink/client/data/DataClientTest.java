@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javafx.beans.property.IntegerProperty;
+import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleIntegerProperty;
+import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.collections.ListChangeListener;
@@ -42,6 +44,10 @@ class DataClientTest {
 
     private static StandInServer server;
 
+    public enum Mood {
+        GLAD
+    }
+
     /**
      * A model with a plain field, properties and a list.
      */
@@ -49,6 +55,7 @@ class DataClientTest {
         private String title;
         private final IntegerProperty stars = new SimpleIntegerProperty();
         private final StringProperty text = new SimpleStringProperty();
+        private final ObjectProperty<Mood> mood = new SimpleObjectProperty<>(Mood.GLAD);
         private List<String> tags;
 
         public Note() {
@@ -200,12 +207,13 @@ class DataClientTest {
         assertEquals("after", stored.text.get());
         assertEquals(List.of("kept"), stored.tags);
 
-        // a cleared text reaches the other object too
+        // cleared properties reach the other object too
         onFx(() -> {
             written.get().text.set(null);
+            written.get().mood.set(null);
             return null;
         });
-        waitFor(() -> read.get().text.get() == null);
+        waitFor(() -> read.get().text.get() == null && read.get().mood.get() == null);
     }
 
     @Test

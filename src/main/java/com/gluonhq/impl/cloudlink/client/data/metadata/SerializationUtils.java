@@ -434,7 +434,8 @@ public class SerializationUtils {
         // Builds a standalone value for a field without touching any object. Property types come
         // back as new Simple*Property instances holding the value. Any unlisted type, including
         // List and Map, is read as a nested object through its metadata. The listed branches throw
-        // if the key is missing or holds JSON null, but for a string property, which takes null.
+        // if the key is missing or holds JSON null, but for a string or object property, which
+        // takes null.
         Object result = null;
         if (boolean.class.equals(field.getType()) || Boolean.class.equals(field.getType())) {
             result = jsonObject.getBoolean(field.getName());
@@ -492,7 +493,10 @@ public class SerializationUtils {
         else if (ObjectProperty.class.equals(field.getType())) {
             ParameterizedType fieldType = (ParameterizedType) field.getGenericType();
             Class<?> fieldClass = (Class) fieldType.getActualTypeArguments()[0];
-            if (fieldClass.isEnum()) {
+            if (jsonObject.isNull(field.getName())) {
+                result = new SimpleObjectProperty<>();
+            }
+            else if (fieldClass.isEnum()) {
                 Object val = Enum.valueOf((Class<Enum>) fieldClass.asSubclass(Enum.class), jsonObject.getString(field.getName()));
                 result = new SimpleObjectProperty<>(val);
             }
