@@ -16,6 +16,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,7 +54,8 @@ public class IncomingSseProcessor {
 
     private final JsonReaderFactory jsonReaderFactory;
 
-    // Lists to update when remote changes and SSE messages arrive.
+    // Lists to update when remote changes and SSE messages arrive. Callers register while the SSE
+    // thread reads them.
     private final Map<String, GluonObservableListImpl> listMap;
     private final Map<String, GluonObservableRemoteFunctionChunkedListImpl> asyncFunctionListMap;
     private final Map<String, GluonObservableListImpl> objectListMap;
@@ -73,10 +75,10 @@ public class IncomingSseProcessor {
     private IncomingSseProcessor(CloudLinkConfiguration configuration) {
         jsonReaderFactory = Json.createReaderFactory(null);
 
-        listMap = new HashMap<>();
-        asyncFunctionListMap = new HashMap<>();
-        objectListMap = new HashMap<>();
-        objectMap = new HashMap<>();
+        listMap = new ConcurrentHashMap<>();
+        asyncFunctionListMap = new ConcurrentHashMap<>();
+        objectListMap = new ConcurrentHashMap<>();
+        objectMap = new ConcurrentHashMap<>();
 
         // Connects to the "data" host, while instances are keyed by getHost(). On a 401 or any
         // other IOException, or when the stream ends, the latch is released without an identifier,
