@@ -399,8 +399,8 @@ public class IncomingSseProcessor {
     private void applySseUpdate(String key, JsonObject update, DataSkel homogenDataSkel, ConnectMetadata metadata) {
         // Update cache value
         homogenDataSkel.setProxyValue(key, metadata.deserializeField(key, update));
-        // Update object with the new values.
-        metadata.addToObject(key, update, homogenDataSkel.getObject());
+        // Update object with the new values, on the JavaFX thread as the other events do.
+        Platform.runLater(() -> metadata.addToObject(key, update, homogenDataSkel.getObject()));
     }
 
 }
