@@ -42,7 +42,7 @@ public class GluonCloudObjectDataReaderImpl<T> implements ObjectDataReader<T> {
     protected static GluonCloudLocalObjectDataWriter localObjectDataWriter = new GluonCloudLocalObjectDataWriter();
     private JsonObject cloudObject;
     private final CloudLinkConfiguration cloudLinkConfiguration;
-    private final CountDownLatch latchCloud;
+    private CountDownLatch latchCloud;
 
     protected GluonObservableObjectImpl<T> observable;
     final IncomingSseProcessor sseProcessor;
@@ -51,9 +51,6 @@ public class GluonCloudObjectDataReaderImpl<T> implements ObjectDataReader<T> {
 
     public GluonCloudObjectDataReaderImpl(GluonObservableObjectImpl<T> observable, IncomingSseProcessor sseProcessor, OperationMode operationMode, final UserClient userClient) {
         this.cloudLinkConfiguration = CloudLinkConfiguration.get();
-        // A CountDownLatch cannot be reset, so only the first CLOUD_FIRST read on this instance
-        // actually waits for its own remote fetch.
-        this.latchCloud = new CountDownLatch(1);
 
         this.observable = observable;
         this.sseProcessor = sseProcessor;
@@ -154,6 +151,10 @@ public class GluonCloudObjectDataReaderImpl<T> implements ObjectDataReader<T> {
                 break;
             case CLOUD_FIRST:
                 jsonObjectRead = readJsonObject(createFileDataSource());
+                // A CountDownLatch cannot be reset, so each CLOUD_FIRST read waits on its own, for
+                // its own remote fetch.
+                latchCloud = new CountDownLatch(1);
+                cloudObject = null;
 
                 // The remote fetch runs on a daemon thread so the local file can be parsed while
                 // the request is in flight.
