@@ -32,7 +32,8 @@ public class CachingInputStream extends InputStream {
     });
 
     private final InputStream in;
-    private OutputStream cache;
+    // Set to null by the writer thread and read by the reading thread.
+    private volatile OutputStream cache;
     private final int bufferSize;
     private final ByteArrayOutputStream buffer;
 
