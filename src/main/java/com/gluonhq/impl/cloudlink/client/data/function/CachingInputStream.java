@@ -96,9 +96,13 @@ public class CachingInputStream extends InputStream {
         buffer.reset();
     }
 
-    // the cache is closed and released after the last chunk or after a failed write
+    // the cache is closed and released after the last chunk or after a failed write; chunks queued
+    // after that, such as the last one that close queues once the end was read, are dropped
     private Runnable writeBytes(byte[] bytes, boolean last) {
         return () -> {
+            if (cache == null) {
+                return;
+            }
             boolean withException = false;
             try {
                 cache.write(bytes);
