@@ -127,13 +127,16 @@ public class ConnectMetadataClass<T> implements ConnectMetadata<T> {
     }
 
     /**
-     * Keys with no matching field are skipped. The JsonObject stored under each key is handed to
-     * readProperty with that field.
+     * Returns null when the class cannot be instantiated. Keys with no matching field are skipped.
+     * The JsonObject stored under each key is handed to readProperty with that field.
      */
     @Override
     public T instantiate(Map<String, JsonObject> fieldMap) {
 
         T instance = instantiateObject();
+        if (instance == null) {
+            return null;
+        }
 
         for (String fieldName : fieldMap.keySet()) {
             Field field = getFieldByName(fieldName);
