@@ -52,6 +52,7 @@ public class GluonCloudRemoteFunctionChunkedListDataReaderImpl<E> implements Lis
             int responseCode = restDataSource.getResponseCode();
             // Any 4xx or 5xx status becomes an IOException.
             if (responseCode >= 400) {
+                inputStream.close();
                 throw new IOException("RemoteFunction failed with status code: " + restDataSource.getResponseCode() + ".");
             } else {
                 try {

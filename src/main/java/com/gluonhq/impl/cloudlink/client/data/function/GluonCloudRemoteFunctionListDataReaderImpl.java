@@ -107,6 +107,7 @@ public class GluonCloudRemoteFunctionListDataReaderImpl<E> {
             if (inputStream != null) {
                 //Test for error status code errors
                 if (restDataSource.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    inputStream.close();
                     throw new IOException("RemoteFunction failed with status code: " + restDataSource.getResponseCode() + ".");
                 }
 

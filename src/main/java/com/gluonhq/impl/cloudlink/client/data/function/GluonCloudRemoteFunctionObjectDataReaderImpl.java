@@ -110,6 +110,9 @@ public class GluonCloudRemoteFunctionObjectDataReaderImpl<T> implements ObjectDa
 
             //Test for error status code errors
             if (restDataSource.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 throw new IOException("RemoteFunction failed with status code: " + restDataSource.getResponseCode() + ".");
             }
 
