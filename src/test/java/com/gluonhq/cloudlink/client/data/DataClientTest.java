@@ -6,13 +6,19 @@ import com.gluonhq.connect.GluonObservableObject;
 import com.gluonhq.connect.provider.DataProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javafx.beans.property.IntegerProperty;
+import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleIntegerProperty;
+import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.collections.ListChangeListener;
@@ -26,14 +32,21 @@ import static com.elnonor.TestSupport.onFx;
 import static com.elnonor.TestSupport.startServer;
 import static com.elnonor.TestSupport.storage;
 import static com.elnonor.TestSupport.waitFor;
+import static com.gluonhq.connect.ConnectState.FAILED;
 import static com.gluonhq.connect.ConnectState.SUCCEEDED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DataClientTest {
 
     private static StandInServer server;
+
+    public enum Mood {
+        GLAD
+    }
 
     /**
      * A model with a plain field, properties and a list.
@@ -42,6 +55,7 @@ class DataClientTest {
         private String title;
         private final IntegerProperty stars = new SimpleIntegerProperty();
         private final StringProperty text = new SimpleStringProperty();
+        private final ObjectProperty<Mood> mood = new SimpleObjectProperty<>(Mood.GLAD);
         private List<String> tags;
 
         public Note() {
@@ -94,8 +108,25 @@ class DataClientTest {
         waitFor(() -> read.size() == 1);
         assertEquals("first", read.get(0).title);
 
+        // a negative index removes nothing
+        assertInstanceOf(IndexOutOfBoundsException.class, assertThrows(ExecutionException.class, () -> onFx(() -> written.remove(-1))).getCause());
         onFx(() -> written.remove(0));
         waitFor(read::isEmpty);
+    }
+
+    @Test
+    void liveListFollowsAgainOnceTheServerIsBack() throws Exception {
+        server.stop();
+        try {
+            await(() -> DataProvider.retrieveList(client(OperationMode.CLOUD_ONLY).createListDataReader("back", Note.class, SyncFlag.LIST_READ_THROUGH)), FAILED);
+        } finally {
+            server = startServer();
+        }
+        final GluonObservableList<Note> written = list("back", SyncFlag.LIST_WRITE_THROUGH);
+        final GluonObservableList<Note> read = list("back", SyncFlag.LIST_READ_THROUGH);
+
+        onFx(() -> written.add(new Note("back", 1, "again")));
+        waitFor(() -> read.size() == 1);
     }
 
     @Test
@@ -112,6 +143,20 @@ class DataClientTest {
 
         await(() -> DataProvider.removeObject(retrieved, dataClient.createObjectDataRemover()), SUCCEEDED);
         assertNull(retrieve(OperationMode.CLOUD_ONLY, "note"));
+    }
+
+    @Test
+    void mapWithNullValuesIsStoredAndRetrieved() throws Exception {
+        final Map<String, Object> map = new HashMap<>();
+        map.put("title", "mapped");
+        map.put("text", new SimpleStringProperty());
+        map.put("none", null);
+        await(() -> DataProvider.storeObject(map, client(OperationMode.CLOUD_ONLY).createObjectDataWriter("map", Map.class)), SUCCEEDED);
+
+        final Map<?, ?> retrieved = await(() -> DataProvider.retrieveObject(client(OperationMode.CLOUD_ONLY).createObjectDataReader("map", Map.class)), SUCCEEDED).get();
+        assertEquals("mapped", retrieved.get("title"));
+        assertNull(((StringProperty) retrieved.get("text")).get());
+        assertEquals(2, retrieved.size());
     }
 
     @Test
@@ -133,6 +178,19 @@ class DataClientTest {
     }
 
     @Test
+    void cloudFirstListKeepsItsLocalElementsWhileTheCloudCannotBeReached() throws Exception {
+        Files.writeString(new File(storage(), "kept").toPath(), "{\"payload\":[{\"uid\":\"local\",\"payload\":\"{\\\"title\\\":\\\"local\\\"}\"}]}");
+        server.stop();
+        try {
+            final GluonObservableList<Note> notes = await(() -> DataProvider.retrieveList(client(OperationMode.CLOUD_FIRST)
+                    .createListDataReader("kept", Note.class, SyncFlag.LIST_WRITE_THROUGH)), SUCCEEDED);
+            assertEquals(List.of("local"), titles(notes));
+        } finally {
+            server = startServer();
+        }
+    }
+
+    @Test
     void fieldChangeOfWriteThroughObjectIsMergedAndReachesReadThroughObject() throws Exception {
         store(OperationMode.CLOUD_ONLY, "watched", new Note("watched", 1, "before", "kept"));
         final GluonObservableObject<Note> written = await(() -> DataProvider.retrieveObject(client(OperationMode.CLOUD_ONLY)
@@ -148,6 +206,14 @@ class DataClientTest {
         final Note stored = retrieve(OperationMode.CLOUD_ONLY, "watched");
         assertEquals("after", stored.text.get());
         assertEquals(List.of("kept"), stored.tags);
+
+        // cleared properties reach the other object too
+        onFx(() -> {
+            written.get().text.set(null);
+            written.get().mood.set(null);
+            return null;
+        });
+        waitFor(() -> read.get().text.get() == null && read.get().mood.get() == null);
     }
 
     @Test
