@@ -1,8 +1,8 @@
 package com.gluonhq.impl.charm.sorted;
 
-import com.sun.javafx.collections.SourceAdapterChange;
-
+import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.function.Function;
@@ -69,6 +69,7 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
         beginChange();
         while (change.next()) {
             if (change.wasAdded() || change.wasRemoved()) {
+                List<E> removed = new ArrayList<>(this);
                 count = getSource().size();
 
                 // Rebuilding from the source drops every copy inserted earlier, so resort starts
@@ -79,10 +80,11 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
                 }
 
                 resort();
+                // Every position may have changed, so all of them are reported as replaced.
+                nextReplace(0, count, removed);
             }
         }
         endChange();
-        fireChange(new SourceAdapterChange<>(this, change));
     }
 
     @Override
@@ -124,17 +126,6 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
         return duplicates;
     }
 
-    // Increments every slot index at or after i; the step argument is not used.
-    private void shiftIndices(int i, int i1) {
-        for(int i2 = 0; i2 < count; i2++) {
-            if (slots[i2].index >= i) {
-                Slot<E> slot;
-                slot = slots[i2];
-                slot.index = slot.index + 1;
-            }
-        }
-    }
-
     // For each distinct key, from the highest down, inserts a copy of the first slot with that key,
     // then marks in the bit set every position whose value equals the next one.
     final void resort() {
@@ -174,15 +165,12 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
                             slots = temp;
                         }
 
-                        // For an original at position 2, the original keeps index 2, the copy goes
-                        // to position 3 with index 3, and later slots move up by one.
-                        shiftIndices(origSlot.index, 1);
+                        // For an original at position 2, the copy goes to position 2 and the
+                        // original and later slots move up by one; each keeps its source index.
                         temp = slots;
-                        System.arraycopy(temp, origSlot.index, temp, origSlot.index + 1, count - origSlot.index);
+                        System.arraycopy(temp, i, temp, i + 1, count - i);
                         count += 1;
-                        slots[origSlot.index] = new Slot(origSlot.value, origSlot.index);
-                        // Puts back the original's index, which the shift above raised.
-                        slots[origSlot.index - 1].index -= 1;
+                        slots[i] = new Slot(origSlot.value, origSlot.index);
                         break;
                     }
                 }

@@ -20,16 +20,20 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.collections.transformation.TransformationList;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListCell;
+import javafx.scene.control.ListView;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ToggleButton;
@@ -244,12 +248,24 @@ class ControlsTest {
         });
         show(list);
         assertRows(list, "[a]", "apple", "avocado", "[b]", "banana", "[c]", "cherry");
+        // a listener of the rows, applying the changes it is told of, keeps a copy of them
+        TransformationList<String, ?> rows = call(() -> (TransformationList<String, ?>) ((ListView<?>) list.lookup(".list-view")).getItems());
+        List<String> told = call(() -> new ArrayList<>(rows));
+        run(() -> rows.addListener((ListChangeListener<String>) c -> {
+            while (c.next()) {
+                told.subList(c.getFrom(), c.getFrom() + c.getRemovedSize()).clear();
+                told.addAll(c.getFrom(), c.getAddedSubList());
+            }
+        }));
 
         run(() -> {
             talks.remove("cherry");
             talks.add("apricot");
         });
         assertRows(list, "[a]", "apple", "apricot", "avocado", "[b]", "banana");
+        assertEquals(call(() -> new ArrayList<>(rows)), told);
+        // a header row and the row of its item hold the same item of the sorted items
+        assertEquals(List.of(0, 0, 1, 2, 3, 3), call(() -> IntStream.range(0, rows.size()).map(rows::getSourceIndex).boxed().collect(Collectors.toList())));
 
         // The app sorts again with the same comparator when what it compares has changed.
         List<String> last = new ArrayList<>(List.of("apricot"));
