@@ -58,9 +58,12 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
             }
         }
 
-        // Set first and last style classes.
-        if (firstButton != control.getToggles().get(0)) {
-            firstButton.getStyleClass().remove("left");
+        // Set first and last style classes. An emptied group keeps them as they are.
+        if (!control.getToggles().isEmpty() && firstButton != control.getToggles().get(0)) {
+            // The group may have been created empty, with no first button yet.
+            if (firstButton != null) {
+                firstButton.getStyleClass().remove("left");
+            }
             if (control.getToggles().contains(firstButton)) {
                 if (firstButton != control.getToggles().get(control.getToggles().size()-1)) {
                     firstButton.getStyleClass().add("center");
@@ -78,8 +81,11 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
 
         // Mirror of the first-button step. Example: appending D to A, B, C turns C into "center"
         // and D into "right".
-        if (lastButton !=  control.getToggles().get(control.getToggles().size()-1)) {
-            lastButton.getStyleClass().remove("right");
+        if (!control.getToggles().isEmpty() && lastButton !=  control.getToggles().get(control.getToggles().size()-1)) {
+            // A single toggle or none leaves no last button yet.
+            if (lastButton != null) {
+                lastButton.getStyleClass().remove("right");
+            }
             if (control.getToggles().contains(lastButton)) {
                 if (lastButton != control.getToggles().get(0)) {
                     lastButton.getStyleClass().add("center");

@@ -150,6 +150,23 @@ class ControlsTest {
         run(b::fire);
         assertTrue(b.isSelected());
         assertFalse(a.isSelected());
+
+        // toggles added to a group of none or one, and taken out all at once, come and go
+        ToggleButton c = call(() -> new ToggleButton("C"));
+        ToggleButton d = call(() -> new ToggleButton("D"));
+        ToggleButton e = call(() -> new ToggleButton("E"));
+        ToggleButtonGroup none = call(ToggleButtonGroup::new);
+        ToggleButtonGroup one = call(() -> new ToggleButtonGroup(c));
+        show(new VBox(none, one));
+        run(() -> {
+            none.getToggles().add(e);
+            one.getToggles().add(d);
+        });
+        assertEquals(List.of(c, d), call(one::getChildrenUnmodifiable));
+        assertTrue(call(() -> c.getStyleClass().contains("left") && d.getStyleClass().contains("right")));
+        assertEquals(List.of(e), call(none::getChildrenUnmodifiable));
+        run(() -> one.getToggles().clear());
+        assertEquals(List.of(), call(one::getChildrenUnmodifiable));
     }
 
     @Test
