@@ -89,9 +89,7 @@ public class DropdownButtonSkin extends SkinBase<DropdownButton> {
 
     private void onItemsChanged(ListChangeListener.Change<? extends MenuItem> change) {
         while (change.next()) {
-            if (change.wasAdded()) {
-                addMenuItems(change.getAddedSubList());
-            }
+            // Removals go first, so that an item both removed and added in one change stays.
             if (change.wasRemoved()) {
                 menu.getItems().removeAll(change.getRemoved());
                 for (MenuItem item :  change.getRemoved()) {
@@ -99,6 +97,9 @@ public class DropdownButtonSkin extends SkinBase<DropdownButton> {
                     item.removeEventHandler(ActionEvent.ACTION, handler);
                     actionHandlers.remove(item);
                 }
+            }
+            if (change.wasAdded()) {
+                addMenuItems(change.getAddedSubList());
             }
         }
     }
@@ -126,8 +127,8 @@ public class DropdownButtonSkin extends SkinBase<DropdownButton> {
 
     private void updateSelectedLabel(MenuItem item) {
         // The text is copied, not bound, so later text changes on the selected item don't reach
-        // the label.
-        selectedLabel.setText(item.getText());
+        // the label. With no selection the label is empty.
+        selectedLabel.setText(item == null ? "" : item.getText());
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnonor.TestApp;
 import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.layout.Layer;
 import com.gluonhq.charm.glisten.layout.layer.MenuPopupView;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
@@ -200,6 +201,21 @@ class ControlsTest {
         assertEquals(day2, dropdown.getSelectedItem());
         waitUntil(() -> shown("Day 1") == null);
         assertEquals("Day 2", call(() -> ((Label) dropdown.lookup(".label")).getText()));
+
+        // items set anew, one of them kept, then that one taken out; no selection shows no text
+        MenuItem day3 = call(() -> new MenuItem("Day 3"));
+        run(() -> {
+            dropdown.getItems().setAll(day2, day3);
+            dropdown.getItems().remove(day2);
+            dropdown.setSelectedItem(null);
+        });
+        assertEquals("", call(() -> ((Label) dropdown.lookup(".label")).getText()));
+        waitUntil(() -> app.getGlassPane().lookupAll(".popup-view").stream().noneMatch(p -> ((Layer) p).isShowing()));
+        run(() -> mouse(dropdown.lookup(".container"), MouseEvent.MOUSE_PRESSED));
+        waitUntil(() -> shown("Day 3") != null);
+        assertTrue(call(() -> shown("Day 2") == null));
+        run(() -> mouse(shown("Day 3"), MouseEvent.MOUSE_CLICKED));
+        assertEquals(day3, dropdown.getSelectedItem());
     }
 
     @Test
