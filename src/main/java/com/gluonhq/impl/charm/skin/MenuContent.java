@@ -42,17 +42,19 @@ public class MenuContent extends ScrollableContentView {
         menu.getItems().addListener((ListChangeListener<MenuItem>) c -> {
             final VBox itemBox = this.itemBox;
             while (c.next()) {
+                // Removals go first, so that an item both removed and added in one change keeps
+                // its new node.
+                if (c.wasRemoved()) {
+                    for (MenuItem item : c.getRemoved()) {
+                        itemBox.getChildren().remove(itemNodes.get(item));
+                        itemNodes.remove(item);
+                    }
+                }
                 if (c.wasAdded()) {
                     for (MenuItem item : c.getAddedSubList()) {
                         Node node = createItemNode(menu, item);
                         itemNodes.put(item, node);
                         itemBox.getChildren().add(node);
-                    }
-                }
-                if (c.wasRemoved()) {
-                    for (MenuItem item : c.getRemoved()) {
-                        itemBox.getChildren().remove(itemNodes.get(item));
-                        itemNodes.remove(item);
                     }
                 }
             }

@@ -350,6 +350,13 @@ class ControlsTest {
 
         run(popup::show);
         waitUntil(() -> shown("By title") != null);
+        // items set anew, one of them kept, then that one taken out
+        run(() -> {
+            menu.getItems().setAll(menu.getItems().get(1), new MenuItem("By room"));
+            menu.getItems().remove(0);
+        });
+        waitUntil(() -> shown("By room") != null);
+        assertTrue(call(() -> shown("By title") == null && shown("By time") == null));
         show(new Label("elsewhere"));
         waitUntil(() -> !popup.isShowing());
     }
