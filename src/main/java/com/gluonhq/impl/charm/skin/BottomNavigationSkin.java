@@ -19,7 +19,7 @@ import javafx.scene.control.SkinBase;
 public class BottomNavigationSkin extends SkinBase<BottomNavigation> {
 
     private static final PseudoClass shiftingClass = PseudoClass.getPseudoClass("shifting");
-    private static Map<BottomNavigationButton, ChangeListener<Boolean>> selectionListeners = new HashMap<>();
+    private Map<BottomNavigationButton, ChangeListener<Boolean>> selectionListeners = new HashMap<>();
 
     public BottomNavigationSkin(BottomNavigation control) {
         super(control);
@@ -124,12 +124,8 @@ public class BottomNavigationSkin extends SkinBase<BottomNavigation> {
 
     private void onActionItemsChanged(ListChangeListener.Change<? extends BottomNavigationButton> c) {
         while (c.next()) {
-            if (c.wasAdded()) {
-                getChildren().addAll(c.getAddedSubList());
-                for (BottomNavigationButton button : c.getAddedSubList()) {
-                    addSelectionListener(button);
-                }
-            } else if (c.wasRemoved()) {
+            // A replace both removes and adds; removals go first, so that a button in both stays.
+            if (c.wasRemoved()) {
                 getChildren().removeAll(c.getRemoved());
                 for (BottomNavigationButton button : c.getRemoved()) {
                     ChangeListener<Boolean> selectionListener = selectionListeners.get(button);
@@ -138,6 +134,12 @@ public class BottomNavigationSkin extends SkinBase<BottomNavigation> {
                     }
                     // The map entry is dropped together with the listener.
                     selectionListeners.remove(button);
+                }
+            }
+            if (c.wasAdded()) {
+                getChildren().addAll(c.getAddedSubList());
+                for (BottomNavigationButton button : c.getAddedSubList()) {
+                    addSelectionListener(button);
                 }
             }
         }

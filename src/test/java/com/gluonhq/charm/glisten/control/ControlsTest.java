@@ -15,7 +15,9 @@ import com.gluonhq.charm.glisten.layout.Layer;
 import com.gluonhq.charm.glisten.layout.layer.MenuPopupView;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
+import com.gluonhq.impl.charm.skin.BottomNavigationSkin;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -184,6 +186,28 @@ class ControlsTest {
         assertEquals(List.of("favorites"), actions);
         assertTrue(favorites.isSelected());
         assertFalse(all.isSelected());
+
+        // buttons set anew, one kept: the one gone leaves the bar and deselects no other
+        BottomNavigationButton talks = call(() -> new BottomNavigationButton("Talks"));
+        run(() -> navigation.getActionItems().setAll(all, talks));
+        assertEquals(List.of(all, talks), call(navigation::getChildrenUnmodifiable));
+        run(() -> {
+            talks.setSelected(true);
+            favorites.setSelected(true);
+        });
+        assertTrue(talks.isSelected());
+
+        // a bar let go, with its skin, is not kept by its buttons
+        WeakReference<BottomNavigationButton> gone = call(() -> {
+            BottomNavigation bar = new BottomNavigation();
+            bar.getActionItems().add(new BottomNavigationButton("Gone"));
+            bar.setSkin(new BottomNavigationSkin(bar));
+            return new WeakReference<>(bar.getActionItems().get(0));
+        });
+        waitUntil(() -> {
+            System.gc();
+            return gone.get() == null;
+        });
     }
 
     @Test
