@@ -54,6 +54,11 @@ class ElnonorApplicationTest {
         openDrawer(app, drawer::open);
         run(() -> mouse(home, MouseEvent.MOUSE_CLICKED));
         waitForView("home");
+
+        // an item replaced in the list no longer selects when clicked
+        run(() -> drawer.getItems().set(drawer.getItems().indexOf(other), new NavigationDrawer.ViewItem("Another", "other")));
+        run(() -> mouse(other, MouseEvent.MOUSE_CLICKED));
+        assertEquals(home, call(drawer::getSelectedItem));
     }
 
     /**

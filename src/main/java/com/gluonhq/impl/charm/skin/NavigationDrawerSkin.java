@@ -111,13 +111,16 @@ public class NavigationDrawerSkin extends SkinBase<NavigationDrawer> {
 
     private void onItemsChanged(ListChangeListener.Change<? extends Node> change) {
         while (change.next()) {
+            // A replace both removes and adds; removals go first, so that an item in both keeps
+            // its handler.
+            if (change.wasRemoved()) {
+                for (Node item : change.getRemoved()) {
+                    item.removeEventHandler(MouseEvent.MOUSE_CLICKED, itemClickHandler);
+                }
+            }
             if (change.wasAdded()) {
                 for (Node item : change.getAddedSubList()) {
                     addItemHandler(item);
-                }
-            } else if (change.wasRemoved()) {
-                for (Node item : change.getRemoved()) {
-                    item.removeEventHandler(MouseEvent.MOUSE_CLICKED, itemClickHandler);
                 }
             }
         }
