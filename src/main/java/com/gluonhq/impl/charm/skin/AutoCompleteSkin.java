@@ -63,7 +63,8 @@ public class AutoCompleteSkin<T> extends CountedTextFieldSkin {
     }
 
     private void onTextChanged(AutoCompleteTextField control, PauseTransition timer, ObservableValue ob, String o, String n) {
-        if (control.getCompleterMode() == CompleterMode.SEARCH_AUTOMATICALLY) {
+        // The text of a picked result starts no search.
+        if (!selecting && control.getCompleterMode() == CompleterMode.SEARCH_AUTOMATICALLY) {
             timer.playFromStart();
         }
     }
@@ -122,8 +123,7 @@ public class AutoCompleteSkin<T> extends CountedTextFieldSkin {
     }
 
     private void selectResult(AutoCompleteTextField field, T value, MouseEvent e) {
-        // setText below fires the text handlers; the flag keeps a search raised during that call
-        // from starting.
+        // setText below fires the text handlers; the flag keeps them from starting a search.
         selecting = true;
         StringConverter<T> converter = field.getConverter();
         field.setText(converter == null ? value.toString() : converter.toString(value));

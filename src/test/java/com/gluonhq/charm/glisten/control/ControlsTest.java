@@ -285,6 +285,9 @@ class ControlsTest {
         run(() -> mouse(shown("JavaFX"), MouseEvent.MOUSE_PRESSED));
         assertEquals("JavaFX", field.getText());
         assertEquals("JavaFX", field.getValue());
+        // the text of the result taken starts no search of its own
+        Thread.sleep(1000);
+        assertEquals(List.of("Ja"), searches);
     }
 
     @Test
