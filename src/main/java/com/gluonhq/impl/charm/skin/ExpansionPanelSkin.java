@@ -31,7 +31,8 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
     private final Button expandButton;
 
     /**
-     * Ranges from 0 to 1, where 1 means the layout is at its final size.
+     * Ranges from 0, the collapsed height, to 1, the expanded height; at rest it is 1, the full
+     * height of the content shown.
      */
     double animationProgress = 1;
 
@@ -87,13 +88,14 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
 
                 @Override
                 protected void interpolate(double v) {
-                    animationProgress = v;
+                    // A collapse runs the other way, from the expanded height down.
+                    animationProgress = collapsing ? 1 - v : v;
                     getSkinnable().requestLayout();
                 }
             };
             expandTransition.setOnFinished(e -> onExpandFinished(panel, e));
-            // Starts from 0 so the first layout pass uses the collapsed height.
-            animationProgress = 0;
+            // Starts from the height shown now, so the first layout pass keeps it.
+            animationProgress = collapsing ? 1 : 0;
             // The button is disabled so it can't start a second, overlapping transition.
             expandButton.setDisable(true);
             expandTransition.playFromStart();
@@ -125,8 +127,8 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
         } else {
             buttonContainer.setVisible(true);
 
-            final double w = contentWidth - snappedLeftInset() - snappedRightInset();
-            final double h = contentHeight - snappedTopInset() - snappedBottomInset();
+            final double w = contentWidth;
+            final double h = contentHeight;
             final double collapsedHeight = collapsedContent == null ? 0 : collapsedContent.prefHeight(w);
             // Example: collapsed 48, h 200, progress 0.25 gives 48 + 152 × 0.25 = 86.
             final double animatedHeight = collapsedHeight + (h - collapsedHeight) * animationProgress;
@@ -143,7 +145,7 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
             buttonContainer.setLayoutX(snappedLeftInset() + w - buttonContainerWidth);
             buttonContainer.setLayoutY(snappedTopInset());
 
-            content.resize(w, animatedHeight);
+            content.resizeRelocate(contentX, contentY, w, animatedHeight);
             content.setClip(clipRectangle);
         }
     }
@@ -165,7 +167,7 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
                 contentHeight = panel.getCollapsedContent() == null ? 0 : panel.getCollapsedContent().prefHeight(width);
             }
         }
-        return contentHeight;
+        return topInset + contentHeight + bottomInset;
     }
 
 }

@@ -30,6 +30,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.TransformationList;
+import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -245,20 +246,31 @@ class ControlsTest {
     @Test
     void expansionPanelExpandsAndCollapses() throws Exception {
         ExpansionPanel panel = call(ExpansionPanel::new);
+        Label details = call(() -> new Label("All the details"));
         run(() -> {
             panel.setCollapsedContent(new Label("Summary"));
-            panel.setExpandedContent(new Label("All the details"));
+            panel.setExpandedContent(details);
+            panel.setPadding(new Insets(10));
+            details.setPrefHeight(100);
         });
-        show(panel);
+        show(new VBox(panel));
         Button arrow = call(() -> (Button) panel.lookup(".expand-button"));
         run(arrow::fire);
         assertTrue(panel.isExpanded());
         waitUntil(() -> shown("All the details") != null && shown("Summary") == null && !arrow.isDisabled());
+        // the content fills the panel inside its padding
+        assertEquals(call(() -> List.of(10.0, 10.0, panel.getWidth() - 20, details.prefHeight(-1))),
+                call(() -> List.of(details.getLayoutX(), details.getLayoutY(), details.getWidth(), details.getHeight())));
         // the arrow turns: the button shows the up glyph alone, in the icon font
         assertEquals(List.of(MaterialDesignIcon.KEYBOARD_ARROW_UP.text + " Material Icons"), call(() -> arrow.lookupAll(".text").stream()
                 .map(t -> ((Text) t).getText() + " " + ((Text) t).getFont().getFamily()).collect(Collectors.toList())));
+        List<Double> heights = new ArrayList<>();
         run(arrow::fire);
+        waitUntil(() -> heights.add(panel.getHeight()) && !arrow.isDisabled());
         waitUntil(() -> shown("Summary") != null && shown("All the details") == null);
+        // the panel shrinks as it collapses
+        assertEquals(heights.stream().sorted(Comparator.reverseOrder()).collect(Collectors.toList()), heights);
+        assertTrue(heights.get(0) > heights.get(heights.size() - 1));
     }
 
     @Test
