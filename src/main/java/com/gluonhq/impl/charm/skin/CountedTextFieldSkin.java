@@ -73,6 +73,9 @@ public class CountedTextFieldSkin extends FloatTextSkinBase {
 
             counterLabel.textProperty().bind(inputControl.lengthProperty().asString().concat("/").concat(((TextField)textInput).maxLengthProperty()));
             getChildren().add(counterLabel);
+        } else if (counterLabel != null) {
+            counterLabel.textProperty().unbind();
+            counterLabel = null;
         }
     }
     

@@ -121,9 +121,9 @@ public abstract class FloatTextSkinBase extends SkinBase<TextInput> {
             if (inputControl.promptTextProperty().isBound()) {
                 inputControl.promptTextProperty().unbind();
             }
-            if (inputControl.textProperty().isBound()) {
-                inputControl.textProperty().unbindBidirectional(textInput.textProperty());
-            }
+            // A bidirectional binding leaves isBound false; undoing one that is not there does
+            // nothing.
+            inputControl.textProperty().unbindBidirectional(textInput.textProperty());
             inputControl.focusedProperty().removeListener(focusListener);
             inputControl.textProperty().removeListener(textListener);
             inputControl.heightProperty().removeListener(heightListener);
@@ -153,6 +153,9 @@ public abstract class FloatTextSkinBase extends SkinBase<TextInput> {
             floatLabel.fontProperty().bind(inputControl.fontProperty());
             getChildren().add(floatLabel);
             inputControl.heightProperty().addListener(heightListener);
+        } else {
+            floatTransition.stop();
+            floatLabel = null;
         }
 
         if (textInput.getErrorValidator() != null) {
@@ -161,6 +164,8 @@ public abstract class FloatTextSkinBase extends SkinBase<TextInput> {
             errorLabel.getStyleClass().setAll("error");
             inputControl.textProperty().addListener(textListener);
             getChildren().add(errorLabel);
+        } else {
+            errorLabel = null;
         }
     }
 
