@@ -53,18 +53,18 @@ public class BottomNavigationSkin extends SkinBase<BottomNavigation> {
             // Unmanaged buttons are neither sized nor positioned.
             if (button.isManaged()) visibleItems.add(button);
         }
-        // When the buttons don't fit at 168 each, the width is shared evenly after reserving the
-        // shifting increment for the selected button. For example, 400 available with 3 buttons in
-        // shifting mode gives (400 - 50) / 3 ≈ 116.7 each, and the selected button gets 166.7, for
-        // a total of 400.
-        if (left < btnW * visibleItems.size()) {
+        // When the buttons don't fit at 168 each, with the shifting increment for the selected
+        // button, the width is shared evenly after reserving that increment. For example, 400
+        // available with 3 buttons in shifting mode gives (400 - 50) / 3 ≈ 116.7 each, and the
+        // selected button gets 166.7, for a total of 400.
+        if (left < btnW * visibleItems.size() + selectedInc) {
             // The divisor falls back to 1 when no button is managed, which avoids dividing by
             // zero; the layout loop then places nothing.
             newBtnW = (left - selectedInc) / (visibleItems.isEmpty() ? 1 : visibleItems.size());
         } else {
             // When the buttons fit, the row is centred. For example, 600 available with 2 buttons
-            // gives an offset of (600 - 336) / 2 = 132.
-            newX += (left - btnW * visibleItems.size()) / (double) 2;
+            // gives an offset of (600 - 336) / 2 = 132, or (600 - 386) / 2 = 107 in shifting mode.
+            newX += (left - btnW * visibleItems.size() - selectedInc) / (double) 2;
             newBtnW = btnW;
         }
         for (BottomNavigationButton button : visibleItems) {
