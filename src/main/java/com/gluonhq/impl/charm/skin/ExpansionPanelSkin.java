@@ -45,7 +45,7 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
         expandButton.getStyleClass().add("expand-button");
         buttonContainer.getStyleClass().add("expand-button-container");
         expandButton.setOnAction(e -> toggleExpanded(panel, e));
-        panel.expandedProperty().addListener(this::onExpandedChanged);
+        registerInvalidationListener(panel.expandedProperty(), this::onExpandedChanged);
 
         // Content is inserted at index 0 because layoutChildren takes child 0 as the content.
         if (panel.isExpanded()) {

@@ -28,7 +28,7 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
 
         // Registered before the existing toggles are handled, so later list changes are tracked;
         // the toggles already present are handled by the loop below.
-        control.getToggles().addListener(this::onTogglesChanged);
+        registerListChangeListener(control.getToggles(), c -> onTogglesChanged((ListChangeListener.Change<? extends ToggleButton>) c));
 
         for (ToggleButton button : control.getToggles()) {
             getChildren().add(button);
