@@ -11,25 +11,33 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnonor.TestApp;
 import com.gluonhq.charm.glisten.application.MobileApplication;
+import com.gluonhq.charm.glisten.layout.Layer;
 import com.gluonhq.charm.glisten.layout.layer.MenuPopupView;
 import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
+import com.gluonhq.impl.charm.skin.BottomNavigationSkin;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.collections.transformation.TransformationList;
+import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListCell;
+import javafx.scene.control.ListView;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ToggleButton;
@@ -166,6 +174,23 @@ class ControlsTest {
         run(b::fire);
         assertTrue(b.isSelected());
         assertFalse(a.isSelected());
+
+        // toggles added to a group of none or one, and taken out all at once, come and go
+        ToggleButton c = call(() -> new ToggleButton("C"));
+        ToggleButton d = call(() -> new ToggleButton("D"));
+        ToggleButton e = call(() -> new ToggleButton("E"));
+        ToggleButtonGroup none = call(ToggleButtonGroup::new);
+        ToggleButtonGroup one = call(() -> new ToggleButtonGroup(c));
+        show(new VBox(none, one));
+        run(() -> {
+            none.getToggles().add(e);
+            one.getToggles().add(d);
+        });
+        assertEquals(List.of(c, d), call(one::getChildrenUnmodifiable));
+        assertTrue(call(() -> c.getStyleClass().contains("left") && d.getStyleClass().contains("right")));
+        assertEquals(List.of(e), call(none::getChildrenUnmodifiable));
+        run(() -> one.getToggles().clear());
+        assertEquals(List.of(), call(one::getChildrenUnmodifiable));
     }
 
     @Test
@@ -182,6 +207,28 @@ class ControlsTest {
         assertEquals(List.of("favorites"), actions);
         assertTrue(favorites.isSelected());
         assertFalse(all.isSelected());
+
+        // buttons set anew, one kept: the one gone leaves the bar and deselects no other
+        BottomNavigationButton talks = call(() -> new BottomNavigationButton("Talks"));
+        run(() -> navigation.getActionItems().setAll(all, talks));
+        assertEquals(List.of(all, talks), call(navigation::getChildrenUnmodifiable));
+        run(() -> {
+            talks.setSelected(true);
+            favorites.setSelected(true);
+        });
+        assertTrue(talks.isSelected());
+
+        // a bar let go, with its skin, is not kept by its buttons
+        WeakReference<BottomNavigationButton> gone = call(() -> {
+            BottomNavigation bar = new BottomNavigation();
+            bar.getActionItems().add(new BottomNavigationButton("Gone"));
+            bar.setSkin(new BottomNavigationSkin(bar));
+            return new WeakReference<>(bar.getActionItems().get(0));
+        });
+        waitUntil(() -> {
+            System.gc();
+            return gone.get() == null;
+        });
     }
 
     @Test
@@ -199,25 +246,51 @@ class ControlsTest {
         assertEquals(day2, dropdown.getSelectedItem());
         waitUntil(() -> shown("Day 1") == null);
         assertEquals("Day 2", call(() -> ((Label) dropdown.lookup(".label")).getText()));
+
+        // items set anew, one of them kept, then that one taken out; no selection shows no text
+        MenuItem day3 = call(() -> new MenuItem("Day 3"));
+        run(() -> {
+            dropdown.getItems().setAll(day2, day3);
+            dropdown.getItems().remove(day2);
+            dropdown.setSelectedItem(null);
+        });
+        assertEquals("", call(() -> ((Label) dropdown.lookup(".label")).getText()));
+        waitUntil(() -> app.getGlassPane().lookupAll(".popup-view").stream().noneMatch(p -> ((Layer) p).isShowing()));
+        run(() -> mouse(dropdown.lookup(".container"), MouseEvent.MOUSE_PRESSED));
+        waitUntil(() -> shown("Day 3") != null);
+        assertTrue(call(() -> shown("Day 2") == null));
+        run(() -> mouse(shown("Day 3"), MouseEvent.MOUSE_CLICKED));
+        assertEquals(day3, dropdown.getSelectedItem());
     }
 
     @Test
     void expansionPanelExpandsAndCollapses() throws Exception {
         ExpansionPanel panel = call(ExpansionPanel::new);
+        Label details = call(() -> new Label("All the details"));
         run(() -> {
             panel.setCollapsedContent(new Label("Summary"));
-            panel.setExpandedContent(new Label("All the details"));
+            panel.setExpandedContent(details);
+            panel.setPadding(new Insets(10));
+            details.setPrefHeight(100);
         });
-        show(panel);
+        show(new VBox(panel));
         Button arrow = call(() -> (Button) panel.lookup(".expand-button"));
         run(arrow::fire);
         assertTrue(panel.isExpanded());
         waitUntil(() -> shown("All the details") != null && shown("Summary") == null && !arrow.isDisabled());
+        // the content fills the panel inside its padding
+        assertEquals(call(() -> List.of(10.0, 10.0, panel.getWidth() - 20, details.prefHeight(-1))),
+                call(() -> List.of(details.getLayoutX(), details.getLayoutY(), details.getWidth(), details.getHeight())));
         // the arrow turns: the button shows the up glyph alone, in the icon font
         assertEquals(List.of(MaterialDesignIcon.KEYBOARD_ARROW_UP.text + " Material Icons"), call(() -> arrow.lookupAll(".text").stream()
                 .map(t -> ((Text) t).getText() + " " + ((Text) t).getFont().getFamily()).collect(Collectors.toList())));
+        List<Double> heights = new ArrayList<>();
         run(arrow::fire);
+        waitUntil(() -> heights.add(panel.getHeight()) && !arrow.isDisabled());
         waitUntil(() -> shown("Summary") != null && shown("All the details") == null);
+        // the panel shrinks as it collapses
+        assertEquals(heights.stream().sorted(Comparator.reverseOrder()).collect(Collectors.toList()), heights);
+        assertTrue(heights.get(0) > heights.get(heights.size() - 1));
     }
 
     @Test
@@ -244,6 +317,9 @@ class ControlsTest {
         run(() -> mouse(shown("JavaFX"), MouseEvent.MOUSE_PRESSED));
         assertEquals("JavaFX", field.getText());
         assertEquals("JavaFX", field.getValue());
+        // the text of the result taken starts no search of its own
+        Thread.sleep(1000);
+        assertEquals(List.of("Ja"), searches);
     }
 
     @Test
@@ -264,12 +340,24 @@ class ControlsTest {
         });
         show(list);
         assertRows(list, "[a]", "apple", "avocado", "[b]", "banana", "[c]", "cherry");
+        // a listener of the rows, applying the changes it is told of, keeps a copy of them
+        TransformationList<String, ?> rows = call(() -> (TransformationList<String, ?>) ((ListView<?>) list.lookup(".list-view")).getItems());
+        List<String> told = call(() -> new ArrayList<>(rows));
+        run(() -> rows.addListener((ListChangeListener<String>) c -> {
+            while (c.next()) {
+                told.subList(c.getFrom(), c.getFrom() + c.getRemovedSize()).clear();
+                told.addAll(c.getFrom(), c.getAddedSubList());
+            }
+        }));
 
         run(() -> {
             talks.remove("cherry");
             talks.add("apricot");
         });
         assertRows(list, "[a]", "apple", "apricot", "avocado", "[b]", "banana");
+        assertEquals(call(() -> new ArrayList<>(rows)), told);
+        // a header row and the row of its item hold the same item of the sorted items
+        assertEquals(List.of(0, 0, 1, 2, 3, 3), call(() -> IntStream.range(0, rows.size()).map(rows::getSourceIndex).boxed().collect(Collectors.toList())));
 
         // The app sorts again with the same comparator when what it compares has changed.
         List<String> last = new ArrayList<>(List.of("apricot"));
@@ -321,6 +409,13 @@ class ControlsTest {
 
         run(popup::show);
         waitUntil(() -> shown("By title") != null);
+        // items set anew, one of them kept, then that one taken out
+        run(() -> {
+            menu.getItems().setAll(menu.getItems().get(1), new MenuItem("By room"));
+            menu.getItems().remove(0);
+        });
+        waitUntil(() -> shown("By room") != null);
+        assertTrue(call(() -> shown("By title") == null && shown("By time") == null));
         show(new Label("elsewhere"));
         waitUntil(() -> !popup.isShowing());
     }
