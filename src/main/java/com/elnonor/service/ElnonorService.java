@@ -112,10 +112,10 @@ public class ElnonorService {
         conference.addListener(ConferenceChangeListener.lambdaFactory$(this));
         Optional<ConnectivityService> connectivity = Services.get(ConnectivityService.class);
         if (connectivity.isPresent()) {
-            connectivity.get().connectedProperty().addListener(ServiceBooleanChangeListener.create(this));
+            connectivity.get().connectedProperty().addListener(ConnectivityChangeListener.create(this));
         }
-        conferenceId.addListener(ServiceStringChangeListener.create(this));
-        conferenceId.addListener(ServiceOtherStringChangeListener.create(this));
+        conferenceId.addListener(SaveConferenceIdListener.create(this));
+        conferenceId.addListener(LoadConferenceListener.create(this));
         Services.get(SettingsService.class).ifPresent(ConferenceInitConsumer.lambdaFactory$(this));
         Services.get(RuntimeArgsService.class).ifPresent(RuntimeArgsConsumer.lambdaFactory$());
         initializeSessionsListener();
@@ -129,7 +129,7 @@ public class ElnonorService {
      * The connection came back: the chosen conference is loaded again, with its sessions and
      * speakers, so that what failed offline shows now.
      */
-    static void _lambda$new$4(ElnonorService service, ObservableValue<? extends Boolean> obs, Boolean wasConnected, Boolean connected) {
+    static void onConnectivityChanged(ElnonorService service, ObservableValue<? extends Boolean> obs, Boolean wasConnected, Boolean connected) {
         if (connected && service.getConferenceId() != null) {
             service.retrieveConference(service.getConferenceId());
         }
@@ -139,7 +139,7 @@ public class ElnonorService {
      * Another conference was chosen: the settings keep its id, and drop the details they kept of
      * the one before, which must not stand in for it.
      */
-    static void _lambda$new$5(ElnonorService service, ObservableValue<? extends String> obs, String oldId, String id) {
+    static void saveConferenceId(ElnonorService service, ObservableValue<? extends String> obs, String oldId, String id) {
         Optional<SettingsService> settings = Services.get(SettingsService.class);
         if (settings.isPresent() && !Objects.equals(id, settings.get().retrieve(SAVED_CONFERENCE_ID))) {
             settings.ifPresent(ClearConferenceDetailsConsumer.lambdaFactory$());
@@ -154,7 +154,7 @@ public class ElnonorService {
     /**
      * Another conference was chosen: it is loaded; with none chosen, there is no conference.
      */
-    static void _lambda$new$6(ElnonorService service, ObservableValue<? extends String> obs, String oldId, String id) {
+    static void loadConference(ElnonorService service, ObservableValue<? extends String> obs, String oldId, String id) {
         if (id == null) {
             service.conference.set(null);
         } else {
@@ -214,11 +214,11 @@ public class ElnonorService {
         return conferences;
     }
 
-    static void _lambda$retrievePastConferences$15(ConnectStateEvent evt) {
+    static void onPastConferencesFailed(ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the past conferences", evt.getSource().getException());
     }
 
-    static void _lambda$retrieveConferences$16(ConnectStateEvent evt) {
+    static void onConferencesFailed(ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the conferences", evt.getSource().getException());
     }
 
@@ -231,15 +231,15 @@ public class ElnonorService {
     public GluonObservableObject<Conference> retrieveConference(String id) {
         GluonObservableObject<Conference> conference = RemoteFunctionBuilder.create(REMOTE_CONFERENCE)
                 .param(PARAM_ID, id).cachingEnabled(false).object().call(Conference.class);
-        conference.setOnSucceeded(RetrieveConferencePrimaryHandler.create(this, conference, id));
-        conference.setOnFailed(RetrieveConferenceSecondaryHandler.create(this, conference, id));
+        conference.setOnSucceeded(RetrieveConferenceSucceededHandler.create(this, conference, id));
+        conference.setOnFailed(RetrieveConferenceFailedHandler.create(this, conference, id));
         return conference;
     }
 
     /**
      * The conference loaded: it becomes the conference, unless another was chosen meanwhile.
      */
-    static void _lambda$retrieveConference$17(ElnonorService service, GluonObservableObject<Conference> conference, String id, ConnectStateEvent evt) {
+    static void onConferenceRetrieved(ElnonorService service, GluonObservableObject<Conference> conference, String id, ConnectStateEvent evt) {
         if (id.equals(service.getConferenceId())) {
             service.conference.set(conference.get());
         }
@@ -249,7 +249,7 @@ public class ElnonorService {
      * The conference could not be loaded: while it is still the chosen one, the copy that the
      * settings keep of it stands in for it; without one, there is no conference.
      */
-    static void _lambda$retrieveConference$18(ElnonorService service, GluonObservableObject<Conference> conference, String id, ConnectStateEvent evt) {
+    static void onConferenceFailed(ElnonorService service, GluonObservableObject<Conference> conference, String id, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the conference " + id, conference.getException());
         if (id.equals(service.getConferenceId())) {
             Conference local = service.createConferenceFromLocalStorage();
@@ -263,11 +263,11 @@ public class ElnonorService {
      */
     Conference createConferenceFromLocalStorage() {
         Conference conference = new Conference();
-        Services.get(SettingsService.class).ifPresent(CreateConferenceFromLocalStorageHandler.create(conference));
+        Services.get(SettingsService.class).ifPresent(CreateConferenceFromLocalStorageConsumer.create(conference));
         return conference;
     }
 
-    static void _lambda$createConferenceFromLocalStorage$19(Conference conference, SettingsService settings) {
+    static void readConferenceDetails(Conference conference, SettingsService settings) {
         conference.setId(settings.retrieve(SAVED_CONFERENCE_ID));
         conference.setName(settings.retrieve(SAVED_CONFERENCE_NAME));
         conference.setLocation(settings.retrieve(SAVED_CONFERENCE_LOCATION));
@@ -343,17 +343,17 @@ public class ElnonorService {
         sessionsRetrieval = sessions;
         ListChangeListener<Session> listener = RetrieveSessionsChangeListener.create(this);
         sessions.addListener(listener);
-        sessions.setOnSucceeded(RetrieveSessionsPrimaryHandler.create(this, sessions, listener));
-        sessions.setOnFailed(RetrieveSessionsSecondaryHandler.create(this, sessions, listener));
+        sessions.setOnSucceeded(RetrieveSessionsSucceededHandler.create(this, sessions, listener));
+        sessions.setOnFailed(RetrieveSessionsFailedHandler.create(this, sessions, listener));
     }
 
-    static void _lambda$retrieveSessionsInternal$20(ElnonorService service, ListChangeListener.Change<? extends Session> change) {
+    static void onSessionsChanged(ElnonorService service, ListChangeListener.Change<? extends Session> change) {
         if (change.getList() == service.sessionsRetrieval) {
             service.sessions.setAll(change.getList());
         }
     }
 
-    static void _lambda$retrieveSessionsInternal$21(ElnonorService service, GluonObservableList<Session> sessions, ListChangeListener<Session> listener, ConnectStateEvent evt) {
+    static void onSessionsRetrieved(ElnonorService service, GluonObservableList<Session> sessions, ListChangeListener<Session> listener, ConnectStateEvent evt) {
         sessions.removeListener(listener);
         LOG.log(Level.FINE, "Loaded {0} sessions", sessions.size());
     }
@@ -361,7 +361,7 @@ public class ElnonorService {
     /**
      * The sessions could not be loaded: those of the local cache, if any, stay.
      */
-    static void _lambda$retrieveSessionsInternal$22(ElnonorService service, GluonObservableList<Session> sessions, ListChangeListener<Session> listener, ConnectStateEvent evt) {
+    static void onSessionsFailed(ElnonorService service, GluonObservableList<Session> sessions, ListChangeListener<Session> listener, ConnectStateEvent evt) {
         sessions.removeListener(listener);
         LOG.log(Level.WARNING, "Could not load the sessions", sessions.getException());
     }
@@ -388,23 +388,23 @@ public class ElnonorService {
                 .param(PARAM_CONFERENCE_ID, conference.getId()).cachingEnabled(conference.isPast()).list().call(Speaker.class);
         speakersRetrieval = speakers;
         if (conference.isPast()) {
-            speakers.setOnSucceeded(RetrieveSpeakersTertiaryHandler.create(this, speakers));
-            speakers.setOnFailed(RetrieveSpeakersQuaternaryHandler.create(this, speakers));
+            speakers.setOnSucceeded(RetrievePastSpeakersSucceededHandler.create(this, speakers));
+            speakers.setOnFailed(RetrievePastSpeakersFailedHandler.create(this, speakers));
         } else {
-            speakers.setOnSucceeded(RetrieveSpeakersPrimaryHandler.create(this, speakers));
-            speakers.setOnFailed(RetrieveSpeakersSecondaryHandler.create(this, speakers));
+            speakers.setOnSucceeded(RetrieveSpeakersSucceededHandler.create(this, speakers));
+            speakers.setOnFailed(RetrieveSpeakersFailedHandler.create(this, speakers));
         }
     }
 
-    static void _lambda$retrieveSpeakersInternal$23(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+    static void onSpeakersRetrieved(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
         service.setSpeakers(speakers);
     }
 
-    static void _lambda$retrieveSpeakersInternal$24(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+    static void onSpeakersFailed(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the speakers", speakers.getException());
     }
 
-    static void _lambda$retrieveSpeakersInternal$25(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+    static void onPastSpeakersRetrieved(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
         service.setSpeakers(speakers);
     }
 
@@ -412,7 +412,7 @@ public class ElnonorService {
      * The speakers of a past conference could not be loaded: those that the local cache gave
      * before the call failed become the speakers.
      */
-    static void _lambda$retrieveSpeakersInternal$26(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
+    static void onPastSpeakersFailed(ElnonorService service, GluonObservableList<Speaker> speakers, ConnectStateEvent evt) {
         LOG.log(Level.INFO, "Could not load the speakers, the cached ones stay", speakers.getException());
         service.setSpeakers(speakers);
     }
@@ -436,11 +436,11 @@ public class ElnonorService {
         GluonObservableObject<Speaker> speaker = RemoteFunctionBuilder.create(REMOTE_SPEAKER)
                 .param(PARAM_ID, id).object().call(Speaker.class);
         if (findSpeaker(id) != null) {
-            speaker.setOnSucceeded(RetrieveSpeakerPrimaryHandler.create(this, speaker));
-            speaker.setOnFailed(RetrieveSpeakerSecondaryHandler.create(this, speaker));
+            speaker.setOnSucceeded(RetrieveListedSpeakerSucceededHandler.create(this, speaker));
+            speaker.setOnFailed(RetrieveListedSpeakerFailedHandler.create(this, speaker));
         } else {
-            speaker.setOnSucceeded(RetrieveSpeakerTertiaryHandler.create(this, speaker));
-            speaker.setOnFailed(RetrieveSpeakerQuaternaryHandler.create(this, speaker));
+            speaker.setOnSucceeded(RetrieveUnlistedSpeakerSucceededHandler.create(this, speaker));
+            speaker.setOnFailed(RetrieveUnlistedSpeakerFailedHandler.create(this, speaker));
         }
         return speaker;
     }
@@ -448,7 +448,7 @@ public class ElnonorService {
     /**
      * The details of a listed speaker came: the listed one, which the views show, takes them.
      */
-    static void _lambda$retrieveSpeaker$27(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+    static void onListedSpeakerRetrieved(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
         mergeDetails(service, speaker.get());
     }
 
@@ -463,7 +463,7 @@ public class ElnonorService {
     /**
      * The details of a listed speaker could not be loaded: the views keep what the list gives.
      */
-    static void _lambda$retrieveSpeaker$28(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+    static void onListedSpeakerFailed(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the details of a speaker", speaker.getException());
     }
 
@@ -471,7 +471,7 @@ public class ElnonorService {
      * A speaker that was not listed came, whose list had not loaded yet: it joins the speakers
      * when it speaks at the conference.
      */
-    static void _lambda$retrieveSpeaker$29(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+    static void onUnlistedSpeakerRetrieved(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
         Speaker details = speaker.get();
         if (service.findSpeaker(details.getId()) == null && service.getConference() != null
                 && service.getConference().getId().equals(details.getConferenceId())) {
@@ -481,7 +481,7 @@ public class ElnonorService {
         }
     }
 
-    static void _lambda$retrieveSpeaker$30(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
+    static void onUnlistedSpeakerFailed(ElnonorService service, GluonObservableObject<Speaker> speaker, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load an unlisted speaker", speaker.getException());
     }
 
@@ -623,7 +623,7 @@ public class ElnonorService {
         logOut.setUserData(true);
         logOut.setOnAction(LogOutHandler.create(dialog));
         dialog.getButtons().addAll(cancel, logOut);
-        dialog.setOnHidden(LifecycleAlertHandler.lambdaFactory$(this));
+        dialog.setOnHidden(LogOutDialogHiddenHandler.lambdaFactory$(this));
         logOutDialog = dialog;
         dialog.show();
     }
@@ -631,7 +631,7 @@ public class ElnonorService {
     /**
      * A button of the logout dialog: its answer, whether to log out, is the result.
      */
-    static void _lambda$logOut$14(Dialog dialog, ActionEvent e) {
+    static void answerLogOut(Dialog dialog, ActionEvent e) {
         dialog.setResult(((Node) e.getSource()).getUserData());
         dialog.hide();
     }
@@ -640,7 +640,7 @@ public class ElnonorService {
      * The logout dialog is hidden: when the answer was to log out, the user is signed out and
      * what the app holds of the user is cleared.
      */
-    static void onAlertLifecycle(ElnonorService service, LifecycleEvent event) {
+    static void onLogOutDialogHidden(ElnonorService service, LifecycleEvent event) {
         if (Boolean.TRUE.equals(service.logOutDialog.getResult())) {
             service.userClient.signOut();
             service.userKey = null;
@@ -757,18 +757,18 @@ public class ElnonorService {
         favoredKept = null;
         GluonObservableList<Session> sessions = RemoteFunctionBuilder.create(REMOTE_SESSIONS).list().call(Session.class);
         allSessionsRetrieval = sessions;
-        sessions.setOnSucceeded(InternalRetrieveFavoredSessionsPrimaryHandler.create(this, sessions));
-        sessions.setOnFailed(InternalRetrieveFavoredSessionsSecondaryHandler.create(this));
+        sessions.setOnSucceeded(RetrieveAllSessionsSucceededHandler.create(this, sessions));
+        sessions.setOnFailed(RetrieveAllSessionsFailedHandler.create(this));
         GluonObservableObject<String> favored = DataProvider.retrieveObject(dataClient.createObjectDataReader(FAVORED + userKey, String.class));
         favoredRetrieval = favored;
-        favored.setOnSucceeded(InternalRetrieveFavoredSessionsTertiaryHandler.create(this, favored));
-        favored.setOnFailed(InternalRetrieveFavoredSessionsQuaternaryHandler.create(this));
+        favored.setOnSucceeded(RetrieveFavoredIdsSucceededHandler.create(this, favored));
+        favored.setOnFailed(RetrieveFavoredIdsFailedHandler.create(this));
     }
 
     /**
      * The sessions of every conference came: the favourites are listed, once their ids are in.
      */
-    static void _lambda$internalRetrieveFavoredSessions$34(ElnonorService service, GluonObservableList<Session> sessions, ConnectStateEvent evt) {
+    static void onAllSessionsRetrieved(ElnonorService service, GluonObservableList<Session> sessions, ConnectStateEvent evt) {
         if (sessions == service.allSessionsRetrieval) {
             service.listFavoredSessions(SessionAddConsumer.lambdaFactory$(service.favoredSessions));
         }
@@ -777,7 +777,7 @@ public class ElnonorService {
     /**
      * The sessions of the favourites could not be loaded: none are shown, as they can't be known.
      */
-    static void _lambda$internalRetrieveFavoredSessions$35(ElnonorService service, ConnectStateEvent evt) {
+    static void onAllSessionsFailed(ElnonorService service, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the sessions of the favourites", evt.getSource().getException());
         if (evt.getSource() == service.allSessionsRetrieval) {
             service.favoredSessions.clear();
@@ -787,7 +787,7 @@ public class ElnonorService {
     /**
      * The ids of the favourites came: they are listed, once the sessions are in.
      */
-    static void _lambda$internalRetrieveFavoredSessions$36(ElnonorService service, GluonObservableObject<String> favored, ConnectStateEvent evt) {
+    static void onFavoredIdsRetrieved(ElnonorService service, GluonObservableObject<String> favored, ConnectStateEvent evt) {
         if (favored == service.favoredRetrieval) {
             service.listFavoredSessions(SessionListAddConsumer.lambdaFactory$(service.favoredSessions));
         }
@@ -796,7 +796,7 @@ public class ElnonorService {
     /**
      * The favourites could not be loaded: none are shown, as they can't be known.
      */
-    static void _lambda$internalRetrieveFavoredSessions$37(ElnonorService service, ConnectStateEvent evt) {
+    static void onFavoredIdsFailed(ElnonorService service, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the favourites", evt.getSource().getException());
         if (evt.getSource() == service.favoredRetrieval) {
             service.favoredSessions.clear();
@@ -826,7 +826,7 @@ public class ElnonorService {
      * The changes of the favourites go to the cloud.
      */
     private void initializeSessionsListener() {
-        favoredSessions.addListener(InitializeSessionsListener.create(this));
+        favoredSessions.addListener(FavoredSessionsChangeListener.create(this));
     }
 
     /**
@@ -834,7 +834,7 @@ public class ElnonorService {
      * removed with the last favourite. A change that fails to reach the cloud gets the
      * favourites read anew.
      */
-    static void _lambda$initializeSessionsListener$42(ElnonorService service, ListChangeListener.Change<? extends Session> change) {
+    static void onFavoredSessionsChanged(ElnonorService service, ListChangeListener.Change<? extends Session> change) {
         String ids = service.favoredIds();
         if (service.favoredKept == null || ids.equals(service.favoredKept)) {
             return;
@@ -920,20 +920,20 @@ public class ElnonorService {
      */
     public void retrieveVoteTexts(int score, ObservableList<String> items) {
         if (voteTextsRetrieval != null) {
-            voteTextsRetrieval.setOnSucceeded(RetrieveVoteTextsDoneHandler.lambdaFactory$());
-            voteTextsRetrieval.setOnFailed(RetrieveVoteTextsFailureHandler.lambdaFactory$());
+            voteTextsRetrieval.setOnSucceeded(EarlierVoteTextsSucceededHandler.lambdaFactory$());
+            voteTextsRetrieval.setOnFailed(EarlierVoteTextsFailedHandler.lambdaFactory$());
         }
         GluonObservableList<Vote> texts = RemoteFunctionBuilder.create(REMOTE_VOTE_TEXTS)
                 .param(PARAM_SCORE, String.valueOf(score)).list().call(Vote.class);
-        texts.setOnSucceeded(RetrieveVoteTextsSuccessHandler.lambdaFactory$(texts, score, items));
-        texts.setOnFailed(RetrieveVoteTextsHandler.lambdaFactory$(texts, score, items));
+        texts.setOnSucceeded(RetrieveVoteTextsSucceededHandler.lambdaFactory$(texts, score, items));
+        texts.setOnFailed(RetrieveVoteTextsFailedHandler.lambdaFactory$(texts, score, items));
         voteTextsRetrieval = texts;
     }
 
     /**
      * The texts for the score came: they become the items.
      */
-    static void onRetrieveVoteTextsSuccess(GluonObservableList texts, int score, ObservableList items, ConnectStateEvent evt) {
+    static void onVoteTextsRetrieved(GluonObservableList texts, int score, ObservableList items, ConnectStateEvent evt) {
         items.clear();
         for (Object text : texts) {
             items.add(((Vote) text).getText());
@@ -945,16 +945,16 @@ public class ElnonorService {
      * The texts for the score could not be loaded: those that the local cache gave before the
      * call failed become the items.
      */
-    static void onRetrieveVoteTexts(GluonObservableList texts, int score, ObservableList items, ConnectStateEvent evt) {
+    static void onVoteTextsFailed(GluonObservableList texts, int score, ObservableList items, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the texts for the score " + score, texts.getException());
-        onRetrieveVoteTextsSuccess(texts, score, items, evt);
+        onVoteTextsRetrieved(texts, score, items, evt);
     }
 
-    static void onRetrieveVoteTextsDone(ConnectStateEvent evt) {
+    static void onEarlierVoteTextsRetrieved(ConnectStateEvent evt) {
         LOG.fine("The texts for an earlier score came");
     }
 
-    static void onRetrieveVoteTextsFailure(ConnectStateEvent evt) {
+    static void onEarlierVoteTextsFailed(ConnectStateEvent evt) {
         LOG.log(Level.FINE, "Could not load the texts for an earlier score", evt.getSource().getException());
     }
 
@@ -975,8 +975,8 @@ public class ElnonorService {
         vote.setVoter(getCfpAccount().getKey());
         GluonObservableObject<Vote> voted = DataProvider.storeObject(vote,
                 dataClient.createObjectDataWriter(VOTE + userKey + "-" + session.getId(), Vote.class));
-        voted.setOnSucceeded(VoteTalkDoneHandler.lambdaFactory$());
-        voted.setOnFailed(VoteTalkHandler.lambdaFactory$());
+        voted.setOnSucceeded(VoteTalkSucceededHandler.lambdaFactory$());
+        voted.setOnFailed(VoteTalkFailedHandler.lambdaFactory$());
         voted.initializedProperty().addListener(VoteTalkChangeListener.lambdaFactory$(voted));
         Optional<ConnectivityService> connectivity = Services.get(ConnectivityService.class);
         if (connectivity.isPresent()) {
@@ -989,11 +989,11 @@ public class ElnonorService {
         return voted;
     }
 
-    static void onVoteTalk(ConnectStateEvent evt) {
+    static void onVoteFailed(ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not send the vote", evt.getSource().getException());
     }
 
-    static void onVoteTalkDone(ConnectStateEvent evt) {
+    static void onVoteSent(ConnectStateEvent evt) {
         LOG.fine("The vote is sent");
     }
 
@@ -1043,11 +1043,11 @@ public class ElnonorService {
         return sponsors;
     }
 
-    static void _lambda$retrieveSponsors$32(AtomicReference reference, SettingsService settings) {
+    static void readConferenceId(AtomicReference reference, SettingsService settings) {
         reference.set(settings.retrieve(SAVED_CONFERENCE_ID));
     }
 
-    static void _lambda$retrieveSponsors$33(ConnectStateEvent evt) {
+    static void onSponsorsFailed(ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the sponsors", evt.getSource().getException());
     }
 
@@ -1059,11 +1059,11 @@ public class ElnonorService {
     public GluonObservableList<SponsorBadge> retrieveSponsorBadges(Sponsor sponsor) {
         GluonObservableList<SponsorBadge> badges = RemoteFunctionBuilder.create(REMOTE_SPONSOR_BADGES)
                 .param(PARAM_SPONSOR_ID, sponsor.getId()).list().call(SponsorBadge.class);
-        badges.setOnFailed(SponsorBadgesHandler.lambdaFactory$(sponsor));
+        badges.setOnFailed(RetrieveSponsorBadgesHandler.lambdaFactory$(sponsor));
         return badges;
     }
 
-    static void onSponsorBadgesRetrieved(Sponsor sponsor, ConnectStateEvent evt) {
+    static void onSponsorBadgesFailed(Sponsor sponsor, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not load the badges of " + sponsor.getName(), evt.getSource().getException());
     }
 
@@ -1082,12 +1082,12 @@ public class ElnonorService {
                 .param(PARAM_ID, badge.getId()).param(PARAM_SPONSOR_ID, badge.getSponsorId()).param("name", badge.getName())
                 .param("email", badge.getEmail()).param("company", badge.getCompany()).param("deviceId", badge.getDeviceId())
                 .cachingEnabled(false).object().call(SponsorBadge.class);
-        saved.setOnFailed(SaveSponsorBadgePrimaryHandler.create(this, badge));
-        saved.setOnSucceeded(SaveSponsorBadgeSecondaryHandler.create(saved, badge));
+        saved.setOnFailed(SaveSponsorBadgeFailedHandler.create(this, badge));
+        saved.setOnSucceeded(SaveSponsorBadgeSucceededHandler.create(saved, badge));
         return saved;
     }
 
-    static void _lambda$saveSponsorBadge$43(ElnonorService service, SponsorBadge badge, ConnectStateEvent evt) {
+    static void onSponsorBadgeFailed(ElnonorService service, SponsorBadge badge, ConnectStateEvent evt) {
         LOG.log(Level.WARNING, "Could not save the badge of " + badge.getName(), evt.getSource().getException());
         service.retrySaveSponsorBadge(badge);
     }
@@ -1096,7 +1096,7 @@ public class ElnonorService {
      * The badge was saved: it takes the id that the cloud gave it, so that saving it again
      * replaces it rather than adding it twice.
      */
-    static void _lambda$saveSponsorBadge$44(GluonObservableObject<SponsorBadge> saved, SponsorBadge badge, ConnectStateEvent evt) {
+    static void onSponsorBadgeSaved(GluonObservableObject<SponsorBadge> saved, SponsorBadge badge, ConnectStateEvent evt) {
         badge.setId(saved.get().getId());
     }
 
@@ -1170,7 +1170,7 @@ public class ElnonorService {
      * The maps loaded, unless a later retrieval started: they become the maps; or they could
      * not be loaded.
      */
-    static void _lambda$retrieveExhibitionMapsInternal$31(ElnonorService service, Task task, WorkerStateEvent evt) {
+    static void onExhibitionMapsRetrieved(ElnonorService service, Task task, WorkerStateEvent evt) {
         if (task != service.exhibitionMapsRetrieval) {
             return;
         }
@@ -1204,7 +1204,7 @@ public class ElnonorService {
     /**
      * @return the folder that stands in for the private storage when the device has none
      */
-    static File initialValue() {
+    static File temporaryFolder() {
         return new File(System.getProperty("java.io.tmpdir"));
     }
 
@@ -1212,7 +1212,7 @@ public class ElnonorService {
      * Hands the launch argument to {@link #processRuntimeArg(String)}.
      */
     static void processRuntimeArgs(RuntimeArgsService runtimeArgs) {
-        runtimeArgs.addListener(RuntimeArgsService.LAUNCH_URL_KEY, StringConsumer.lambdaFactory$());
+        runtimeArgs.addListener(RuntimeArgsService.LAUNCH_URL_KEY, LaunchUrlConsumer.lambdaFactory$());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.elnonor.service;
 import java.util.function.Supplier;
 
 /**
- * Stateless singleton; every get() calls ElnonorService.initialValue afresh, nothing is cached
+ * Stateless singleton; every get() calls ElnonorService.temporaryFolder afresh, nothing is cached
  * here.
  */
 final class InitialValueSupplier implements Supplier<Object> {
@@ -18,6 +18,6 @@ final class InitialValueSupplier implements Supplier<Object> {
 
     @Override
     public Object get() {
-        return ElnonorService.initialValue();
+        return ElnonorService.temporaryFolder();
     }
 }

@@ -7,7 +7,7 @@ import javafx.event.EventHandler;
 
 /**
  * Hands each action event, with the dialog captured at creation, to
- * ElnonorService._lambda$logOut$14.
+ * ElnonorService.answerLogOut.
  */
 final class LogOutHandler implements EventHandler<ActionEvent> {
 
@@ -23,6 +23,6 @@ final class LogOutHandler implements EventHandler<ActionEvent> {
 
     @Override
     public void handle(ActionEvent e) {
-        ElnonorService._lambda$logOut$14(dialog, e);
+        ElnonorService.answerLogOut(dialog, e);
     }
 }

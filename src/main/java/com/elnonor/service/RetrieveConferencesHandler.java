@@ -22,6 +22,6 @@ final class RetrieveConferencesHandler implements EventHandler<ConnectStateEvent
 
     @Override
     public void handle(ConnectStateEvent evt) {
-        ElnonorService._lambda$retrieveConferences$16(evt);
+        ElnonorService.onConferencesFailed(evt);
     }
 }

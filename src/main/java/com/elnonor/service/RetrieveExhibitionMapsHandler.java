@@ -24,6 +24,6 @@ final class RetrieveExhibitionMapsHandler implements EventHandler<WorkerStateEve
 
     @Override
     public void handle(WorkerStateEvent evt) {
-        ElnonorService._lambda$retrieveExhibitionMapsInternal$31(service, task, evt);
+        ElnonorService.onExhibitionMapsRetrieved(service, task, evt);
     }
 }

@@ -22,6 +22,6 @@ final class RetrievePastConferencesHandler implements EventHandler<ConnectStateE
     @Override
     public void handle(ConnectStateEvent evt) {
         // Every state event is forwarded unfiltered.
-        ElnonorService._lambda$retrievePastConferences$15(evt);
+        ElnonorService.onPastConferencesFailed(evt);
     }
 }

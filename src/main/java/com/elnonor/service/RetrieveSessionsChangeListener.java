@@ -23,6 +23,6 @@ final class RetrieveSessionsChangeListener implements ListChangeListener<Session
 
     @Override
     public void onChanged(Change<? extends Session> c) {
-        ElnonorService._lambda$retrieveSessionsInternal$20(service, c);
+        ElnonorService.onSessionsChanged(service, c);
     }
 }

@@ -23,6 +23,6 @@ final class RetrieveSponsorsConsumer implements Consumer<SettingsService> {
 
     @Override
     public void accept(SettingsService s) {
-        ElnonorService._lambda$retrieveSponsors$32(reference, s);
+        ElnonorService.readConferenceId(reference, s);
     }
 }

@@ -21,6 +21,6 @@ final class RetrieveSponsorsHandler implements EventHandler<ConnectStateEvent> {
 
     @Override
     public void handle(ConnectStateEvent evt) {
-        ElnonorService._lambda$retrieveSponsors$33(evt);
+        ElnonorService.onSponsorsFailed(evt);
     }
 }
