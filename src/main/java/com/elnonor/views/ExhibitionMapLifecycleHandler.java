@@ -20,6 +20,6 @@ final class ExhibitionMapLifecycleHandler implements EventHandler {
     public void handle(Event event) {
         // LifecycleEvent is a glisten control event, not an input event; registering this for
         // other event types makes the cast throw ClassCastException.
-        ExhibitionMapPresenter._lambda$initialize$7(presenter, (LifecycleEvent) event);
+        ExhibitionMapPresenter.onShowing(presenter, (LifecycleEvent) event);
     }
 }

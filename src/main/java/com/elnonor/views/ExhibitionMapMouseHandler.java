@@ -19,6 +19,6 @@ final class ExhibitionMapMouseHandler implements EventHandler {
     public void handle(Event event) {
         // The raw EventHandler accepts any Event; registering this for non-mouse events makes this
         // cast throw ClassCastException.
-        ExhibitionMapPresenter._lambda$new$2(presenter, (MouseEvent) event);
+        ExhibitionMapPresenter.drag(presenter, (MouseEvent) event);
     }
 }

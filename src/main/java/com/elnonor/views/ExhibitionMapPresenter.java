@@ -61,7 +61,7 @@ public class ExhibitionMapPresenter {
         area.addEventHandler(MouseEvent.MOUSE_PRESSED, drag);
         area.addEventHandler(MouseEvent.MOUSE_DRAGGED, drag);
         area.addEventHandler(ScrollEvent.SCROLL, ExhibitionMapScrollHandler.lambdaFactory$(this));
-        area.addEventHandler(ZoomEvent.ZOOM_STARTED, ExhibitionMapZoomHandler.lambdaFactory$(this));
+        area.addEventHandler(ZoomEvent.ZOOM_STARTED, ExhibitionMapZoomStartHandler.lambdaFactory$(this));
         area.addEventHandler(ZoomEvent.ZOOM, ExhibitionMapZoomChangeHandler.lambdaFactory$(this));
         area.addEventHandler(ZoomEvent.ZOOM_FINISHED, ExhibitionMapZoomEndHandler.lambdaFactory$(this));
         area.addEventHandler(MouseEvent.MOUSE_CLICKED, ExhibitionMapClickHandler.lambdaFactory$(this));
@@ -83,7 +83,7 @@ public class ExhibitionMapPresenter {
     /**
      * The view shows: the app bar opens the drawer and names the view.
      */
-    static void _lambda$initialize$7(ExhibitionMapPresenter presenter, LifecycleEvent event) {
+    static void onShowing(ExhibitionMapPresenter presenter, LifecycleEvent event) {
         AppBar appBar = MobileApplication.getInstance().getAppBar();
         appBar.setNavIcon(SessionsPresenter.menuButton());
         appBar.setTitleText("Exhibition map");
@@ -108,7 +108,7 @@ public class ExhibitionMapPresenter {
     /**
      * A drag moves the maps with the pointer.
      */
-    static void _lambda$new$2(ExhibitionMapPresenter presenter, MouseEvent e) {
+    static void drag(ExhibitionMapPresenter presenter, MouseEvent e) {
         if (e.getEventType() == MouseEvent.MOUSE_DRAGGED) {
             presenter.position.setX(presenter.position.getX() + e.getX() - presenter.dragX);
             presenter.position.setY(presenter.position.getY() + e.getY() - presenter.dragY);
@@ -121,7 +121,7 @@ public class ExhibitionMapPresenter {
      * The mouse wheel scales the maps about the pointer, by about a fifth a notch. A scroll of
      * fingers on a touch screen is a drag, which moves them.
      */
-    static void _lambda$new$3(ExhibitionMapPresenter presenter, ScrollEvent e) {
+    static void scroll(ExhibitionMapPresenter presenter, ScrollEvent e) {
         if (e.getTouchCount() == 0) {
             presenter.zoom(limit(presenter.scale.getX() * Math.exp(e.getDeltaY() / 200)), e.getX(), e.getY());
         }
@@ -130,21 +130,21 @@ public class ExhibitionMapPresenter {
     /**
      * A pinch starts: it scales the maps from their scale now.
      */
-    static void _lambda$new$4(ExhibitionMapPresenter presenter, ZoomEvent e) {
+    static void startPinch(ExhibitionMapPresenter presenter, ZoomEvent e) {
         presenter.pinchScale = presenter.scale.getX();
     }
 
     /**
      * The pinch goes on: the maps follow it about its centre, also beyond the limits.
      */
-    static void _lambda$new$5(ExhibitionMapPresenter presenter, ZoomEvent e) {
+    static void pinch(ExhibitionMapPresenter presenter, ZoomEvent e) {
         presenter.zoom(presenter.pinchScale * e.getTotalZoomFactor(), e.getX(), e.getY());
     }
 
     /**
      * The pinch ends: the maps keep the scale it left them at, within the limits.
      */
-    static void _lambda$new$6(ExhibitionMapPresenter presenter, ZoomEvent e) {
+    static void endPinch(ExhibitionMapPresenter presenter, ZoomEvent e) {
         presenter.zoom(limit(presenter.pinchScale * e.getTotalZoomFactor()), e.getX(), e.getY());
     }
 

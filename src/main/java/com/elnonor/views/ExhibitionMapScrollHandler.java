@@ -19,6 +19,6 @@ final class ExhibitionMapScrollHandler implements EventHandler {
     public void handle(Event event) {
         // The raw EventHandler lets any Event arrive here; a non-null event that is not a
         // ScrollEvent throws ClassCastException.
-        ExhibitionMapPresenter._lambda$new$3(presenter, (ScrollEvent) event);
+        ExhibitionMapPresenter.scroll(presenter, (ScrollEvent) event);
     }
 }

@@ -17,8 +17,8 @@ final class ExhibitionMapZoomChangeHandler implements EventHandler {
 
     @Override
     public void handle(Event event) {
-        // A null event passes the cast and reaches _lambda$new$5 as null; other non-ZoomEvent
+        // A null event passes the cast and reaches pinch as null; other non-ZoomEvent
         // events throw ClassCastException.
-        ExhibitionMapPresenter._lambda$new$5(presenter, (ZoomEvent) event);
+        ExhibitionMapPresenter.pinch(presenter, (ZoomEvent) event);
     }
 }

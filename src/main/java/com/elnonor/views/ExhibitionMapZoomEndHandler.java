@@ -20,6 +20,6 @@ final class ExhibitionMapZoomEndHandler implements EventHandler {
 
     @Override
     public void handle(Event event) {
-        ExhibitionMapPresenter._lambda$new$6(presenter, (ZoomEvent) event);
+        ExhibitionMapPresenter.endPinch(presenter, (ZoomEvent) event);
     }
 }

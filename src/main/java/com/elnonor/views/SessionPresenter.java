@@ -91,21 +91,21 @@ public class SessionPresenter {
     }
 
     private void initialize() {
-        session.addEventHandler(LifecycleEvent.SHOWING, SessionPresenter$$Lambda$1.lambdaFactory$(this));
-        session.addEventHandler(LifecycleEvent.SHOWING, SessionPresenter$$Lambda$2.lambdaFactory$(this));
+        session.addEventHandler(LifecycleEvent.SHOWING, SessionBackButtonHandler.lambdaFactory$(this));
+        session.addEventHandler(LifecycleEvent.SHOWING, SessionTitleHandler.lambdaFactory$(this));
     }
 
     /**
      * The view shows: the app bar leads back.
      */
-    static void _lambda$initialize$0(SessionPresenter presenter, LifecycleEvent event) {
+    static void showBackButton(SessionPresenter presenter, LifecycleEvent event) {
         MobileApplication.getInstance().getAppBar().setNavIcon(backButton());
     }
 
     /**
      * The view shows: the app bar has the title of the session, also when the view shows again.
      */
-    static void _lambda$initialize$1(SessionPresenter presenter, LifecycleEvent event) {
+    static void showTitle(SessionPresenter presenter, LifecycleEvent event) {
         if (presenter.shown != null) {
             MobileApplication.getInstance().getAppBar().setTitleText(presenter.shown.getTitle());
         }
@@ -118,10 +118,10 @@ public class SessionPresenter {
      * @param pane the pane to show it on
      */
     public static void loadView(Session session, Pane pane) {
-        MobileApplication.getInstance().switchView(ElnonorApplication.SESSION_VIEW).ifPresent(SessionPresenter$$Lambda$9.lambdaFactory$(session, pane));
+        MobileApplication.getInstance().switchView(ElnonorApplication.SESSION_VIEW).ifPresent(SessionViewConsumer.lambdaFactory$(session, pane));
     }
 
-    static void _lambda$loadView$14(Session session, Pane pane, Object view) {
+    static void showInView(Session session, Pane pane, Object view) {
         ((SessionPresenter) ((View) view).getUserData()).show(session, pane);
     }
 
@@ -136,17 +136,17 @@ public class SessionPresenter {
     private BottomNavigation createBottomNavigation(Session session) {
         BottomNavigation navigation = new BottomNavigation();
         navigation.getActionItems().addAll(
-                new BottomNavigationButton("Info", MaterialDesignIcon.INFO.graphic(), SessionPresenter$$Lambda$3.lambdaFactory$(this, session)),
-                new BottomNavigationButton("Speakers", MaterialDesignIcon.PEOPLE.graphic(), SessionPresenter$$Lambda$4.lambdaFactory$(this, session)),
-                new BottomNavigationButton("Vote", MaterialDesignIcon.STAR.graphic(), SessionPresenter$$Lambda$5.lambdaFactory$(this, session)),
-                new BottomNavigationButton("Favourite", MaterialDesignIcon.FAVORITE.graphic(), SessionPresenter$$Lambda$6.lambdaFactory$(this, session)));
+                new BottomNavigationButton("Info", MaterialDesignIcon.INFO.graphic(), SessionInfoHandler.lambdaFactory$(this, session)),
+                new BottomNavigationButton("Speakers", MaterialDesignIcon.PEOPLE.graphic(), SessionSpeakersHandler.lambdaFactory$(this, session)),
+                new BottomNavigationButton("Vote", MaterialDesignIcon.STAR.graphic(), SessionVoteHandler.lambdaFactory$(this, session)),
+                new BottomNavigationButton("Favourite", MaterialDesignIcon.FAVORITE.graphic(), SessionFavoriteHandler.lambdaFactory$(this, session)));
         return navigation;
     }
 
     /**
      * The info pane: when and where the session is, and what it is about.
      */
-    static void _lambda$createBottomNavigation$2(SessionPresenter presenter, Session session, ActionEvent e) {
+    static void showInfoPane(SessionPresenter presenter, Session session, ActionEvent e) {
         Label title = new Label(session.getTitle());
         title.setStyle("-fx-font-size: 18px; -fx-font-weight: bold;");
         Label summary = new Label(session.getSummary());
@@ -157,7 +157,7 @@ public class SessionPresenter {
     /**
      * The speakers pane: the speakers of the session, as they are listed.
      */
-    static void _lambda$createBottomNavigation$3(SessionPresenter presenter, Session session, ActionEvent e) {
+    static void showSpeakersPane(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.session.setCenter(presenter.createSpeakerAvatarPane(new FilteredList<>(presenter.service.retrieveSpeakers(), new Predicate<Speaker>() {
             @Override
             public boolean test(Speaker speaker) {
@@ -169,10 +169,10 @@ public class SessionPresenter {
     /**
      * The vote pane, for a signed-in user: the sign-in comes first when none is.
      */
-    static void _lambda$createBottomNavigation$5(SessionPresenter presenter, Session session, ActionEvent e) {
+    static void openVotePane(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.showPane(new Label("Sign in to vote on this session."));
         presenter.waiting = presenter.session.getCenter();
-        presenter.service.authenticate(SessionPresenter$$Lambda$15.lambdaFactory$(presenter, session));
+        presenter.service.authenticate(SessionVotePaneRunnable.lambdaFactory$(presenter, session));
     }
 
     /**
@@ -180,7 +180,7 @@ public class SessionPresenter {
      * score, one of the texts offered for it, and the vote, which is given for the user's CFP
      * account.
      */
-    static void _lambda$null$4(SessionPresenter presenter, Session session) {
+    static void showVotePane(SessionPresenter presenter, Session session) {
         if (presenter.session.getCenter() != presenter.waiting) {
             return;
         }
@@ -233,17 +233,17 @@ public class SessionPresenter {
     /**
      * The favourite pane, for a signed-in user: the sign-in comes first when none is.
      */
-    static void _lambda$createBottomNavigation$8(SessionPresenter presenter, Session session, ActionEvent e) {
+    static void openFavoritePane(SessionPresenter presenter, Session session, ActionEvent e) {
         presenter.showPane(new Label("Sign in to mark this session as a favourite."));
         presenter.waiting = presenter.session.getCenter();
-        Consumer aborted = SessionPresenter$$Lambda$13.lambdaFactory$(session);
-        presenter.service.authenticate(SessionPresenter$$Lambda$14.lambdaFactory$(presenter, session), aborted);
+        Consumer aborted = SessionSignInAbortedConsumer.lambdaFactory$(session);
+        presenter.service.authenticate(SessionFavoritePaneRunnable.lambdaFactory$(presenter, session), aborted);
     }
 
     /**
      * The sign-in to mark the session was left: the session stays as it was.
      */
-    static void _lambda$null$6(Session session, Object reason) {
+    static void onFavoriteSignInAborted(Session session, Object reason) {
         LOG.log(Level.INFO, "Not signed in to mark {0}: {1}", new Object[] {session.getTitle(), reason});
     }
 
@@ -252,7 +252,7 @@ public class SessionPresenter {
      * it: whether the session is a favourite, which the box changes. It follows the favourites,
      * which may still be loading.
      */
-    static void _lambda$null$7(SessionPresenter presenter, Session session) {
+    static void showFavoritePane(SessionPresenter presenter, Session session) {
         if (presenter.session.getCenter() != presenter.waiting) {
             return;
         }
@@ -289,15 +289,15 @@ public class SessionPresenter {
 
     private AvatarPane<Speaker> createSpeakerAvatarPane(ObservableList<Speaker> speakers) {
         AvatarPane<Speaker> pane = new AvatarPane<>(speakers);
-        pane.setAvatarFactory(SessionPresenter$$Lambda$7.lambdaFactory$());
-        pane.setContentFactory(SessionPresenter$$Lambda$8.lambdaFactory$(this));
+        pane.setAvatarFactory(SessionSpeakerAvatarFactory.lambdaFactory$());
+        pane.setContentFactory(SessionSpeakerContentFactory.lambdaFactory$(this));
         return pane;
     }
 
     /**
      * @return the avatar of a speaker, which names it
      */
-    static Avatar _lambda$createSpeakerAvatarPane$9(Speaker speaker) {
+    static Avatar createSpeakerAvatar(Speaker speaker) {
         Avatar avatar = new Avatar(24);
         Tooltip.install(avatar, new Tooltip(name(speaker)));
         return avatar;
@@ -306,14 +306,14 @@ public class SessionPresenter {
     /**
      * The details of the speaker fetched, or failed: the label shows its biography.
      */
-    static void _lambda$null$10(Label label, Speaker speaker, Observable observable) {
+    static void showBio(Label label, Speaker speaker, Observable observable) {
         label.setText(speaker.getBio() == null ? "" : speaker.getBio());
     }
 
     /**
      * The speaker view shows the speaker, with its details.
      */
-    static void _lambda$null$11(Speaker speaker, Object view) {
+    static void showSpeaker(Speaker speaker, Object view) {
         AppBar appBar = MobileApplication.getInstance().getAppBar();
         appBar.setNavIcon(backButton());
         appBar.setTitleText(name(speaker));
@@ -327,22 +327,22 @@ public class SessionPresenter {
     /**
      * Opens the speaker in the speaker view.
      */
-    static void _lambda$null$12(Speaker speaker, ActionEvent e) {
-        MobileApplication.getInstance().switchView(ElnonorApplication.SPEAKER_VIEW).ifPresent(SessionPresenter$$Lambda$12.lambdaFactory$(speaker));
+    static void openSpeaker(Speaker speaker, ActionEvent e) {
+        MobileApplication.getInstance().switchView(ElnonorApplication.SPEAKER_VIEW).ifPresent(SessionSpeakerViewConsumer.lambdaFactory$(speaker));
     }
 
     /**
      * @return what the pane shows of the chosen speaker: its name, company and biography, which
      * is fetched from the cloud, and the action that opens it
      */
-    static Node _lambda$createSpeakerAvatarPane$13(SessionPresenter presenter, Speaker speaker) {
+    static Node createSpeakerContent(SessionPresenter presenter, Speaker speaker) {
         Label name = new Label(name(speaker));
         name.setStyle("-fx-font-size: 18px; -fx-font-weight: bold;");
         Label bio = new Label();
         bio.setWrapText(true);
-        presenter.service.retrieveSpeaker(speaker.getId()).stateProperty().addListener(SessionPresenter$$Lambda$10.lambdaFactory$(bio, speaker));
+        presenter.service.retrieveSpeaker(speaker.getId()).stateProperty().addListener(SessionSpeakerBioListener.lambdaFactory$(bio, speaker));
         Button open = new Button("Open");
-        open.setOnAction(SessionPresenter$$Lambda$11.lambdaFactory$(speaker));
+        open.setOnAction(SessionOpenSpeakerHandler.lambdaFactory$(speaker));
         VBox content = new VBox(12, name, new Label(speaker.getCompany()), bio, open);
         content.setPadding(new Insets(16));
         return content;

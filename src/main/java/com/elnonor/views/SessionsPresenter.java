@@ -84,10 +84,10 @@ public class SessionsPresenter {
 
     private void initialize() {
         Button button = createFilterButton();
-        filtered.addListener(SessionsPresenterLambda1.lambdaFactory$(button));
-        service.conferenceProperty().addListener(SessionsPresenterLambda2.lambdaFactory$(this));
-        sessions.addEventHandler(LifecycleEvent.SHOWING, SessionsPresenterLambda3.lambdaFactory$(this, button));
-        MobileApplication.getInstance().addViewFactory(SESSIONS_FILTER_VIEW, SessionsPresenterLambda4.lambdaFactory$(this));
+        filtered.addListener(SessionsFilteredListener.lambdaFactory$(button));
+        service.conferenceProperty().addListener(SessionsConferenceChangeListener.lambdaFactory$(this));
+        sessions.addEventHandler(LifecycleEvent.SHOWING, SessionsLifecycleHandler.lambdaFactory$(this, button));
+        MobileApplication.getInstance().addViewFactory(SESSIONS_FILTER_VIEW, SessionsFilterViewSupplier.lambdaFactory$(this));
         sessionsListView = createSessionsList();
         sessions.setBottom(createBottomNavigation(MobileApplication.getInstance().getAppBar()));
         service.userProperty().addListener(new InvalidationListener() {
@@ -111,14 +111,14 @@ public class SessionsPresenter {
     /**
      * The filter button stands out while a filter narrows the sessions.
      */
-    static void _lambda$initialize$0(Button button, ObservableValue observable, Boolean wasFiltered, Boolean filtered) {
+    static void highlightFilterButton(Button button, ObservableValue observable, Boolean wasFiltered, Boolean filtered) {
         button.setStyle(filtered ? "-fx-text-fill: -accent;" : null);
     }
 
     /**
      * Another conference came: the filter of the former one goes, and the title follows.
      */
-    static void _lambda$initialize$1(SessionsPresenter presenter, ObservableValue observable, Conference oldConference, Conference conference) {
+    static void onConferenceChanged(SessionsPresenter presenter, ObservableValue observable, Conference oldConference, Conference conference) {
         presenter.resetFilter();
         if (presenter.sessions.showingProperty().get() && presenter.selectedTab != null) {
             presenter.selectedTab.handle(new ActionEvent());
@@ -128,7 +128,7 @@ public class SessionsPresenter {
     /**
      * The view shows: the app bar gets the menu, the filter button and the title of the tab.
      */
-    static void _lambda$initialize$2(SessionsPresenter presenter, Button button, LifecycleEvent event) {
+    static void onShowing(SessionsPresenter presenter, Button button, LifecycleEvent event) {
         AppBar appBar = MobileApplication.getInstance().getAppBar();
         appBar.setNavIcon(menuButton());
         appBar.getActionItems().add(button);
@@ -152,7 +152,7 @@ public class SessionsPresenter {
     /**
      * @return the view of the filter, made when first shown
      */
-    static View _lambda$initialize$3(SessionsPresenter presenter) {
+    static View createFilterView(SessionsPresenter presenter) {
         return new View(presenter.createFilterGrid()) {
             @Override
             protected void updateAppBar(AppBar appBar) {
@@ -163,12 +163,12 @@ public class SessionsPresenter {
     }
 
     private BottomNavigation createBottomNavigation(AppBar appBar) {
-        EventHandler sessionsTab = SessionsPresenterLambda5.lambdaFactory$(this, appBar);
-        EventHandler favoritesTab = SessionsPresenterLambda6.lambdaFactory$(this, appBar);
+        EventHandler sessionsTab = SessionsTabHandler.lambdaFactory$(this, appBar);
+        EventHandler favoritesTab = SessionsFavoritesTabHandler.lambdaFactory$(this, appBar);
         BottomNavigationButton sessionsButton = new BottomNavigationButton("Sessions", MaterialDesignIcon.EVENT.graphic());
-        sessionsButton.selectedProperty().addListener(SessionsPresenterLambda7.lambdaFactory$(this, sessionsTab));
+        sessionsButton.selectedProperty().addListener(SessionsTabSelectedListener.lambdaFactory$(this, sessionsTab));
         BottomNavigationButton favoritesButton = new BottomNavigationButton("Favourites", MaterialDesignIcon.FAVORITE.graphic());
-        favoritesButton.selectedProperty().addListener(SessionsPresenterLambda8.lambdaFactory$(this, favoritesTab));
+        favoritesButton.selectedProperty().addListener(SessionsFavoritesTabSelectedListener.lambdaFactory$(this, favoritesTab));
         BottomNavigation navigation = new BottomNavigation();
         navigation.getActionItems().addAll(sessionsButton, favoritesButton);
         sessionsButton.setSelected(true);
@@ -178,7 +178,7 @@ public class SessionsPresenter {
     /**
      * The sessions tab: the sessions, under the name of the conference.
      */
-    static void _lambda$createBottomNavigation$4(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
+    static void showSessionsTab(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
         presenter.sessionsListView.setItems(presenter.filteredSessions);
         presenter.sessions.setCenter(presenter.sessionsListView);
         Conference conference = presenter.service.getConference();
@@ -189,7 +189,7 @@ public class SessionsPresenter {
      * The favourite sessions, once a user is signed in and while the tab is still selected. Below
      * the grid that asks to review them, when some are over and the user can vote.
      */
-    static void _lambda$null$5(SessionsPresenter presenter) {
+    static void showFavorites(SessionsPresenter presenter) {
         if (!presenter.favoritesSelected()) {
             return;
         }
@@ -214,10 +214,10 @@ public class SessionsPresenter {
     /**
      * The favourites tab: the favourite sessions of the signed-in user, who signs in first.
      */
-    static void _lambda$createBottomNavigation$6(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
+    static void showFavoritesTab(SessionsPresenter presenter, AppBar appBar, ActionEvent e) {
         presenter.askToSignIn();
         appBar.setTitleText("Favourites");
-        presenter.service.authenticate(SessionsPresenterLambda25.lambdaFactory$(presenter));
+        presenter.service.authenticate(SessionsFavoritesRunnable.lambdaFactory$(presenter));
     }
 
     private boolean favoritesSelected() {
@@ -228,11 +228,11 @@ public class SessionsPresenter {
         sessions.setCenter(new Label("Sign in to see your favourite sessions."));
     }
 
-    static void _lambda$createBottomNavigation$7(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
+    static void onSessionsTabSelected(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
         presenter.select(tab, selected);
     }
 
-    static void _lambda$createBottomNavigation$8(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
+    static void onFavoritesTabSelected(SessionsPresenter presenter, EventHandler tab, ObservableValue observable, Boolean wasSelected, Boolean selected) {
         presenter.select(tab, selected);
     }
 
@@ -247,30 +247,30 @@ public class SessionsPresenter {
     }
 
     private Button createFilterButton() {
-        return MaterialDesignIcon.FILTER_LIST.button(SessionsPresenterLambda9.lambdaFactory$());
+        return MaterialDesignIcon.FILTER_LIST.button(SessionsFilterButtonHandler.lambdaFactory$());
     }
 
-    static void _lambda$createFilterButton$9(ActionEvent e) {
+    static void openFilter(ActionEvent e) {
         MobileApplication.getInstance().switchView(SESSIONS_FILTER_VIEW);
     }
 
     private CharmListView<Session, LocalDate> createSessionsList() {
         CharmListView<Session, LocalDate> list = new CharmListView<>();
         list.setItems(filteredSessions);
-        list.setHeadersFunction(SessionsPresenterLambda10.lambdaFactory$());
-        list.setHeaderCellFactory(SessionsPresenterLambda11.lambdaFactory$());
-        list.setCellFactory(SessionsPresenterLambda12.lambdaFactory$(this));
-        Comparator<Session> comparator = SessionsPresenterLambda13.lambdaFactory$();
+        list.setHeadersFunction(SessionsHeaderFunction.lambdaFactory$());
+        list.setHeaderCellFactory(SessionsHeaderCellFactory.lambdaFactory$());
+        list.setCellFactory(SessionsCellFactory.lambdaFactory$(this));
+        Comparator<Session> comparator = SessionsComparator.lambdaFactory$();
         list.setComparator(comparator);
         // the speakers' names in the rows come with the speakers
-        filteredSessions.addListener(SessionsPresenterLambda14.lambdaFactory$(this, comparator));
-        service.retrieveSpeakers().addListener(SessionsPresenterLambda14.lambdaFactory$(this, comparator));
+        filteredSessions.addListener(SessionsSortListener.lambdaFactory$(this, comparator));
+        service.retrieveSpeakers().addListener(SessionsSortListener.lambdaFactory$(this, comparator));
 
         Label text = new Label();
-        text.textProperty().bind(Bindings.createStringBinding(SessionsPresenterLambda15.lambdaFactory$(this), filtered, list.itemsProperty()));
+        text.textProperty().bind(Bindings.createStringBinding(SessionsPlaceholderTextCallable.lambdaFactory$(this), filtered, list.itemsProperty()));
         Button reset = new Button("Reset the filter");
-        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsPresenterLambda16.lambdaFactory$(this), filtered, list.itemsProperty()));
-        reset.setOnAction(SessionsPresenterLambda17.lambdaFactory$(this));
+        reset.visibleProperty().bind(Bindings.createBooleanBinding(SessionsOffersResetCallable.lambdaFactory$(this), filtered, list.itemsProperty()));
+        reset.setOnAction(SessionsPlaceholderResetHandler.lambdaFactory$(this));
         VBox placeholder = new VBox(16, text, reset);
         placeholder.setStyle("-fx-alignment: center;");
         list.setPlaceholder(placeholder);
@@ -280,14 +280,14 @@ public class SessionsPresenter {
     /**
      * @return the key of the header of a session: the day it starts
      */
-    static LocalDate _lambda$createSessionsList$10(Session session) {
+    static LocalDate startDay(Session session) {
         return start(session).toLocalDate();
     }
 
     /**
      * @return a header cell, which shows the day of the first session of its group
      */
-    static ListCell<Session> _lambda$createSessionsList$11(CharmListView listView) {
+    static ListCell<Session> createHeaderCell(CharmListView listView) {
         return new ListCell<Session>() {
             @Override
             protected void updateItem(Session item, boolean empty) {
@@ -300,7 +300,7 @@ public class SessionsPresenter {
     /**
      * @return a cell of a session: its title, time, room, track and speakers; a click opens it
      */
-    static ListCell<Session> _lambda$createSessionsList$12(SessionsPresenter presenter, CharmListView listView) {
+    static ListCell<Session> createSessionCell(SessionsPresenter presenter, CharmListView listView) {
         ListCell<Session> cell = new ListCell<Session>() {
             @Override
             protected void updateItem(Session item, boolean empty) {
@@ -333,7 +333,7 @@ public class SessionsPresenter {
     /**
      * Sessions in the order they start, then by title.
      */
-    static int _lambda$createSessionsList$13(Session session, Session other) {
+    static int compareSessions(Session session, Session other) {
         int order = start(session).compareTo(start(other));
         return order != 0 ? order : session.getTitle().compareTo(other.getTitle());
     }
@@ -342,14 +342,14 @@ public class SessionsPresenter {
      * The sessions or speakers changed: the rows are sorted anew, with what the sessions now
      * hold.
      */
-    static void _lambda$createSessionsList$14(SessionsPresenter presenter, Comparator comparator, Observable observable) {
+    static void sortAgain(SessionsPresenter presenter, Comparator comparator, Observable observable) {
         presenter.sessionsListView.setComparator(comparator);
     }
 
     /**
      * @return what the list says when it has no sessions
      */
-    static String _lambda$createSessionsList$15(SessionsPresenter presenter) {
+    static String placeholderText(SessionsPresenter presenter) {
         if (presenter.showsFavorites()) {
             return "No favourite sessions yet";
         }
@@ -359,7 +359,7 @@ public class SessionsPresenter {
     /**
      * @return whether the list without sessions offers to reset the filter
      */
-    static Boolean _lambda$createSessionsList$16(SessionsPresenter presenter) {
+    static Boolean offersReset(SessionsPresenter presenter) {
         return presenter.filtered.get() && !presenter.showsFavorites();
     }
 
@@ -370,7 +370,7 @@ public class SessionsPresenter {
         return sessionsListView != null && sessionsListView.getItems() == service.retrieveFavoredSessions();
     }
 
-    static void _lambda$createSessionsList$17(SessionsPresenter presenter, ActionEvent e) {
+    static void resetFromPlaceholder(SessionsPresenter presenter, ActionEvent e) {
         presenter.resetFilter();
     }
 
@@ -381,12 +381,12 @@ public class SessionsPresenter {
     private GridPane createReviewGrid() {
         Label label = new Label("How were the sessions?");
         Button later = new Button("Later");
-        later.setOnAction(SessionsPresenterLambda18.lambdaFactory$(this));
+        later.setOnAction(SessionsReviewLaterHandler.lambdaFactory$(this));
         Button good = MaterialDesignIcon.THUMB_UP.button();
         Button bad = MaterialDesignIcon.THUMB_DOWN.button();
         HBox box = new HBox(8, good, bad);
-        good.setOnAction(SessionsPresenterLambda19.lambdaFactory$(this, label, good, box));
-        bad.setOnAction(SessionsPresenterLambda20.lambdaFactory$(this, label, bad, box));
+        good.setOnAction(SessionsReviewGoodHandler.lambdaFactory$(this, label, good, box));
+        bad.setOnAction(SessionsReviewBadHandler.lambdaFactory$(this, label, bad, box));
         GridPane grid = new GridPane();
         grid.setHgap(16);
         grid.setPadding(new Insets(8, 16, 8, 16));
@@ -399,26 +399,26 @@ public class SessionsPresenter {
     /**
      * Hides the grid that asks to review the sessions.
      */
-    static void _lambda$createReviewGrid$18(SessionsPresenter presenter, ActionEvent e) {
+    static void reviewLater(SessionsPresenter presenter, ActionEvent e) {
         ((Node) e.getSource()).getParent().setVisible(false);
     }
 
-    static void _lambda$null$19(Button button, ActionEvent e) {
+    static void undoGoodReview(Button button, ActionEvent e) {
         undoReview(button, e);
     }
 
-    static void _lambda$createReviewGrid$20(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+    static void reviewGood(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
         presenter.voteEndedFavorites(5);
-        review(label, button, box, SessionsPresenterLambda24.lambdaFactory$(button));
+        review(label, button, box, SessionsUndoGoodReviewHandler.lambdaFactory$(button));
     }
 
-    static void _lambda$null$21(Button button, ActionEvent e) {
+    static void undoBadReview(Button button, ActionEvent e) {
         undoReview(button, e);
     }
 
-    static void _lambda$createReviewGrid$22(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
+    static void reviewBad(SessionsPresenter presenter, Label label, Button button, HBox box, ActionEvent e) {
         presenter.voteEndedFavorites(1);
-        review(label, button, box, SessionsPresenterLambda23.lambdaFactory$(button));
+        review(label, button, box, SessionsUndoBadReviewHandler.lambdaFactory$(button));
     }
 
     /**
@@ -464,9 +464,9 @@ public class SessionsPresenter {
     private GridPane createFilterGrid() {
         filterText.floatTextProperty().set("Title, track, room or speaker");
         Button apply = new Button("Apply");
-        apply.setOnAction(SessionsPresenterLambda21.lambdaFactory$(this));
+        apply.setOnAction(SessionsFilterApplyHandler.lambdaFactory$(this));
         Button reset = new Button("Reset");
-        reset.setOnAction(SessionsPresenterLambda22.lambdaFactory$(this));
+        reset.setOnAction(SessionsFilterResetHandler.lambdaFactory$(this));
         GridPane grid = new GridPane();
         grid.setHgap(8);
         grid.setVgap(16);
@@ -478,12 +478,12 @@ public class SessionsPresenter {
         return grid;
     }
 
-    static void _lambda$createFilterGrid$23(SessionsPresenter presenter, ActionEvent e) {
+    static void applyFilterAndReturn(SessionsPresenter presenter, ActionEvent e) {
         presenter.applyFilter();
         MobileApplication.getInstance().switchToPreviousView();
     }
 
-    static void _lambda$createFilterGrid$24(SessionsPresenter presenter, ActionEvent e) {
+    static void resetFilterAndReturn(SessionsPresenter presenter, ActionEvent e) {
         presenter.resetFilter();
         MobileApplication.getInstance().switchToPreviousView();
     }
