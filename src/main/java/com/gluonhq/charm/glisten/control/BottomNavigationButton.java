@@ -47,7 +47,7 @@ public class BottomNavigationButton extends Button {
      * Indicates whether this button is currently selected.
      * @defaultvalue false will not show this button as the active option in the navigation bar
      */
-    private final BooleanProperty selected = new BottomNavigationButton$1(this, this, "selected", false);
+    private final BooleanProperty selected = new BottomNavigationButtonSelectedProperty(this, this, "selected", false);
 
     public final BooleanProperty selectedProperty() {
         return selected;

@@ -101,12 +101,12 @@ public class DatePicker extends Dialog<LocalDate> {
         YearView() {
             getStyleClass().add("year-view");
             setFixedCellSize(40);
-            setCellFactory(v -> new DatePicker$YearView$1(this));
+            setCellFactory(v -> new DatePickerYearCell(this));
             // The list uses a scroll itself unless it is at its top or bottom already.
-            addEventHandler(ScrollEvent.SCROLL, DatePicker$YearView$$Lambda$3.lambdaFactory$(this));
-            addEventHandler(ScrollEvent.SCROLL, DatePicker$YearView$$Lambda$4.lambdaFactory$(this));
-            heightProperty().addListener(DatePicker$YearView$$Lambda$5.lambdaFactory$(this));
-            year.addListener(DatePicker$YearView$$Lambda$6.lambdaFactory$(this));
+            addEventHandler(ScrollEvent.SCROLL, DatePickerScrollUpHandler.lambdaFactory$(this));
+            addEventHandler(ScrollEvent.SCROLL, DatePickerScrollDownHandler.lambdaFactory$(this));
+            heightProperty().addListener(DatePickerHeightListener.lambdaFactory$(this));
+            year.addListener(DatePickerYearListener.lambdaFactory$(this));
             fillAround(getYear());
         }
 
@@ -132,7 +132,7 @@ public class DatePicker extends Dialog<LocalDate> {
         /**
          * A scroll up at the top adds earlier years.
          */
-        void onScroll(ScrollEvent e) {
+        void onScrollUp(ScrollEvent e) {
             if (e.getDeltaY() > 0) {
                 int first = Integer.parseInt(getItems().get(0));
                 for (int i = 1; i <= MORE; i++) {
@@ -144,7 +144,7 @@ public class DatePicker extends Dialog<LocalDate> {
         /**
          * A scroll down at the bottom adds later years.
          */
-        static void access$lambda$3(YearView view, ScrollEvent e) {
+        static void onScrollDown(YearView view, ScrollEvent e) {
             if (e.getDeltaY() < 0) {
                 int last = Integer.parseInt(view.getItems().get(view.getItems().size() - 1));
                 for (int i = 1; i <= MORE; i++) {
@@ -156,14 +156,14 @@ public class DatePicker extends Dialog<LocalDate> {
         /**
          * Once the list has its height, the picked year can be put in the middle.
          */
-        static void access$lambda$4(YearView view, ObservableValue o, Number oldHeight, Number height) {
+        static void onHeightChanged(YearView view, ObservableValue o, Number oldHeight, Number height) {
             view.showYear();
         }
 
         /**
          * The cells mark the new year, which the list holds and shows in the middle.
          */
-        static void access$lambda$5(YearView view, ObservableValue o, Year oldYear, Year year) {
+        static void onYearChanged(YearView view, ObservableValue o, Year oldYear, Year year) {
             if (!view.getItems().contains(year.toString())) {
                 view.fillAround(year);
             }

@@ -38,14 +38,14 @@ public class PopupView extends Layer {
         getStyleClass().add("popup-view");
         getChildren().add(content.getScrollPane());
 
-        setShowTransitionFactory(PopupView$$Lambda$1.lambdaFactory$(this));
-        setHideTransitionFactory(PopupView$$Lambda$2.lambdaFactory$(this));
-        ownerNode.sceneProperty().addListener(PopupView$$Lambda$3.lambdaFactory$(this));
-        ownerNode.localToSceneTransformProperty().addListener(PopupView$$Lambda$4.lambdaFactory$(this));
-        glassPane.widthProperty().addListener(PopupView$$Lambda$5.lambdaFactory$(this));
-        glassPane.heightProperty().addListener(PopupView$$Lambda$5.lambdaFactory$(this));
-        prefWidthProperty().addListener(PopupView$$Lambda$6.lambdaFactory$(this));
-        content.getScrollPane().addEventHandler(ActionEvent.ACTION, PopupView$$Lambda$7.lambdaFactory$(this));
+        setShowTransitionFactory(PopupViewShowTransitionFactory.lambdaFactory$(this));
+        setHideTransitionFactory(PopupViewHideTransitionFactory.lambdaFactory$(this));
+        ownerNode.sceneProperty().addListener(PopupViewSceneListener.lambdaFactory$(this));
+        ownerNode.localToSceneTransformProperty().addListener(PopupViewOwnerTransformListener.lambdaFactory$(this));
+        glassPane.widthProperty().addListener(PopupViewGlassPaneSizeListener.lambdaFactory$(this));
+        glassPane.heightProperty().addListener(PopupViewGlassPaneSizeListener.lambdaFactory$(this));
+        prefWidthProperty().addListener(PopupViewPrefWidthListener.lambdaFactory$(this));
+        content.getScrollPane().addEventHandler(ActionEvent.ACTION, PopupViewActionHandler.lambdaFactory$(this));
     }
 
     private static ScrollableContentView wrap(Node node) {
@@ -72,19 +72,19 @@ public class PopupView extends Layer {
     /**
      * The content starts from nothing, so it does not show at once before fading in.
      */
-    Transition createTransition(Layer layer) {
+    Transition createShowTransition(Layer layer) {
         content.getScrollPane().setOpacity(0);
         return new FadeInTransition(content.getScrollPane());
     }
 
-    static Transition access$lambda$1(PopupView view, Layer layer) {
+    static Transition createHideTransition(PopupView view, Layer layer) {
         return new FadeOutTransition(view.content.getScrollPane());
     }
 
     /**
      * A popup whose owner left the scene, with its view, has nothing left to point at.
      */
-    static void access$lambda$2(PopupView view, Observable o) {
+    static void onOwnerSceneChanged(PopupView view, Observable o) {
         if (view.ownerNode.getScene() == null) {
             view.hide();
         }
@@ -107,13 +107,13 @@ public class PopupView extends Layer {
         content.getScrollPane().requestLayout();
     }
 
-    static void access$lambda$5(PopupView view, Observable o) {
+    static void onPrefWidthChanged(PopupView view, Observable o) {
         if (!view.useContentSize()) {
             view.content.setContainerWidth(view.getPrefWidth());
         }
     }
 
-    static void access$lambda$6(PopupView view, ActionEvent e) {
+    static void onAction(PopupView view, ActionEvent e) {
         view.hide();
     }
 

@@ -5,21 +5,21 @@ import javafx.beans.Observable;
 
 /**
  * InvalidationListener that forwards each invalidated observable to the captured view's
- * refreshOnInvalidation method.
+ * updateOnInvalidation method.
  */
-final class PopupView$$Lambda$5 implements InvalidationListener {
+final class PopupViewOwnerTransformListener implements InvalidationListener {
     private final PopupView view;
 
-    private PopupView$$Lambda$5(PopupView popupView) {
+    private PopupViewOwnerTransformListener(PopupView popupView) {
         this.view = popupView;
     }
 
     public static InvalidationListener lambdaFactory$(PopupView popupView) {
-        return new PopupView$$Lambda$5(popupView);
+        return new PopupViewOwnerTransformListener(popupView);
     }
 
     @Override
     public void invalidated(Observable observable) {
-        this.view.refreshOnInvalidation(observable);
+        this.view.updateOnInvalidation(observable);
     }
 }

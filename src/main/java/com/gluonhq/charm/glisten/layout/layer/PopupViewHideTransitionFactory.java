@@ -6,21 +6,21 @@ import java.util.function.Function;
 
 /**
  * Function adapter that forwards the captured view and a Layer argument to
- * PopupView.access$lambda$1. Non-Layer arguments fail the cast.
+ * PopupView.createHideTransition. Non-Layer arguments fail the cast.
  */
-final class PopupView$$Lambda$2 implements Function {
+final class PopupViewHideTransitionFactory implements Function {
     private final PopupView view;
 
-    private PopupView$$Lambda$2(PopupView popupView) {
+    private PopupViewHideTransitionFactory(PopupView popupView) {
         this.view = popupView;
     }
 
     public static Function lambdaFactory$(PopupView popupView) {
-        return new PopupView$$Lambda$2(popupView);
+        return new PopupViewHideTransitionFactory(popupView);
     }
 
     @Override
     public Object apply(Object value) {
-        return PopupView.access$lambda$1(this.view, (Layer) value);
+        return PopupView.createHideTransition(this.view, (Layer) value);
     }
 }

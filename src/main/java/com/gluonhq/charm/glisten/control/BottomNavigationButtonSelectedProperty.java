@@ -6,11 +6,11 @@ import javafx.beans.property.SimpleBooleanProperty;
  * Indicates whether this button is currently selected.
  * @defaultvalue false will not show this button as the active option in the navigation bar
  */
-final class BottomNavigationButton$1 extends SimpleBooleanProperty {
+final class BottomNavigationButtonSelectedProperty extends SimpleBooleanProperty {
     
     private BottomNavigationButton button;
 
-    BottomNavigationButton$1(BottomNavigationButton button, Object bean, String name, boolean initialValue) {
+    BottomNavigationButtonSelectedProperty(BottomNavigationButton button, Object bean, String name, boolean initialValue) {
 		// The property starts false whatever initialValue is passed.
 		super(bean, name, false);
         this.button = button;

@@ -5,21 +5,21 @@ import javafx.beans.Observable;
 
 /**
  * InvalidationListener that forwards each invalidated observable to the captured view's
- * updateOnInvalidation method.
+ * refreshOnInvalidation method.
  */
-final class PopupView$$Lambda$4 implements InvalidationListener {
+final class PopupViewGlassPaneSizeListener implements InvalidationListener {
     private final PopupView view;
 
-    private PopupView$$Lambda$4(PopupView popupView) {
+    private PopupViewGlassPaneSizeListener(PopupView popupView) {
         this.view = popupView;
     }
 
     public static InvalidationListener lambdaFactory$(PopupView popupView) {
-        return new PopupView$$Lambda$4(popupView);
+        return new PopupViewGlassPaneSizeListener(popupView);
     }
 
     @Override
     public void invalidated(Observable observable) {
-        this.view.updateOnInvalidation(observable);
+        this.view.refreshOnInvalidation(observable);
     }
 }

@@ -8,15 +8,15 @@ import javafx.scene.input.MouseEvent;
  * Mouse handler that calls the cell's selectYear with each event. Non-mouse events throw
  * ClassCastException.
  */
-final class DatePicker$YearView$1$$Lambda$1 implements EventHandler {
+final class DatePickerYearCellClickHandler implements EventHandler {
 
-    private final DatePicker$YearView$1 target;
+    private final DatePickerYearCell target;
 
-    private DatePicker$YearView$1$$Lambda$1(DatePicker$YearView$1 cell) {
+    private DatePickerYearCellClickHandler(DatePickerYearCell cell) {
         target = cell;
     }
-    public static EventHandler lambdaFactory$(DatePicker$YearView$1 cell) {
-        return new DatePicker$YearView$1$$Lambda$1(cell);
+    public static EventHandler lambdaFactory$(DatePickerYearCell cell) {
+        return new DatePickerYearCellClickHandler(cell);
     }
 
     @Override

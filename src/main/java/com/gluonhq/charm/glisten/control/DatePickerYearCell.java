@@ -9,19 +9,19 @@ import javafx.scene.control.ListCell;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 
-final class DatePicker$YearView$1 extends ListCell {
+final class DatePickerYearCell extends ListCell {
 	
 	private final Label label = new Label();
     private final HBox container = new HBox(new Node[] { this.label });
     private DatePicker.YearView owner;
     private String text;
 
-    DatePicker$YearView$1(DatePicker.YearView yearView) {
+    DatePickerYearCell(DatePicker.YearView yearView) {
 	    owner = yearView;
         container.setAlignment(Pos.CENTER);
         container.getStyleClass().add("year-cell");
         container.setMaxWidth(Double.MAX_VALUE);
-        container.setOnMouseClicked(DatePicker$YearView$1$$Lambda$1.lambdaFactory$(this));
+        container.setOnMouseClicked(DatePickerYearCellClickHandler.lambdaFactory$(this));
 
     }
 

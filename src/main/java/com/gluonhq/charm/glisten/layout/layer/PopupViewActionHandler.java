@@ -5,22 +5,22 @@ import javafx.event.Event;
 import javafx.event.EventHandler;
 
 /**
- * EventHandler that forwards events to PopupView.access$lambda$6. Any event that is not an
+ * EventHandler that forwards events to PopupView.onAction. Any event that is not an
  * ActionEvent fails the cast.
  */
-final class PopupView$$Lambda$7 implements EventHandler {
+final class PopupViewActionHandler implements EventHandler {
     private final PopupView view;
 
-    private PopupView$$Lambda$7(PopupView popupView) {
+    private PopupViewActionHandler(PopupView popupView) {
         this.view = popupView;
     }
 
     public static EventHandler lambdaFactory$(PopupView popupView) {
-        return new PopupView$$Lambda$7(popupView);
+        return new PopupViewActionHandler(popupView);
     }
 
     @Override
     public void handle(Event event) {
-        PopupView.access$lambda$6(this.view, (ActionEvent) event);
+        PopupView.onAction(this.view, (ActionEvent) event);
     }
 }

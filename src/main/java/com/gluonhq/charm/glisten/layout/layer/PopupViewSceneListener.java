@@ -5,21 +5,21 @@ import javafx.beans.Observable;
 
 /**
  * InvalidationListener that passes each invalidated observable, together with the captured view,
- * to PopupView.access$lambda$2.
+ * to PopupView.onOwnerSceneChanged.
  */
-final class PopupView$$Lambda$3 implements InvalidationListener {
+final class PopupViewSceneListener implements InvalidationListener {
     private final PopupView view;
 
-    private PopupView$$Lambda$3(PopupView popupView) {
+    private PopupViewSceneListener(PopupView popupView) {
         this.view = popupView;
     }
 
     public static InvalidationListener lambdaFactory$(PopupView popupView) {
-        return new PopupView$$Lambda$3(popupView);
+        return new PopupViewSceneListener(popupView);
     }
 
     @Override
     public void invalidated(Observable observable) {
-        PopupView.access$lambda$2(this.view, observable);
+        PopupView.onOwnerSceneChanged(this.view, observable);
     }
 }

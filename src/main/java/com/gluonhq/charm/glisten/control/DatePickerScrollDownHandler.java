@@ -5,22 +5,22 @@ import javafx.event.EventHandler;
 import javafx.scene.input.ScrollEvent;
 
 /**
- * Passes each event, cast to ScrollEvent, to DatePicker.YearView.access$lambda$3 with the bound
+ * Passes each event, cast to ScrollEvent, to DatePicker.YearView.onScrollDown with the bound
  * year view. Non-scroll events throw ClassCastException.
  */
-final class DatePicker$YearView$$Lambda$4 implements EventHandler {
+final class DatePickerScrollDownHandler implements EventHandler {
 
     private final DatePicker.YearView target;
 
-    private DatePicker$YearView$$Lambda$4(DatePicker.YearView yearView) {
+    private DatePickerScrollDownHandler(DatePicker.YearView yearView) {
         target = yearView;
     }
     public static EventHandler lambdaFactory$(DatePicker.YearView yearView) {
-        return new DatePicker$YearView$$Lambda$4(yearView);
+        return new DatePickerScrollDownHandler(yearView);
     }
 
     @Override
     public void handle(Event event) {
-        DatePicker.YearView.access$lambda$3(target, (ScrollEvent) event);
+        DatePicker.YearView.onScrollDown(target, (ScrollEvent) event);
     }
 }

@@ -5,21 +5,21 @@ import javafx.beans.Observable;
 
 /**
  * InvalidationListener that passes each invalidated observable, together with the captured view,
- * to PopupView.access$lambda$5.
+ * to PopupView.onPrefWidthChanged.
  */
-final class PopupView$$Lambda$6 implements InvalidationListener {
+final class PopupViewPrefWidthListener implements InvalidationListener {
     private final PopupView view;
 
-    private PopupView$$Lambda$6(PopupView popupView) {
+    private PopupViewPrefWidthListener(PopupView popupView) {
         this.view = popupView;
     }
 
     public static InvalidationListener lambdaFactory$(PopupView popupView) {
-        return new PopupView$$Lambda$6(popupView);
+        return new PopupViewPrefWidthListener(popupView);
     }
 
     @Override
     public void invalidated(Observable observable) {
-        PopupView.access$lambda$5(this.view, observable);
+        PopupView.onPrefWidthChanged(this.view, observable);
     }
 }
