@@ -67,8 +67,8 @@ public class ExceptionDialog extends Dialog {
         }
     };
 
-    public final void setIntroText(String intoText) {
-        this.introText.set(intoText);
+    public final void setIntroText(String introText) {
+        this.introText.set(introText);
     }
 
     public final String getIntroText() {

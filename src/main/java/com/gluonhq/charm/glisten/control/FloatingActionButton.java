@@ -373,11 +373,10 @@ public class FloatingActionButton {
     public final void attachTo(FloatingActionButton other, Side pos) {
         // The secondary shares the primary's layer, and the side is stored on the primary because
         // ButtonLayer reads it from its owner.
-        final FloatingActionButton primaryFAB = other;
-        if (primaryFAB.layer == null) {
-            primaryFAB.ensureLayer();
+        if (other.layer == null) {
+            other.ensureLayer();
         }
-        this.layer = primaryFAB.layer;
+        this.layer = other.layer;
         other.side = pos;
         // Index 0 holds the primary, so a layer already holding two buttons rejects a third.
         if (this.layer.getChildren().size() > 1) {
@@ -432,11 +431,10 @@ public class FloatingActionButton {
      */
     private static Point2D positionFor(Node button, int pos) {
         
-        final Node platformNode = attachedNode;
-        final double sceneHeight = platformNode.getLayoutBounds().getHeight();
-        final double sceneWidth = platformNode.getLayoutBounds().getWidth();
-        final double layoutX = platformNode.getLayoutX();
-        final double layoutY = platformNode.getLayoutY();
+        final double nodeHeight = attachedNode.getLayoutBounds().getHeight();
+        final double nodeWidth = attachedNode.getLayoutBounds().getWidth();
+        final double layoutX = attachedNode.getLayoutX();
+        final double layoutY = attachedNode.getLayoutY();
         final double w = button.prefWidth(-1);
         final double h = button.prefHeight(w);
         
@@ -446,20 +444,20 @@ public class FloatingActionButton {
             (value, oldTransform, newTransform) -> updateTranslation(button, layoutX, layoutY, value, oldTransform, newTransform);
         final Object lastListener = button.getProperties().put(TRANSFORM_LISTENER, transformListener);
         if (lastListener != null) {
-            platformNode.localToSceneTransformProperty().removeListener((ChangeListener<Transform>) lastListener);
+            attachedNode.localToSceneTransformProperty().removeListener((ChangeListener<Transform>) lastListener);
         }
-        platformNode.localToSceneTransformProperty().addListener(transformListener);
+        attachedNode.localToSceneTransformProperty().addListener(transformListener);
         
         if (pos == Position.TOP_LEFT) {
             return new Point2D(layoutX + 24, layoutY - h / 2.0);
         } else if (pos == Position.TOP_RIGHT) {
-            return new Point2D(sceneWidth + layoutX - w - 24, layoutY - h / 2.0);
+            return new Point2D(nodeWidth + layoutX - w - 24, layoutY - h / 2.0);
         } else if (pos == Position.BOTTOM_LEFT) {
-            return new Point2D(layoutX + 24, layoutY + sceneHeight - h / 2.0);
+            return new Point2D(layoutX + 24, layoutY + nodeHeight - h / 2.0);
         } else if (pos == Position.BOTTOM_CENTER) {
-            return new Point2D(layoutX + sceneWidth / 2.0 - w / 2.0, layoutY + sceneHeight - h / 2.0);
+            return new Point2D(layoutX + nodeWidth / 2.0 - w / 2.0, layoutY + nodeHeight - h / 2.0);
         }        
-        return new Point2D(sceneWidth + layoutX - w - 24, layoutY + sceneHeight - h  / 2.0);
+        return new Point2D(nodeWidth + layoutX - w - 24, layoutY + nodeHeight - h  / 2.0);
     }
     
     /**
@@ -505,10 +503,10 @@ public class FloatingActionButton {
             @Override protected final void interpolate(double frac) {
                 for (Map.Entry<Button, NodeOffset> entry : moves.entrySet()) {
                     final Button button = entry.getKey();
-                    final NodeOffset moveoffset = entry.getValue();
+                    final NodeOffset offset = entry.getValue();
                     // Linear move. Example: layoutX 100, deltaX 40, frac 0.5 gives 120.
-                    button.setLayoutX(moveoffset.layoutX + (frac * moveoffset.deltaX));
-                    button.setLayoutY(moveoffset.layoutY + (frac * moveoffset.deltaY));
+                    button.setLayoutX(offset.layoutX + (frac * offset.deltaX));
+                    button.setLayoutY(offset.layoutY + (frac * offset.deltaY));
                 }
             }
         }
@@ -542,11 +540,11 @@ public class FloatingActionButton {
                 this.height = height;
             }
 
-            final double getWidth2() {
+            final double getWidth() {
                 return width;
             }
 
-            final double getHeight2() {
+            final double getHeight() {
                 return height;
             }
         }
@@ -572,8 +570,7 @@ public class FloatingActionButton {
 
         final Transition hideTransition(Layer layer) {
             ParallelTransition pt = new ParallelTransition();
-            for (Node n : layer.getChildren()) {
-                Node node = n;
+            for (Node node : layer.getChildren()) {
                 // Size and position are captured before shrinking and restored when each shrink
                 // ends, so the next show expands from full size.
                 final double w = node.getLayoutBounds().getWidth();
@@ -620,10 +617,10 @@ public class FloatingActionButton {
                     final Side side = owner.side == null ? Side.TOP : owner.side;
                     // Positive when the primary is larger. Half of it centres the secondary on the
                     // primary's axis.
-                    final double gapW = primarySize.getWidth2() - secondarySize.getWidth2();
-                    final double gapH = primarySize.getHeight2() - secondarySize.getHeight2();
-                    final double secondaryRadius = Math.max(primarySize.getWidth2(), secondarySize.getWidth2());
-                    final double secondaryHeight = Math.max(primarySize.getHeight2(), secondarySize.getHeight2());
+                    final double gapW = primarySize.getWidth() - secondarySize.getWidth();
+                    final double gapH = primarySize.getHeight() - secondarySize.getHeight();
+                    final double maxWidth = Math.max(primarySize.getWidth(), secondarySize.getWidth());
+                    final double maxHeight = Math.max(primarySize.getHeight(), secondarySize.getHeight());
                     final double smallHalfHorizontalGap = 12;
                     final double smallHalfVerticalGap = 12;
                     switch (side) {
@@ -633,19 +630,19 @@ public class FloatingActionButton {
                             // 720), secondary 40x40: gapH 16 > 0 so no gap, giving (320 + 8, 720 -
                             // 56) = (328, 664), 16 px above the primary and centred on it.
                             double pos1 = gapW > 0 ? 0 : smallHalfHorizontalGap;
-                            secondaryPos = new Point2D(pt.getX() - secondaryRadius - pos1, pt.getY() + gapH / 2);
+                            secondaryPos = new Point2D(pt.getX() - maxWidth - pos1, pt.getY() + gapH / 2);
                             break;
                         case TOP:
                             double pos2 = gapH > 0 ? 0 : smallHalfVerticalGap;
-                            secondaryPos = new Point2D(pt.getX() + gapW / 2, pt.getY() - secondaryHeight - pos2);
+                            secondaryPos = new Point2D(pt.getX() + gapW / 2, pt.getY() - maxHeight - pos2);
                             break;
                         case RIGHT:
                             double pos3 = gapW < 0 ? 0 : smallHalfHorizontalGap;
-                            secondaryPos = new Point2D(pt.getX() + secondaryRadius + pos3, pt.getY() + gapH / 2);
+                            secondaryPos = new Point2D(pt.getX() + maxWidth + pos3, pt.getY() + gapH / 2);
                             break;
                         case BOTTOM:
                             double pos4 = gapH < 0 ? 0 : smallHalfVerticalGap;
-                            secondaryPos = new Point2D(pt.getX() + gapW / 2, pt.getY() + secondaryHeight + pos4);
+                            secondaryPos = new Point2D(pt.getX() + gapW / 2, pt.getY() + maxHeight + pos4);
                             break;
                     }
                 }
@@ -680,11 +677,11 @@ public class FloatingActionButton {
          */
         final private void layoutButtons(Point2D pt, Size primarySize, Point2D secondaryPos, Size secondarySize) {
             owner.button.resizeRelocate(pt.getX(), pt.getY(), 
-                    primarySize.getWidth2(), primarySize.getHeight2());
+                    primarySize.getWidth(), primarySize.getHeight());
             if (getChildren().size() > 1) {
                 Node secondaryButton = getChildren().get(1);
                 secondaryButton.resizeRelocate(secondaryPos.getX(), secondaryPos.getY(), 
-                        secondarySize.getWidth2(), secondarySize.getHeight2());
+                        secondarySize.getWidth(), secondarySize.getHeight());
             }
         }
 

@@ -428,8 +428,8 @@ public class NavigationDrawer extends Control {
             return subtitle;
         }
 
-        public final void setSubtitle(String title) {
-            this.subtitle.set(title);
+        public final void setSubtitle(String subtitle) {
+            this.subtitle.set(subtitle);
         }
 
         private final ObjectProperty<Node> graphic;

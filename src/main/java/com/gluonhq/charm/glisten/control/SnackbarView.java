@@ -22,7 +22,7 @@ final class SnackbarView extends SidePopupView {
     private final Label messageLabel;
     private final Button actionButton;
     private final HBox container;
-    private Transition hideTransition2;
+    private Transition timeout;
     private Message current;
 
     SnackbarView() {
@@ -62,13 +62,13 @@ final class SnackbarView extends SidePopupView {
         setHideTransitionFactory(this::createHideTransition);
         // The timeout is started after show(), so the duration counts from the start of display.
         // It replaces the previous timer.
-        hideTransition2 = new PauseTransition(snackbar.getDuration());
-        hideTransition2.setOnFinished(a -> {
+        timeout = new PauseTransition(snackbar.getDuration());
+        timeout.setOnFinished(a -> {
             onTimeout(a);
         });
         this.show();
 
-        hideTransition2.playFromStart();
+        timeout.playFromStart();
     }
 
     /**
@@ -104,8 +104,8 @@ final class SnackbarView extends SidePopupView {
      */
     public final void dismiss(Snackbar snackbar) {
         if (snackbar.equals(current)
-                && hideTransition2 != null && hideTransition2.getStatus() == Animation.Status.RUNNING) {
-            hideTransition2.stop();
+                && timeout != null && timeout.getStatus() == Animation.Status.RUNNING) {
+            timeout.stop();
             hide();
         }
     }

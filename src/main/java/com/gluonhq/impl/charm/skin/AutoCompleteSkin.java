@@ -49,14 +49,14 @@ public class AutoCompleteSkin<T> extends CountedTextFieldSkin {
         
         // Results arrive asynchronously; if the text was cleared or focus moved away in the
         // meantime, the popup is hidden as soon as it shows.
-        popup.setOnShown(this::onLifecycle);
+        popup.setOnShown(this::onPopupShown);
         inputControl.textProperty().addListener((ob, o, n) -> onTextChanged(control, timer, ob, o, n));
         inputControl.focusedProperty().addListener(this::onFocusChanged);
         control.addEventHandler(AutoCompleteEvent.ON_SEARCH, this::onAutoComplete);
 
     }
 
-    private void onLifecycle(LifecycleEvent e) {
+    private void onPopupShown(LifecycleEvent e) {
         if (inputControl.getText().isEmpty() || !inputControl.isFocused()) {
             popup.hide();
         }

@@ -19,10 +19,10 @@ public class CountedTextFieldSkin extends FloatTextSkinBase {
         super(textField, new javafx.scene.control.TextField(), 0);
 
         // A new max length rebuilds the children so the counter is added or dropped.
-        textField.maxLengthProperty().addListener(observable -> onErrorValidatorChanged(observable));
+        textField.maxLengthProperty().addListener(observable -> onMaxLengthChanged(observable));
     }
     
-    private void onErrorValidatorChanged(Observable observable) {
+    private void onMaxLengthChanged(Observable observable) {
         rebuildChildren();
     }
 
@@ -92,12 +92,12 @@ public class CountedTextFieldSkin extends FloatTextSkinBase {
         // This is created here because rebuildChildren always calls unbindInput before bindInput,
         // which adds the listener.
         if (lengthListener == null) {
-            lengthListener = (o, ov, nv) -> onHeightChanged(o, ov, nv);
+            lengthListener = (o, ov, nv) -> onLengthChanged(o, ov, nv);
         }
         inputControl.lengthProperty().removeListener(lengthListener);
     }
     
-    private void onHeightChanged(ObservableValue o, Number ov, Number nv) {
+    private void onLengthChanged(ObservableValue o, Number ov, Number nv) {
         // The error state is on only when the length exceeds a positive max, for example 11
         // characters with a max of 10.
         textInput.pseudoClassStateChanged(errorPseudoClass, (((TextField)textInput).getMaxLength() > 0 && nv.intValue() > ((TextField)textInput).getMaxLength()));

@@ -44,13 +44,13 @@ public abstract class FloatTextSkinBase extends SkinBase<TextInput> {
             floatLabel.setScaleY(scale);
             double origWidth = floatLabel.prefWidth(-1);
             double origHeight = floatLabel.prefHeight(-1);
-            double currentWidth = origWidth * (1 - scale);
-            double currentHeight = origHeight * (1 - scale);
+            double lostWidth = origWidth * (1 - scale);
+            double lostHeight = origHeight * (1 - scale);
             // Scaling pivots on the label's center, so subtracting half the lost width keeps its
             // left edge on the input's padding. At frac 1 a 20 px high label gets floatY = top
             // inset + top padding - 2.3 - 4.6.
-            floatX = snappedLeftInset() + inputControl.getPadding().getLeft() + inputOffset - ((floatLabel.prefWidth(-1) - (origWidth - currentWidth))) / 2;
-            floatY = snappedTopInset() + inputControl.getPadding().getTop() - (10 * (frac * .23)) - ((floatLabel.prefHeight(-1) - (origHeight - currentHeight)));
+            floatX = snappedLeftInset() + inputControl.getPadding().getLeft() + inputOffset - ((floatLabel.prefWidth(-1) - (origWidth - lostWidth))) / 2;
+            floatY = snappedTopInset() + inputControl.getPadding().getTop() - (10 * (frac * .23)) - ((floatLabel.prefHeight(-1) - (origHeight - lostHeight)));
             textInput.requestLayout();
         }
     };

@@ -36,14 +36,14 @@ public class ScrollableContentView {
             @Override
             protected final double computePrefWidth(double height) {
                 double prefWidth = super.computePrefWidth(height);
-                double scrollWidth = MobileApplication.getInstance().getGlassPane().getWidth();
-                return scrollWidth > prefWidth? prefWidth: scrollWidth;
+                double glassPaneWidth = MobileApplication.getInstance().getGlassPane().getWidth();
+                return glassPaneWidth > prefWidth? prefWidth: glassPaneWidth;
             }
             @Override
             protected final double computePrefHeight(double width) {
                 double prefHeight = super.computePrefHeight(width);
-                double scrollHeight = MobileApplication.getInstance().getGlassPane().getHeight();
-                return scrollHeight > prefHeight? prefHeight: scrollHeight;
+                double glassPaneHeight = MobileApplication.getInstance().getGlassPane().getHeight();
+                return glassPaneHeight > prefHeight? prefHeight: glassPaneHeight;
             }
         };
         scrollPane.setFitToWidth(true);
