@@ -3,7 +3,6 @@ package com.gluonhq.charm.glisten.control;
 import java.time.Year;
 
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.input.MouseEvent;
@@ -12,7 +11,7 @@ import javafx.scene.layout.HBox;
 final class DatePickerYearCell extends ListCell {
 	
 	private final Label label = new Label();
-    private final HBox container = new HBox(new Node[] { this.label });
+    private final HBox container = new HBox(label);
     private DatePicker.YearView owner;
     private String text;
 

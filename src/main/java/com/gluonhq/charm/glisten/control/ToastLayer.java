@@ -32,7 +32,6 @@ final class ToastLayer extends Layer {
         this.setHideTransitionFactory(this::createHideTransition);
         getChildren().add(messageLabel);
         getStyleClass().add("toast");
-        this.setAutoHide(false);
     }
 
     final Transition createShowTransition(Layer layer) {

@@ -216,13 +216,11 @@ public class Layer extends Pane {
 	}
 
 	private Transition createShowTransition(Function<Layer, Transition> showTransitionFactory) {
-		final Transition tr = showTransitionFactory.apply(this);
-		return tr;
+		return showTransitionFactory.apply(this);
 	}
 
 	private Transition createHideTransition(Function<Layer, Transition> hideTransitionFactory) {
-		final Transition tr = hideTransitionFactory.apply(this);
-		return tr;
+		return hideTransitionFactory.apply(this);
 	}
 
 	/**

@@ -2,8 +2,6 @@ package com.gluonhq.charm.glisten.visual;
 
 import com.gluonhq.impl.charm.util.resource.ResourceLoader;
 
-import java.net.URLStreamHandlerFactory;
-
 import javafx.scene.Node;
 
 /**
@@ -69,12 +67,9 @@ public final class GlistenStyleClasses {
     public static String impl_loadResource(String path) {
         // the URL handler is installed once, on first use
         if (! initialized) {
-            // The cast gives the null argument the static type URLStreamHandlerFactory for
-            // overload resolution.
-            ResourceLoader.installUrlHandlerFactory((URLStreamHandlerFactory) null);
+            ResourceLoader.installUrlHandlerFactory(null);
             initialized = true;
         }
-        path = ResourceLoader.loadResource(path);
-        return path;
+        return ResourceLoader.loadResource(path);
     }
 }

@@ -64,7 +64,7 @@ public class BottomNavigationSkin extends SkinBase<BottomNavigation> {
         } else {
             // When the buttons fit, the row is centred. For example, 600 available with 2 buttons
             // gives an offset of (600 - 336) / 2 = 132, or (600 - 386) / 2 = 107 in shifting mode.
-            newX += (left - btnW * visibleItems.size() - selectedInc) / (double) 2;
+            newX += (left - btnW * visibleItems.size() - selectedInc) / 2;
             newBtnW = btnW;
         }
         for (BottomNavigationButton button : visibleItems) {

@@ -40,7 +40,6 @@ public class MenuContent extends ScrollableContentView {
 
         // New nodes are always appended at the end, whatever index the change reports.
         menu.getItems().addListener((ListChangeListener<MenuItem>) c -> {
-            final VBox itemBox = this.itemBox;
             while (c.next()) {
                 // Removals go first, so that an item both removed and added in one change keeps
                 // its new node.

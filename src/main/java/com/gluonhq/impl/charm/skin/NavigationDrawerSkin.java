@@ -90,11 +90,9 @@ public class NavigationDrawerSkin extends SkinBase<NavigationDrawer> {
     }
 
     private static Double computeDrawerWidth(NavigationDrawer control, DisplayService d) {
-        double drawerWidth;
         double sceneWidth = control.getScene().getWidth();
         // Example: a scene 800 wide gives 400, and one 420 wide gives 356.
-        drawerWidth = Math.min(sceneWidth - 64, 400);
-        return drawerWidth;
+        return Math.min(sceneWidth - 64, 400);
     }
 
     final void onHeaderChanged(Observable ob) {

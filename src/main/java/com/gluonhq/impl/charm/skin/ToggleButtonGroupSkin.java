@@ -43,7 +43,7 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
      * Walks the same change twice: first for style classes, then for children and listeners.
      * Positions are read from the list as it is after the change.
      */
-    final void onTogglesChanged(ListChangeListener.Change<? extends javafx.scene.control.ToggleButton> change) {
+    final void onTogglesChanged(ListChangeListener.Change<? extends ToggleButton> change) {
         ToggleButtonGroup control = getSkinnable();
 
         while(change.next()) {
@@ -133,7 +133,7 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
         ToggleButtonGroup control = getSkinnable();
         // Index 0 is tested first, so a single toggle gets only "left".
         for (int index = 0; index < control.getToggles().size(); index++) {
-            button = (ToggleButton) control.getToggles().get(index);
+            button = control.getToggles().get(index);
 
             // Update the no-selection styleClass
             if (button.isSelected()) {

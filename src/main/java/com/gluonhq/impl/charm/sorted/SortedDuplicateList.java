@@ -157,7 +157,6 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
                     if (slot != null &&
                             keyExtractor.extract(slot) != null &&
                             keyExtractor.extract(slot).equals(topDuplicatedKey)) {
-                        Slot<E> origSlot = slot;
                         Slot[] temp;
                         if (slots.length < count + 1) {
                             temp = new Slot[((count + 1) << 1) + 1];
@@ -167,10 +166,9 @@ public final class SortedDuplicateList<E, K extends Comparable> extends Transfor
 
                         // For an original at position 2, the copy goes to position 2 and the
                         // original and later slots move up by one; each keeps its source index.
-                        temp = slots;
-                        System.arraycopy(temp, i, temp, i + 1, count - i);
+                        System.arraycopy(slots, i, slots, i + 1, count - i);
                         count += 1;
-                        slots[i] = new Slot(origSlot.value, origSlot.index);
+                        slots[i] = new Slot(slot.value, slot.index);
                         break;
                     }
                 }

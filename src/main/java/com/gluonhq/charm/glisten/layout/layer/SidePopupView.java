@@ -49,10 +49,10 @@ public class SidePopupView extends Layer {
         }
 
         setShowTransitionFactory(layer -> {
-            return createShowTransition(content, fadeRequired, (Layer) layer);
+            return createShowTransition(content, fadeRequired, layer);
         });
         setHideTransitionFactory(layer -> {
-            return createHideTransition(content, fadeRequired, (Layer) layer); 
+            return createHideTransition(content, fadeRequired, layer); 
         });
         
         // A left swipe hides the popup whatever side it is on.

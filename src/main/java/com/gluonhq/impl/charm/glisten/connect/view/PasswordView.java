@@ -13,6 +13,7 @@ import com.gluonhq.connect.provider.RestClient;
 import com.gluonhq.impl.connect.provider.RestObjectDataReader;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -202,11 +203,11 @@ public class PasswordView extends View {
                         final String content = observable.get();
 
                         final int responseCode = objectDataReader.getRestDataSource().getResponseCode();
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             loginError.setText("");
                             // The raw response body is passed on unparsed.
                             view.authenticated(content);
-                        } else if (responseCode == 400) {
+                        } else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                             try (JsonReader jsonReader = Json.createReader(new StringReader(content))) {
                                 final JsonObject jsonResponse = jsonReader.readObject();
                                 if (jsonResponse.containsKey("message")) {
@@ -263,10 +264,10 @@ public class PasswordView extends View {
                             final String content = observable.get();
 
                             final int responseCode = objectDataReader.getRestDataSource().getResponseCode();
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 signUpError.setText("");
                                 view.authenticated(content);
-                            } else if (responseCode == 400) {
+                            } else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 try (JsonReader jsonReader = Json.createReader(new StringReader(content))) {
                                     final JsonObject jsonResponse = jsonReader.readObject();
                                     if (jsonResponse.containsKey("message")) {
