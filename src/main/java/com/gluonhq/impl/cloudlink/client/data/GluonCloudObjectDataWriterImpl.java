@@ -177,43 +177,43 @@ public class GluonCloudObjectDataWriterImpl<T> extends GluonCloudObjectDataReade
         return restClient.createRestDataSource();
     }
 
-    static void _lambda$createRestDataSource$0_2(GluonCloudObjectDataWriterImpl writer, IOException ex) {
+    static void reportException(GluonCloudObjectDataWriterImpl writer, IOException ex) {
         writer.observable.setException(ex);
         writer.observable.setState(ConnectState.FAILED);
     }
 
-    static Object _lambda$writeObject$1(GluonCloudObjectDataWriterImpl writer, Object object) throws Exception {
+    static Object callWrite(GluonCloudObjectDataWriterImpl writer, Object object) throws Exception {
         return writer.write(object);
     }
 
-    static void _lambda$null$2_2(FutureTask task, User user) {
+    static void startTask(FutureTask task, User user) {
         final Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
     }
 
-    static void _lambda$null$3(FutureTask task, String message) {
+    static void cancelWriteTask(FutureTask task, String message) {
         task.cancel(true);
     }
 
-    static void _lambda$writeObject$4(GluonCloudObjectDataWriterImpl writer, FutureTask task) {
-        writer.userClient.authenticate(SecondUserConsumer.create(task), SecondStringConsumer.create(task));
+    static void authenticateThenWrite(GluonCloudObjectDataWriterImpl writer, FutureTask task) {
+        writer.userClient.authenticate(WriteObjectUserConsumer.create(task), WriteObjectAbortedConsumer.create(task));
     }
 
-    static Object _lambda$removeObject$5(GluonCloudObjectDataWriterImpl writer, GluonObservableObject observable) throws Exception {
+    static Object callRemove(GluonCloudObjectDataWriterImpl writer, GluonObservableObject observable) throws Exception {
         writer.remove(observable);
         return null;
     }
 
-    static void _lambda$null$6(FutureTask task, User user) {
-        _lambda$null$2_2(task, user);
+    static void startRemoveTask(FutureTask task, User user) {
+        startTask(task, user);
     }
 
-    static void _lambda$null$7(FutureTask task, String message) {
+    static void cancelRemoveTask(FutureTask task, String message) {
         task.cancel(true);
     }
 
-    static void _lambda$removeObject$8(GluonCloudObjectDataWriterImpl writer, FutureTask task) {
-        writer.userClient.authenticate(FirstUserConsumer.create(task), FirstStringConsumer.create(task));
+    static void authenticateThenRemove(GluonCloudObjectDataWriterImpl writer, FutureTask task) {
+        writer.userClient.authenticate(RemoveObjectUserConsumer.create(task), RemoveObjectAbortedConsumer.create(task));
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Holds a writer and the GluonObservableObject to remove. call() returns the result of
- * _lambda$removeObject$5 and lets its exceptions propagate.
+ * callRemove and lets its exceptions propagate.
  */
 final class RemoveObjectCallable implements Callable {
 
@@ -24,6 +24,6 @@ final class RemoveObjectCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return GluonCloudObjectDataWriterImpl._lambda$removeObject$5(writer, object);
+        return GluonCloudObjectDataWriterImpl.callRemove(writer, object);
     }
 }

@@ -3,7 +3,7 @@ package com.gluonhq.impl.cloudlink.client.data;
 import java.util.concurrent.FutureTask;
 
 /**
- * Binds a writer to a FutureTask. Every run passes that same pair to _lambda$removeObject$8.
+ * Binds a writer to a FutureTask. Every run passes that same pair to authenticateThenRemove.
  */
 final class RemoveObjectRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class RemoveObjectRunnable implements Runnable {
 
     @Override
     public void run() {
-        GluonCloudObjectDataWriterImpl._lambda$removeObject$8(writer, task);
+        GluonCloudObjectDataWriterImpl.authenticateThenRemove(writer, task);
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Holds a writer and an IOException so that both can be passed together to
- * _lambda$createRestDataSource$0_2 when this runs later.
+ * reportException when this runs later.
  */
 final class ReportIOExceptionRunnable implements Runnable {
 
@@ -22,6 +22,6 @@ final class ReportIOExceptionRunnable implements Runnable {
 
     @Override
     public void run() {
-        GluonCloudObjectDataWriterImpl._lambda$createRestDataSource$0_2(writer, exception);
+        GluonCloudObjectDataWriterImpl.reportException(writer, exception);
     }
 }

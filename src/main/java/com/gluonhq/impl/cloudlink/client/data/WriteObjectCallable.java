@@ -3,7 +3,7 @@ package com.gluonhq.impl.cloudlink.client.data;
 import java.util.concurrent.Callable;
 
 /**
- * Holds a writer and the object to write. call() returns whatever _lambda$writeObject$1 returns
+ * Holds a writer and the object to write. call() returns whatever callWrite returns
  * and lets its exceptions propagate.
  */
 final class WriteObjectCallable implements Callable {
@@ -22,6 +22,6 @@ final class WriteObjectCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return GluonCloudObjectDataWriterImpl._lambda$writeObject$1(writer, object);
+        return GluonCloudObjectDataWriterImpl.callWrite(writer, object);
     }
 }

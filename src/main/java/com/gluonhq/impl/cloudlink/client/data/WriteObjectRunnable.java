@@ -3,7 +3,7 @@ package com.gluonhq.impl.cloudlink.client.data;
 import java.util.concurrent.FutureTask;
 
 /**
- * Binds a writer to a FutureTask. Every run passes that same pair to _lambda$writeObject$4.
+ * Binds a writer to a FutureTask. Every run passes that same pair to authenticateThenWrite.
  */
 final class WriteObjectRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class WriteObjectRunnable implements Runnable {
 
     @Override
     public void run() {
-        GluonCloudObjectDataWriterImpl._lambda$writeObject$4(writer, task);
+        GluonCloudObjectDataWriterImpl.authenticateThenWrite(writer, task);
     }
 }
