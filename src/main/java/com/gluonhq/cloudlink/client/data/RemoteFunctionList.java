@@ -61,8 +61,8 @@ public class RemoteFunctionList extends RemoteFunction {
         return thread;
     });
 
-    RemoteFunctionList(String functionName, boolean b, Map<String, String> map, byte[] bytes) {
-        super(functionName, b, map, bytes);
+    RemoteFunctionList(String functionName, boolean cachingEnabled, Map<String, String> params, byte[] rawBody) {
+        super(functionName, cachingEnabled, params, rawBody);
     }
 
     /**

@@ -40,8 +40,8 @@ public class RemoteFunctionObject extends RemoteFunction {
      * This constructor is package-private, so instances are created only within this package, as
      * the builder in the class example does. Arguments go unchanged to RemoteFunction.
      */
-    RemoteFunctionObject(String name, boolean b, Map<String, String> map, byte[] bytes) {
-        super(name, b, map, bytes);
+    RemoteFunctionObject(String functionName, boolean cachingEnabled, Map<String, String> params, byte[] rawBody) {
+        super(functionName, cachingEnabled, params, rawBody);
     }
 
     /**

@@ -59,9 +59,9 @@ public class UserClient {
      * authenticate() call.
      */
     public UserClient() {
-        User exists = retrieveUserFromStorage();
-        if (exists != null) {
-            authenticatedUserProperty.set(exists);
+        User storedUser = retrieveUserFromStorage();
+        if (storedUser != null) {
+            authenticatedUserProperty.set(storedUser);
         }
 
         authenticationView = AuthenticationViewFactory.getAuthenticationView();

@@ -69,16 +69,16 @@ public class BatchListObjectDataProcessor<E> {
         this.observableList = observableList;
     }
 
-    public void remove(ListDataSkel<E> ListDataSkel) {
-        toRemove.add(ListDataSkel.getUid());
+    public void remove(ListDataSkel<E> dataSkel) {
+        toRemove.add(dataSkel.getUid());
     }
 
-    public void add(ListDataSkel<E> ListDataSkel) {
-        toAdd.put(ListDataSkel.getUid(), ListDataSkel);
+    public void add(ListDataSkel<E> dataSkel) {
+        toAdd.put(dataSkel.getUid(), dataSkel);
     }
 
-    public void update(ListDataSkel<E> ListDataSkel) {
-        toUpdate.put(ListDataSkel.getUid(), ListDataSkel);
+    public void update(ListDataSkel<E> dataSkel) {
+        toUpdate.put(dataSkel.getUid(), dataSkel);
     }
 
     // Will read the list of objects, remove all objects to be deleted, update all objects to be updated,
@@ -109,9 +109,9 @@ public class BatchListObjectDataProcessor<E> {
                             // An add whose uid already exists in the file replaces that entry in
                             // place. It is taken out of the map so it is not appended again below.
                             if (toAdd.containsKey(uid)) {
-                                ListDataSkel<E> ListDataSkel = toAdd.remove(uid);
+                                ListDataSkel<E> dataSkel = toAdd.remove(uid);
                                 JsonObject newObj = builderFactory.createObjectBuilder()
-                                        .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(ListDataSkel.getObject())))
+                                        .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(dataSkel.getObject())))
                                         .add("uid", uid)
                                         .build();
                                 jab.add(newObj);
@@ -119,9 +119,9 @@ public class BatchListObjectDataProcessor<E> {
                             }
 
                             if (toUpdate.containsKey(uid)) {
-                                ListDataSkel<E> ListDataSkel = toUpdate.remove(uid);
+                                ListDataSkel<E> dataSkel = toUpdate.remove(uid);
                                 JsonObject newObj = builderFactory.createObjectBuilder()
-                                        .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(ListDataSkel.getObject())))
+                                        .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(dataSkel.getObject())))
                                         .add("uid", uid)
                                         .build();
                                 jab.add(newObj);
@@ -134,18 +134,18 @@ public class BatchListObjectDataProcessor<E> {
                         // What remains are uids not found in the file. They are appended after the
                         // existing entries, adds before updates, so an update for an unknown uid
                         // also creates that entry.
-                        for (Map.Entry<String, ListDataSkel<E>> ListDataSkelEntry : toAdd.entrySet()) {
+                        for (Map.Entry<String, ListDataSkel<E>> entry : toAdd.entrySet()) {
                             JsonObject newObj = builderFactory.createObjectBuilder()
-                                    .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(ListDataSkelEntry.getValue().getObject())))
-                                    .add("uid", ListDataSkelEntry.getKey())
+                                    .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(entry.getValue().getObject())))
+                                    .add("uid", entry.getKey())
                                     .build();
                             jab.add(newObj);
                         }
 
-                        for (Map.Entry<String, ListDataSkel<E>> ListDataSkelEntry : toUpdate.entrySet()) {
+                        for (Map.Entry<String, ListDataSkel<E>> entry : toUpdate.entrySet()) {
                             JsonObject newObj = builderFactory.createObjectBuilder()
-                                    .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(ListDataSkelEntry.getValue().getObject())))
-                                    .add("uid", ListDataSkelEntry.getKey())
+                                    .add("payload", SerializationUtils.serializeToString(observableList.getMetadata().serialize(entry.getValue().getObject())))
+                                    .add("uid", entry.getKey())
                                     .build();
                             jab.add(newObj);
                         }
@@ -164,7 +164,6 @@ public class BatchListObjectDataProcessor<E> {
     }
 
     private FileDataSource createListDataSource() {
-        FileDataSource fileDataSource;
         try {
             File listContent = new File(PrivateStorage.get(), observableList.getIdentifier());
             // A new file is seeded with an empty payload array so the first read finds the
@@ -180,13 +179,12 @@ public class BatchListObjectDataProcessor<E> {
                     jw.writeObject(init);
                 }
             }
-            fileDataSource = new FileDataSource(listContent);
+            return new FileDataSource(listContent);
         } catch (IOException ex) {
             // On an I/O failure this returns null, and process() skips the run.
             LOGGER.log(Level.SEVERE, null, ex);
             return null;
         }
-        return fileDataSource;
     }
 
 }

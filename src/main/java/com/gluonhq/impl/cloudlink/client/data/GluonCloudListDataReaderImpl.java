@@ -193,12 +193,12 @@ public class GluonCloudListDataReaderImpl<E> implements ListDataReader<E>, Itera
     @Override
     public Iterator<E> iterator() throws IOException {
         final Iterator<E> iterator;
-        // Authentication is started on the FX application thread. On success, finalIterator runs
+        // Authentication is started on the FX application thread. On success, createIterator runs
         // on a separate daemon thread. On failure, the future is cancelled. In both cases the
         // calling thread blocks in future.get().
         if (userClient != null && !userClient.isAuthenticated()) {
 
-            final FutureTask<Iterator<E>> future = new FutureTask<>(this::finalIterator);
+            final FutureTask<Iterator<E>> future = new FutureTask<>(this::createIterator);
             Platform.runLater(() -> {
                 userClient.authenticate(
                             user -> {
@@ -218,7 +218,7 @@ public class GluonCloudListDataReaderImpl<E> implements ListDataReader<E>, Itera
                 throw new IOException("Exception while retrieving from future.", e);
             }
         } else {
-            iterator = finalIterator();
+            iterator = createIterator();
         }
         return iterator;
     }
@@ -227,7 +227,7 @@ public class GluonCloudListDataReaderImpl<E> implements ListDataReader<E>, Itera
      * For CLOUD_FIRST, only the local file is read here. The cloud list is fetched on a daemon
      * thread and picked up later in hasNext().
      */
-    final Iterator<E> finalIterator() throws IOException {
+    final Iterator<E> createIterator() throws IOException {
         switch (operationMode) {
             case LOCAL_ONLY:
                 try (JsonReader reader = readFileDataSource()) {

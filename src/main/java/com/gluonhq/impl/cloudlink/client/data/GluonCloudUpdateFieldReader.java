@@ -131,7 +131,7 @@ public class GluonCloudUpdateFieldReader<T> implements ObjectDataReader<Void> {
             case LOCAL_ONLY: {
                 IODataSource source = createLocalDataSource();
                 if (source != null) {
-                    readLocalObject(source);
+                    updateLocalObject(source);
                 }
                 break;
             }
@@ -140,7 +140,7 @@ public class GluonCloudUpdateFieldReader<T> implements ObjectDataReader<Void> {
                 // call fails.
                 IODataSource localSource = createLocalDataSource();
                 if (localSource != null) {
-                    readLocalObject(localSource);
+                    updateLocalObject(localSource);
                 }
                 try (final InputStream inputStream = createRestDataSource().getInputStream()) {
                     LOGGER.log(Level.FINE, "Ignoring response from input source.");
@@ -157,7 +157,7 @@ public class GluonCloudUpdateFieldReader<T> implements ObjectDataReader<Void> {
     /**
      * Unlike the request, the local copy stores the whole serialized object, not just the field.
      */
-    private void readLocalObject(IODataSource source) {
+    private void updateLocalObject(IODataSource source) {
         if (listIdentifier != null) {
             // for list
             JsonArrayBuilder newItemsArray = builderFactory.createArrayBuilder();

@@ -61,7 +61,7 @@ public class IncomingSseProcessor {
     private final Map<String, GluonObservableListImpl> objectListMap;
     private final Map<String, GluonObservableObjectImpl> objectMap;
 
-    // Latch to wait until the SSE registration has finished.
+    // Whether an SSE thread runs now; set when one starts, cleared when its stream ends.
     private final AtomicBoolean sseThreadStarted = new AtomicBoolean();
     // Released by the register event, or right away when there are no credentials. In that case
     // getSseIdentifier returns null instead of waiting for the timeout. Each connection has its own,
@@ -103,7 +103,7 @@ public class IncomingSseProcessor {
                             LOGGER.fine("SSE reader connected successfully.");
 
                             // Start processing SSE messages.
-                            activate(reader);
+                            readEvents(reader);
                         } catch (IOException e) {
                             int responseCode = dataSource.getResponseCode();
                             if (responseCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -202,7 +202,7 @@ public class IncomingSseProcessor {
     }
 
     // Reads SSE messages and applies them to the registered lists and objects.
-    private void activate(BufferedReader reader) {
+    private void readEvents(BufferedReader reader) {
         boolean go = true;
         while (go) {
             try {
@@ -396,11 +396,11 @@ public class IncomingSseProcessor {
 
     // Keeps the cached proxy value and the live object consistent: both receive the same field
     // from the same update.
-    private void applySseUpdate(String key, JsonObject update, DataSkel homogenDataSkel, ConnectMetadata metadata) {
+    private void applySseUpdate(String key, JsonObject update, DataSkel dataSkel, ConnectMetadata metadata) {
         // Update cache value
-        homogenDataSkel.setProxyValue(key, metadata.deserializeField(key, update));
+        dataSkel.setProxyValue(key, metadata.deserializeField(key, update));
         // Update object with the new values, on the JavaFX thread as the other events do.
-        Platform.runLater(() -> metadata.addToObject(key, update, homogenDataSkel.getObject()));
+        Platform.runLater(() -> metadata.addToObject(key, update, dataSkel.getObject()));
     }
 
 }

@@ -68,7 +68,7 @@ public class ConnectMetadataMap implements ConnectMetadata<Map> {
     public Map instantiate(Map<String, JsonObject> fieldMap) {
         final Map<String, Object> instance = new HashMap<>();
         for (JsonObject jsonValue : fieldMap.values()) {
-            SerializationUtils.serializeJsonObjectToMap(jsonValue, instance);
+            SerializationUtils.deserializeJsonObjectToMap(jsonValue, instance);
         }
         return instance;
     }
@@ -128,7 +128,7 @@ public class ConnectMetadataMap implements ConnectMetadata<Map> {
     @Override
     public Map deserialize(JsonObject jsonObject) {
         final Map instance = new HashMap();
-        SerializationUtils.serializeJsonObjectToMap(jsonObject, instance);
+        SerializationUtils.deserializeJsonObjectToMap(jsonObject, instance);
         return instance;
     }
 
@@ -137,7 +137,7 @@ public class ConnectMetadataMap implements ConnectMetadata<Map> {
         final Map instance = new HashMap();
         try (JsonReader reader = readerFactory.createReader(new StringReader(jsonString))) {
             final JsonObject jsonObject = reader.readObject();
-            SerializationUtils.serializeJsonObjectToMap(jsonObject, instance);
+            SerializationUtils.deserializeJsonObjectToMap(jsonObject, instance);
         }
         return instance;
     }

@@ -728,7 +728,7 @@ public class SerializationUtils {
 
 
     // map processor
-    public static void serializeJsonObjectToMap(JsonObject jsonObject, Map<String, Object> map) {
+    public static void deserializeJsonObjectToMap(JsonObject jsonObject, Map<String, Object> map) {
         // Fills map from entries written by the map writeProperty. Each value must itself be a
         // JSON object, or getJsonObject throws ClassCastException. Keys already in map are
         // overwritten and other entries are kept. Entries whose info yields null are skipped
@@ -743,7 +743,7 @@ public class SerializationUtils {
     }
     /**
      * Rebuilds one map value from its {"value","type"} object. An unrecognized or missing type, as
-     * in the empty object written for a null value, yields null, so serializeJsonObjectToMap drops
+     * in the empty object written for a null value, yields null, so deserializeJsonObjectToMap drops
      * the entry.
      */
     public static Object deserializeMapInfo(JsonObject jsonInfo) {
