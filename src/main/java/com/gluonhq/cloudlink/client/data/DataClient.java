@@ -84,8 +84,7 @@ public class DataClient {
         // Each call builds a fresh observable bound to this client, using the metadata for type
         // from SerializationUtils.
         final GluonObservableObjectImpl<T> observable = new GluonObservableObjectImpl<>(this, identifier, SerializationUtils.getOrCreateObjectMetadata(type), flags);
-        final GluonCloudObjectDataReaderImpl<T> dataReader = new GluonCloudObjectDataReaderImpl<>(observable, incomingSseProcessor, operationMode, userClient);
-        return dataReader;
+        return new GluonCloudObjectDataReaderImpl<>(observable, incomingSseProcessor, operationMode, userClient);
     }
 
     /**
@@ -102,8 +101,7 @@ public class DataClient {
      */
     public <T> ObjectDataWriter<T> createObjectDataWriter(String identifier, Class<T> type, SyncFlag... flags) {
         final GluonObservableObjectImpl<T> observable = new GluonObservableObjectImpl<>(this, identifier, SerializationUtils.getOrCreateObjectMetadata(type), flags);
-        final GluonCloudObjectDataWriterImpl<T> dataWriter = new GluonCloudObjectDataWriterImpl<>(observable, incomingSseProcessor, operationMode, userClient);
-        return dataWriter;
+        return new GluonCloudObjectDataWriterImpl<>(observable, incomingSseProcessor, operationMode, userClient);
     }
 
     /**
@@ -117,8 +115,7 @@ public class DataClient {
     public <T> ObjectDataRemover<T> createObjectDataRemover() {
         // Unlike the reader and writer factories, this binds no observable and takes no identifier
         // or type at creation.
-        final GluonCloudObjectDataWriterImpl<T> dataRemover = new GluonCloudObjectDataWriterImpl<>(incomingSseProcessor, operationMode, userClient);
-        return dataRemover;
+        return new GluonCloudObjectDataWriterImpl<>(incomingSseProcessor, operationMode, userClient);
     }
 
     /**
@@ -151,8 +148,7 @@ public class DataClient {
      */
     public <E> ListDataReader<E> createListDataReader(String listIdentifier, Class<E> type, SyncFlag... flags) {
         final GluonObservableListImpl<E> observableList = new GluonObservableListImpl<>(this, listIdentifier, SerializationUtils.getOrCreateObjectMetadata(type), flags);
-        final GluonCloudListDataReaderImpl<E> dataReader = new GluonCloudListDataReaderImpl<>(observableList, incomingSseProcessor, operationMode, userClient);
-        return dataReader;
+        return new GluonCloudListDataReaderImpl<>(observableList, incomingSseProcessor, operationMode, userClient);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.gluonhq.impl.cloudlink.client.CloudLinkConfiguration;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javafx.scene.image.Image;
 
@@ -35,7 +36,7 @@ public class MediaClient {
                 .consumerSecret(cloudLinkConfiguration.getApplicationSecret())
                 .createRestDataSource();
         try (InputStream inputStream = restDataSource.getInputStream()) {
-            if (restDataSource.getResponseCode() != 200) {
+            if (restDataSource.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Failed to download media " + name + ": " + restDataSource.getResponseCode() + " "
                         + restDataSource.getResponseMessage());
             }

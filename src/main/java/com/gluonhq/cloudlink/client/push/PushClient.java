@@ -5,7 +5,6 @@ import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.DeviceService;
 import com.gluonhq.charm.down.plugins.PushNotificationsService;
 import com.gluonhq.connect.ConnectState;
-import com.gluonhq.connect.ConnectStateEvent;
 import com.gluonhq.connect.GluonObservableObject;
 import com.gluonhq.connect.provider.DataProvider;
 import com.gluonhq.connect.provider.RestClient;
@@ -31,7 +30,7 @@ public class PushClient {
     /**
      * Supported platforms: Android, iOS
      */
-    private static final EnumSet<Platform> supportedPlatforms = EnumSet.of(Platform.ANDROID, com.gluonhq.charm.down.Platform.IOS);
+    private static final EnumSet<Platform> supportedPlatforms = EnumSet.of(Platform.ANDROID, Platform.IOS);
 
     /**
      * The enabled flag. It is set to {@code true} once the device has been registered for push notifications.
@@ -62,7 +61,7 @@ public class PushClient {
         // register() returns. Calls made before that point run the registration steps again.
         if (!isEnabled()) {
             // Allow to initiate push registration on supported platforms only
-            if (supportedPlatforms.contains(com.gluonhq.charm.down.Platform.getCurrent())) {
+            if (supportedPlatforms.contains(Platform.getCurrent())) {
                 // The service lookup happens only on a supported platform. On any other platform
                 // the call just logs a warning and does not throw.
                 PushNotificationsService pushNotificationsService = Services.get(PushNotificationsService.class)
@@ -158,7 +157,7 @@ public class PushClient {
 
         GluonObservableObject<TopicSubscription> topicSubscription;
         // Allow to initiate registration on supported platforms only
-        if (supportedPlatforms.contains(com.gluonhq.charm.down.Platform.getCurrent())) {
+        if (supportedPlatforms.contains(Platform.getCurrent())) {
             // The DeviceService UUID is the deviceIdentifier the server saw at registration, and
             // the topic is bound to that identifier.
             DeviceService deviceService = Services.get(DeviceService.class)
@@ -185,10 +184,7 @@ public class PushClient {
             // pass in an object it created first.
             topicSubscription = DataProvider.retrieveObject(client.createObjectDataReader(TopicSubscription.class));
             topicSubscription.setOnFailed(event -> {
-                // The cast assumes the failure event is a ConnectStateEvent, whose source holds
-                // the exception to log.
-                ConnectStateEvent e = (ConnectStateEvent) event;
-                LOG.log(Level.WARNING, "Failed to register device for topic " + topic + ".", e.getSource().getException());
+                LOG.log(Level.WARNING, "Failed to register device for topic " + topic + ".", event.getSource().getException());
             });
             // get() is read only in the success handler, where the TopicSubscription returned by
             // the server is available.
@@ -202,7 +198,7 @@ public class PushClient {
             // No request is made on an unsupported platform. The object is returned already in the
             // FAILED state with its exception set.
             topicSubscription.setState(ConnectState.FAILED);
-            String s = "Push Client is not supported on the current platform: " + com.gluonhq.charm.down.Platform.getCurrent();
+            String s = "Push Client is not supported on the current platform: " + Platform.getCurrent();
             topicSubscription.setException(new IllegalStateException(s));
         }
         return topicSubscription;
@@ -236,7 +232,7 @@ public class PushClient {
         final GluonObservableObject<Void> unsubscribeResponse = new GluonObservableObject<>();
 
         // Allow to initiate registration on supported platforms only
-        if (supportedPlatforms.contains(com.gluonhq.charm.down.Platform.getCurrent())) {
+        if (supportedPlatforms.contains(Platform.getCurrent())) {
             DeviceService deviceService = Services.get(DeviceService.class)
                                                   .orElseThrow(() -> new IllegalStateException("Charm Down Device Service "
                                                   + "is not available. Please make sure that the 'device' plugin is configured "
@@ -260,8 +256,7 @@ public class PushClient {
             // the object's state.
             DataProvider.removeObject(unsubscribeResponse, client.createObjectDataRemover(Void.class));
             unsubscribeResponse.setOnFailed((event) -> {
-                ConnectStateEvent e = (ConnectStateEvent) event;
-                LOG.log(Level.WARNING, "Failed to unregister device from topic " + topic + ".", e.getSource().getException());
+                LOG.log(Level.WARNING, "Failed to unregister device from topic " + topic + ".", event.getSource().getException());
             });
             unsubscribeResponse.setOnSucceeded(event -> {
                 // The UUID is read from the service again because the Void response carries no
@@ -272,7 +267,7 @@ public class PushClient {
         } else {
             // Return a failed GluonObservableObject on unsupported platforms.
             unsubscribeResponse.setState(ConnectState.FAILED);
-            String s = "Push Client is not supported on the current platform: " + com.gluonhq.charm.down.Platform.getCurrent();
+            String s = "Push Client is not supported on the current platform: " + Platform.getCurrent();
             unsubscribeResponse.setException(new IllegalStateException(s));
         }
         return unsubscribeResponse;
@@ -316,8 +311,7 @@ public class PushClient {
             // is not read.
             GluonObservableObject<DeviceToken> gluonDeviceToken = DataProvider.retrieveObject(client.createObjectDataReader(DeviceToken.class));
             gluonDeviceToken.setOnFailed(event -> {
-                ConnectStateEvent e = (ConnectStateEvent) event;
-                LOG.log(Level.WARNING, "Failed to register device for push notifications.", e.getSource().getException());
+                LOG.log(Level.WARNING, "Failed to register device for push notifications.", event.getSource().getException());
                 registrationSent.set(false);
             });
             gluonDeviceToken.setOnSucceeded(event -> {

@@ -3,7 +3,6 @@ package com.gluonhq.cloudlink.client.usage;
 import com.gluonhq.charm.down.Platform;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.DeviceService;
-import com.gluonhq.connect.ConnectStateEvent;
 import com.gluonhq.connect.GluonObservableObject;
 import com.gluonhq.connect.provider.DataProvider;
 import com.gluonhq.connect.provider.RestClient;
@@ -78,8 +77,7 @@ public class UsageClient {
             // compareAndSet lets only one caller through, even when enable() is called
             // concurrently.
             if (registrationSent.compareAndSet(false, true)) {
-                LOG.log(Level.INFO, new StringBuilder().append("Registering Device ").append(deviceService.getUuid())
-                        .append(" at Gluon CloudLink.").toString());
+                LOG.log(Level.INFO, "Registering Device " + deviceService.getUuid() + " at Gluon CloudLink.");
                 // Timeouts are in milliseconds: 30 s to read, 60 s to connect.
                 final RestClient client = RestClient.create()
                         .host(cloudLinkConfiguration.getHost("usage"))
@@ -101,7 +99,7 @@ public class UsageClient {
                 final GluonObservableObject<Device> notification =
                         DataProvider.retrieveObject(client.createObjectDataReader(Device.class));
                 notification.setOnFailed(event -> LOG.log(Level.WARNING, "Failed to register device.",
-                        ((ConnectStateEvent)event).getSource().getException()));
+                        event.getSource().getException()));
             }
         } else {
             LOG.log(Level.WARNING, "Usage Client is not supported on the current platform: {0}",

@@ -178,8 +178,7 @@ public class GluonCloudObjectDataReaderImpl<T> implements ObjectDataReader<T> {
                 break;
         }
 
-        T returnObject;
-        returnObject = unmarshallObject(jsonObjectRead);
+        T returnObject = unmarshallObject(jsonObjectRead);
         if (operationMode == OperationMode.CLOUD_FIRST) {
             try {
                 // In CLOUD_FIRST the local value is already unmarshalled; wait up to one minute

@@ -10,6 +10,7 @@ import com.gluonhq.impl.cloudlink.client.data.util.RestDataSourceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -51,7 +52,7 @@ public class GluonCloudRemoteFunctionChunkedListDataReaderImpl<E> implements Lis
         if (inputStream != null) {
             int responseCode = restDataSource.getResponseCode();
             // Any 4xx or 5xx status becomes an IOException.
-            if (responseCode >= 400) {
+            if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 inputStream.close();
                 throw new IOException("RemoteFunction failed with status code: " + restDataSource.getResponseCode() + ".");
             } else {

@@ -179,7 +179,7 @@ public class SerializationUtils {
         else if (float.class.equals(field.getType())) {
             // JSON numbers here go through double, so the float is widened. For example, 0.1f is
             // written as 0.10000000149011612 and narrows back to 0.1f when read with floatValue.
-            builder.add(field.getName(), new Float(field.getFloat(obj)).doubleValue());
+            builder.add(field.getName(), (double) field.getFloat(obj));
         }
         else if (int.class.equals(field.getType())) {
             builder.add(field.getName(), field.getInt(obj));
@@ -190,7 +190,7 @@ public class SerializationUtils {
         else if (String.class.equals(field.getType())) {
             String val = (String) field.get(obj);
             if (val != null) {
-                builder.add(field.getName(), (String) field.get(obj));
+                builder.add(field.getName(), val);
             }
         }
         else if (List.class.equals(field.getType())) {
@@ -287,7 +287,7 @@ public class SerializationUtils {
         else if (FloatProperty.class.equals(field.getType())) {
             FloatProperty property = (FloatProperty) field.get(obj);
             if (property != null) {
-                builder.add(field.getName(), new Float(property.get()).doubleValue());
+                builder.add(field.getName(), (double) property.get());
             }
         }
         else if (IntegerProperty.class.equals(field.getType())) {
@@ -407,7 +407,7 @@ public class SerializationUtils {
             // The float is widened to double as in the field writer; the "type" key restores the
             // float on reading.
             jsonInfoBuilder
-                    .add("value", new Float(((FloatProperty)value).get()).doubleValue() )
+                    .add("value", (double) ((FloatProperty)value).get() )
                     .add( "type", FloatProperty.class.getName() );
         }
         else if (value instanceof IntegerProperty) {
@@ -447,7 +447,7 @@ public class SerializationUtils {
             double doubleValue = jsonObject.getJsonNumber(field.getName()).doubleValue();
             // The value is narrowed from double. For example, 0.1 parses as the double 0.1 and
             // becomes 0.1f, and values beyond float range become infinity.
-            result = new Double(doubleValue).floatValue();
+            result = (float) doubleValue;
         }
         else if (int.class.equals(field.getType()) || Integer.class.equals(field.getType())) {
             // getInt truncates a fractional number, so 2.7 reads as 2, and keeps only the low 32
@@ -475,7 +475,7 @@ public class SerializationUtils {
         }
         else if (FloatProperty.class.equals(field.getType())) {
             double doubleValue = jsonObject.getJsonNumber(field.getName()).doubleValue();
-            Float val = new Double(doubleValue).floatValue();
+            Float val = (float) doubleValue;
             result = new SimpleFloatProperty(val);
         }
         else if (IntegerProperty.class.equals(field.getType())) {
@@ -527,7 +527,7 @@ public class SerializationUtils {
             field.setDouble(obj, jsonObject.getJsonNumber(field.getName()).doubleValue());
         }
         else if (float.class.equals(field.getType())) {
-            field.setFloat(obj, new Double(jsonObject.getJsonNumber(field.getName()).doubleValue()).floatValue());
+            field.setFloat(obj, (float) jsonObject.getJsonNumber(field.getName()).doubleValue());
         }
         else if (int.class.equals(field.getType())) {
             field.setInt(obj, jsonObject.getInt(field.getName()));
@@ -587,7 +587,7 @@ public class SerializationUtils {
             field.set(obj, jsonObject.getJsonNumber(field.getName()).doubleValue() );
         }
         else if (Float.class.equals(field.getType())) {
-            field.set(obj, Double.valueOf(jsonObject.getJsonNumber(field.getName()).doubleValue()).floatValue() );
+            field.set(obj, (float) jsonObject.getJsonNumber(field.getName()).doubleValue() );
         }
         else if (Integer.class.equals(field.getType())) {
             field.set(obj, jsonObject.getJsonNumber(field.getName()).intValue() );
@@ -606,7 +606,7 @@ public class SerializationUtils {
             property.set(val);
         }
         else if (FloatProperty.class.equals(field.getType())) {
-            float val = new Double(jsonObject.getJsonNumber(field.getName()).doubleValue()).floatValue();
+            float val = (float) jsonObject.getJsonNumber(field.getName()).doubleValue();
             FloatProperty property = (FloatProperty) field.get(obj);
             property.set(val);
         }
@@ -650,7 +650,7 @@ public class SerializationUtils {
         }
         else if (float.class.equals(fieldType) || Float.class.equals(fieldType)) {
             double doubleValue = jsonObject.getJsonNumber(fieldName).doubleValue();
-            result = new Double(doubleValue).floatValue();
+            result = (float) doubleValue;
         }
         else if (int.class.equals(fieldType) || Integer.class.equals(fieldType)) {
             result = jsonObject.getInt(fieldName);
@@ -674,7 +674,7 @@ public class SerializationUtils {
         }
         else if (FloatProperty.class.equals(fieldType)) {
             double doubleValue = jsonObject.getJsonNumber(fieldName).doubleValue();
-            Float val = new Double(doubleValue).floatValue();
+            Float val = (float) doubleValue;
             result = new SimpleFloatProperty(val);
         }
         else if (IntegerProperty.class.equals(fieldType)) {
@@ -705,7 +705,7 @@ public class SerializationUtils {
             result = jsonArray.getJsonNumber(i).doubleValue();
         }
         else if (Float.class.equals(fieldType)) {
-            result = new Double(jsonArray.getJsonNumber(i).doubleValue()).floatValue();
+            result = (float) jsonArray.getJsonNumber(i).doubleValue();
         }
         else if (Integer.class.equals(fieldType)) {
             result = jsonArray.getInt(i);
@@ -750,23 +750,23 @@ public class SerializationUtils {
         Object result = null;
         String type = jsonInfo.getString("type", "");
         if (type.equals(Boolean.class.getName())) {
-            result = (Boolean)jsonInfo.getBoolean("value");
+            result = jsonInfo.getBoolean("value");
         }
         else if (type.equals(Double.class.getName())) {
-            result = (Double)jsonInfo.getJsonNumber("value").doubleValue();
+            result = jsonInfo.getJsonNumber("value").doubleValue();
         }
         else if (type.equals(Float.class.getName())) {
             double doubleValue = jsonInfo.getJsonNumber("value").doubleValue();
-            result = new Double(doubleValue).floatValue();
+            result = (float) doubleValue;
         }
         else if (type.equals(Integer.class.getName())) {
-            result = (Integer)jsonInfo.getInt("value");
+            result = jsonInfo.getInt("value");
         }
         else if (type.equals(Long.class.getName())) {
-            result = (Long)jsonInfo.getJsonNumber("value").longValue();
+            result = jsonInfo.getJsonNumber("value").longValue();
         }
         else if (type.equals(String.class.getName())) {
-            result = (String)jsonInfo.getString("value");
+            result = jsonInfo.getString("value");
         }
         else if (type.equals(Enum.class.getName())) {
             String enumType = jsonInfo.getString("enum");
@@ -791,7 +791,7 @@ public class SerializationUtils {
         }
         else if (type.equals(FloatProperty.class.getName())) {
             double doubleValue = jsonInfo.getJsonNumber("value").doubleValue();
-            Float val = new Double(doubleValue).floatValue();
+            Float val = (float) doubleValue;
             result = new SimpleFloatProperty(val);
         }
         else if (type.equals(IntegerProperty.class.getName())) {

@@ -12,6 +12,7 @@ import com.gluonhq.connect.source.RestDataSource;
 import com.gluonhq.impl.cloudlink.client.CloudLinkConfiguration;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -82,7 +83,7 @@ public class RestDataSourceUtil {
             return "string";
         } else if (type != null && Void.class.isAssignableFrom(type)) {
             return "void";
-        } else if (response.getResponseCode() == 204) {
+        } else if (response.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) {
             return "void";
         } // determine converter type based on Content-Type header
         else {
